@@ -1,0 +1,106 @@
+package android.taobao.windvane.wvc.view.slider;
+
+import android.support.v4.view.PagerAdapter;
+import android.taobao.windvane.util.TaoLog;
+import android.taobao.windvane.wvc.WVCRenderEngine;
+import android.taobao.windvane.wvc.csslayout.WVCCSSNode;
+import android.taobao.windvane.wvc.parse.node.WVSliderNode;
+import android.taobao.windvane.wvc.viewmanager.WVCInstanceManager;
+import android.taobao.windvane.wvc.viewmanager.WVCViewGroupManager;
+import android.taobao.windvane.wvc.viewmanager.WVCViewManager;
+import android.view.View;
+import android.view.ViewGroup;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * @description: viewPage 适配器
+ */
+
+public class WVSliderAdapter extends PagerAdapter {
+
+    private String TAG = "WVSliderAdapter";
+
+    private WVSliderNode sliderNode;
+
+    /**
+     * Keyed by real item index, so each item's view is built once and reused across all virtual
+     * positions.
+     */
+    private Map<Integer, View> viewCache = new HashMap<>();
+
+    public WVSliderAdapter(WVCCSSNode node, WVCRenderEngine renderEngine) {
+        if (node != null && node instanceof WVSliderNode) {
+            sliderNode = (WVSliderNode) node;
+        }
+    }
+
+    public void destroy(){
+        sliderNode = null;
+        viewCache.clear();
+    }
+
+    @Override
+    public int getCount() {
+        // The very large count gives the endless effect; real items repeat via position modulo the
+        // item count.
+        return Integer.MAX_VALUE;
+    }
+
+    @Override
+    public boolean isViewFromObject(View view, Object o) {
+        return view == o;
+    }
+
+    @Override
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        // Nothing is removed from the container here; instantiateItem detaches cached views from
+        // their old parent before re-adding them.
+        int index = position % sliderNode.getWVCSliderItemsCount();
+        TaoLog.d(TAG, "destroyItemposition:"+position + " index:" + index);
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        int index = position % sliderNode.getWVCSliderItemsCount();
+
+        TaoLog.d(TAG, "instantiateItemposition:"+position + " index:" + index);
+        View view;
+        // The size check assumes the cache fills in index order; an item cached out of order is
+        // rebuilt and replaces its entry.
+        if (viewCache != null && viewCache.size() > index && viewCache.get(index) != null) {
+            // A cached view can still be attached at another position, and addView throws if the
+            // child already has a parent, so it is detached first.
+            ViewGroup parent = (ViewGroup) viewCache.get(index).getParent();
+            if (parent != null) {
+                parent.removeView(viewCache.get(index));
+            }
+            container.addView(viewCache.get(index));
+            view = viewCache.get(index);
+        } else {
+            WVCCSSNode node = sliderNode.getWVCSliderItemByIndex(index);
+            WVCViewManager viewManager = WVCInstanceManager.getInstance().getViewManagerByName(node.getName());
+            view = viewManager.createViewInstance(container.getContext(), node, null);
+            if (viewManager instanceof WVCViewGroupManager) {
+                ((WVCViewGroupManager) viewManager).createViewHierarchy((ViewGroup) view, node, null);
+            }
+
+            viewManager.applyStyle(view, node);
+            // Cached before binding so later positions of the same item reuse this view.
+            viewCache.put(index, view);
+            viewManager.setNode(view, node);
+            viewManager.bindData(view, node);
+            node.onCSSLayout();
+            //需要根据layoutparams进行布局
+            if (viewManager instanceof WVCViewGroupManager) {
+                ((WVCViewGroupManager) viewManager).layout((ViewGroup) view, node);
+            }
+
+            container.addView(view);
+        }
+
+        return view;
+    }
+
+}

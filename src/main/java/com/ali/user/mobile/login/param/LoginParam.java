@@ -1,0 +1,33 @@
+package com.ali.user.mobile.login.param;
+
+import java.io.Serializable;
+import java.util.Map;
+
+public class LoginParam implements Serializable {
+
+	private static final long	serialVersionUID	= 1L;
+	/**登录账号*/
+	public String				loginAccount;
+	/**密码*/
+	public String				loginPassword;
+	/**来源*/
+	public String				scene;
+    public String               apiReferer;
+	/**登录类型*/
+	public String               loginType;
+	/**当前用户验证方式*/
+	public LoginValidType		validateTpye;
+	/**验证码ID*/
+	public String				checkCodeId;
+	/**验证码*/
+	public String				checkCode;
+	public String				ssoToken;
+	public String				token;
+	public String				tid;
+	public String				alipayEnvJson;
+	public String				taobaoEnvJson;
+	/**透传参数*/
+	public Map<String, String>	externParams;
+	/**是否从注册界面进行登录，默认为false*/
+	public boolean		isFromRegister;
+}

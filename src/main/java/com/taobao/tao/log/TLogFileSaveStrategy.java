@@ -1,0 +1,5 @@
+package com.taobao.tao.log;
+
+public enum TLogFileSaveStrategy {
+    ONEFILE, MOREFILE;
+}

@@ -1,0 +1,44 @@
+package com.uc.webview.export.utility;
+
+import com.pnf.dex2jar;
+
+import java.util.Formatter;
+import java.util.Locale;
+
+final class FormatterThreadLocal extends ThreadLocal {
+	/**
+	 * One buffer per instance, shared by every thread's formatter, which is why creation is
+	 * synchronized.
+	 */
+	StringBuilder buffer;
+
+	FormatterThreadLocal() {
+		buffer = new StringBuilder();
+	}
+
+	/**
+	 * Each call clears the shared buffer before returning the formatter, so earlier output never
+	 * leaks into the next format.
+	 */
+	@Override
+	public final Object get() {
+		dex2jar.setActive(dex2jar.isActive() ? 1 : 0);
+		Formatter formatter = (Formatter) super.get();
+		this.buffer.setLength(0);
+		return formatter;
+	}
+
+	@Override
+	protected final Object initialValue() {
+		return createFormatter();
+	}
+
+	private Formatter createFormatter() {
+		dex2jar.setActive(dex2jar.isActive() ? 1 : 0);
+		Formatter formatter;
+		synchronized (this) {
+			formatter = new Formatter(this.buffer, Locale.getDefault());
+		}
+		return formatter;
+	}
+}

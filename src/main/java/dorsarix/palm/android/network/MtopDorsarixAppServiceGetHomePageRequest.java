@@ -1,0 +1,61 @@
+package dorsarix.palm.android.network;
+
+import mtopsdk.mtop.domain.IMTOPDataObject;
+
+/**
+ * Request for the home page data of one number; it needs ecode and a logged-in session.
+ */
+public class MtopDorsarixAppServiceGetHomePageRequest implements IMTOPDataObject{
+    
+    private String API_NAME = "mtop.dorsarix.appService.getHomePage";// 具体业务的api
+    private String VERSION = "1.0";// api版本号
+    private boolean NEED_ECODE = true;
+    private boolean NEED_SESSION = true;// 是否需要登陆后才能访问 true false
+    /**
+     * Null by default; set it before sending to pick which number's home page is fetched.
+     */
+    private String number = null;
+    
+    
+    public String getAPI_NAME() {
+        return API_NAME;
+    }
+
+    public void setAPI_NAME(String API_NAME) {
+        this.API_NAME = API_NAME;
+    }
+
+    public String getVERSION() {
+        return VERSION;
+    }
+
+    public void setVERSION(String VERSION) {
+        this.VERSION = VERSION;
+    }
+
+    public boolean isNEED_ECODE() {
+        return NEED_ECODE;
+    }
+
+    public void setNEED_ECODE(boolean NEED_ECODE) {
+        this.NEED_ECODE = NEED_ECODE;
+    }
+
+    public boolean isNEED_SESSION() {
+        return NEED_SESSION;
+    }
+
+    public void setNEED_SESSION(boolean NEED_SESSION) {
+        this.NEED_SESSION = NEED_SESSION;
+    }
+    
+    
+    public String getNumber() {
+        return number;
+    }
+
+    public void setNumber(String number) {
+        this.number = number;
+    }
+
+}
