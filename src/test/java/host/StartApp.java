@@ -14,9 +14,12 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
+import standin.server.StandInServer;
+
 /**
  * The start: plays the host's part only. It reads the Application and the launcher that the manifest names;
- * while either is still out of the build it says so, else it runs {@link StartScreen} under Robolectric.
+ * while either is still out of the build it says so, else it starts the stand-in server (port: standin.port, default
+ * any free one), points standin.url at it and runs {@link StartScreen} under Robolectric.
  */
 public class StartApp {
 
@@ -47,7 +50,14 @@ public class StartApp {
                 return;
             }
         }
-        Result result = new JUnitCore().run(StartScreen.class);
+        StandInServer server = StandInServer.start(Integer.getInteger("standin.port", 0));
+        System.setProperty("standin.url", server.url());
+        Result result;
+        try {
+            result = new JUnitCore().run(StartScreen.class);
+        } finally {
+            server.stop();
+        }
         for (Failure failure : result.getFailures()) {
             System.out.println(failure.getTrace());
         }
