@@ -91,7 +91,10 @@ public class MtopGateway implements HttpHandler {
             }
             String data = params.get("data");
             JSONObject fields = data == null ? null : JSON.parseObject(data);
-            Object answer = handler.answer(new Call(api, v, fields == null ? new JSONObject() : fields, session, exchange));
+            Object answer;
+            synchronized (server) {
+                answer = handler.answer(new Call(api, v, fields == null ? new JSONObject() : fields, session, exchange));
+            }
             envelope.put("data", answer == null ? new JSONObject() : answer);
             ret = "SUCCESS::调用成功";
         } catch (Failure e) {

@@ -24,11 +24,17 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.util.Base64;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
+
+import javax.crypto.Cipher;
 
 public class StandInServer {
 
@@ -39,11 +45,21 @@ public class StandInServer {
     /** The customer, seeded from customer.json; orders change it. */
     public final JSONObject customer;
     private final Map<String, JSONObject> sessions = new ConcurrentHashMap<String, JSONObject>();
+    /** Auto-login token -> userId, issued with each session, revoked by its logout. */
+    private final Map<String, String> autoLoginTokens = new ConcurrentHashMap<String, String>();
+    private final KeyPair keyPair;
     private final Map<String, JSONArray> kept = new ConcurrentHashMap<String, JSONArray>();
     public final MtopGateway gateway = new MtopGateway(this);
 
     private StandInServer(int port) throws IOException {
         customer = JSON.parseObject(read(StandInServer.class.getResourceAsStream("customer.json")));
+        try {
+            KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
+            generator.initialize(1024);
+            keyPair = generator.generateKeyPair();
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.setExecutor(Executors.newCachedThreadPool());
         routes();
@@ -103,31 +119,66 @@ public class StandInServer {
         http.createContext(path, handler);
     }
 
-    /** Opens a session for the customer: sid, ecode, userId, nick. */
+    /**
+     * Opens a session for the customer, in the shape of a login answer: sid, ecode, userId, nick, cookies,
+     * autoLoginToken (valid until the session's logout), logintime and expires (seconds).
+     */
     public JSONObject openSession() {
+        JSONObject login = customer.getJSONObject("login");
         JSONObject session = new JSONObject();
-        session.put("sid", UUID.randomUUID().toString().replace("-", ""));
-        session.put("ecode", UUID.randomUUID().toString().replace("-", ""));
-        session.put("userId", customer.getJSONObject("login").getString("userId"));
-        session.put("nick", customer.getJSONObject("login").getString("nick"));
-        session.put("expires", System.currentTimeMillis() + SESSION_MILLIS);
+        session.put("sid", newId());
+        session.put("ecode", newId());
+        session.put("userId", login.getString("userId"));
+        session.put("nick", login.getString("nick"));
+        session.put("cookies", login.getJSONArray("cookies"));
+        session.put("autoLoginToken", newId());
+        session.put("logintime", System.currentTimeMillis() / 1000);
+        session.put("expires", (System.currentTimeMillis() + SESSION_MILLIS) / 1000);
         sessions.put(session.getString("sid"), session);
+        autoLoginTokens.put(session.getString("autoLoginToken"), login.getString("userId"));
         return session;
+    }
+
+    /** The userId that an auto-login token was issued to; null for an unknown or revoked one. */
+    public String autoLoginUser(String token) {
+        return token == null ? null : autoLoginTokens.get(token);
     }
 
     /** The open session of this sid; null for none, an unknown, closed or expired one. */
     public JSONObject session(String sid) {
         JSONObject session = sid == null ? null : sessions.get(sid);
-        if (session != null && session.getLong("expires") < System.currentTimeMillis()) {
+        if (session != null && session.getLong("expires") * 1000 < System.currentTimeMillis()) {
             sessions.remove(sid);
             return null;
         }
         return session;
     }
 
+    /** Closes the session and revokes its auto-login token. */
     public void closeSession(String sid) {
-        if (sid != null) {
-            sessions.remove(sid);
+        JSONObject session = sid == null ? null : sessions.remove(sid);
+        if (session != null) {
+            autoLoginTokens.remove(session.getString("autoLoginToken"));
+        }
+    }
+
+    static String newId() {
+        return UUID.randomUUID().toString().replace("-", "");
+    }
+
+    /** The server's RSA public key: Base64 of its X.509 (DER) encoding. */
+    public String publicKey() {
+        return Base64.getEncoder().encodeToString(keyPair.getPublic().getEncoded());
+    }
+
+    /** Decrypts Base64 of RSA/ECB/PKCS1Padding made with publicKey(); null when it does not decrypt. */
+    public String decrypt(String base64) {
+        try {
+            Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
+            cipher.init(Cipher.DECRYPT_MODE, keyPair.getPrivate());
+            return new String(cipher.doFinal(Base64.getMimeDecoder().decode(base64)), StandardCharsets.UTF_8);
+        } catch (GeneralSecurityException | RuntimeException e) {
+            return null;
         }
     }
 
