@@ -65,7 +65,7 @@ public class LogUtils {
         log(tag, log, VERBOSE, IS_VERBOSE_UPLOAD);
     }
 
-    private static void debug(final String log) {
+    public static void debug(final String log) {
         debug(TAG, log);
     }
 
@@ -73,7 +73,7 @@ public class LogUtils {
         log(tag, log, DEBUG, IS_DEBUG_UPLOAD);
     }
 
-    private static void info(final String log) {
+    public static void info(final String log) {
         info(TAG, log);
     }
 
@@ -156,6 +156,22 @@ public class LogUtils {
      * The throwable is always reported through the executor; the stack trace is printed only in
      * debug. This does not call log, so log's own error handling cannot recurse.
      */
+    public static void printException(final Throwable e) {
+        printExceptionStackTrace(e);
+    }
+
+    public static void warn(final String log) {
+        warning(TAG, log);
+    }
+
+    public static void log(final String log) {
+        debug(TAG, log);
+    }
+
+    public static void logWithTag(final String tag, final String log) {
+        debug(tag, log);
+    }
+
     public static void printExceptionStackTrace(final Throwable e) {
         GlobalExcutorUtil.excutor(new Runnable() {
             @Override

@@ -1,0 +1,118 @@
+package com.alipay.android.app.sys;
+
+import java.util.UUID;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.content.pm.PackageInfo;
+
+import com.alipay.android.app.helper.MspConfig;
+import com.alipay.android.app.pay.GlobalConstant;
+
+/**
+ * 进程内的收银台上下文：应用 Context、配置（从不为空）、提交状态、当前窗口模板名。
+ */
+public class GlobalContext {
+
+    private static final GlobalContext sInstance = new GlobalContext();
+    private static String sCurrentWinTpName;
+
+    private Context mContext;
+    private MspConfig mConfig;
+    private volatile boolean mSubmitState;
+    private boolean mOnPauseSendFbTimeout;
+    private String mTradeNo;
+    private int mNetDegrade;
+    private final long mStartTime = System.currentTimeMillis();
+
+    public static GlobalContext getInstance() {
+        return sInstance;
+    }
+
+    public void init(Context context, MspConfig config) {
+        mContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        mConfig = config;
+        GlobalConstant.loadProperties(mContext);
+    }
+
+    public void init(Context context, String channel) {
+        if (channel != null) {
+            GlobalConstant.channelInfo = channel;
+        }
+        init(context, MspConfig.getInstance());
+    }
+
+    public Context getContext() {
+        return mContext;
+    }
+
+    public MspConfig getConfig() {
+        return mConfig != null ? mConfig : MspConfig.getInstance();
+    }
+
+    public void setIsSubmitState(boolean submit) {
+        mSubmitState = submit;
+    }
+
+    public boolean isSubmitState() {
+        return mSubmitState;
+    }
+
+    public void setOnPauseSendFbTimeout(boolean send) {
+        mOnPauseSendFbTimeout = send;
+    }
+
+    public boolean isOnPauseSendFbTimeout() {
+        return mOnPauseSendFbTimeout;
+    }
+
+    /** 本机的设备标识，首次生成后保存。 */
+    public String getUtdid() {
+        if (mContext == null) {
+            return "";
+        }
+        SharedPreferences prefs = mContext.getSharedPreferences("msp_device", Context.MODE_PRIVATE);
+        String utdid = prefs.getString("utdid", null);
+        if (utdid == null) {
+            utdid = UUID.randomUUID().toString().replace("-", "").substring(0, 24);
+            prefs.edit().putString("utdid", utdid).commit();
+        }
+        return utdid;
+    }
+
+    public void setmTradeNo(String tradeNo) {
+        mTradeNo = tradeNo;
+    }
+
+    public void setNetDegrade(int degrade) {
+        mNetDegrade = degrade;
+    }
+
+    /** 进程内收银台启动至今的毫秒数。 */
+    public long getProcessTime() {
+        return System.currentTimeMillis() - mStartTime;
+    }
+
+    public static void updateCurrentWinTpName(String name) {
+        sCurrentWinTpName = name;
+    }
+
+    public static String getCurrentWinTpName() {
+        return sCurrentWinTpName;
+    }
+
+    public static String getPackageName() {
+        Context context = sInstance.mContext;
+        return context == null ? "" : context.getPackageName();
+    }
+
+    public static String getPackageVersion() {
+        Context context = sInstance.mContext;
+        try {
+            PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
+            return info.versionName;
+        } catch (Exception e) {
+            return "";
+        }
+    }
+}

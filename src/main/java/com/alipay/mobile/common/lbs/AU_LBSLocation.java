@@ -1,0 +1,7 @@
+package com.alipay.mobile.common.lbs;
+
+/**
+ * 一次定位结果。
+ */
+public class AU_LBSLocation {
+}
