@@ -107,6 +107,14 @@ public class MspAssistUtil {
         GlobalConstant.loadProperties(mContext);
     }
 
+    public static void loadConfig(Context mContext) {
+        GlobalConstant.loadProperties(mContext);
+    }
+
+    public static boolean isBlocked() {
+        return false;
+    }
+
     /**
      * Only the "app-and" and "embedded-alios" kernels take part. Once the interval has passed
      * since the last check, only the stored check time is refreshed.

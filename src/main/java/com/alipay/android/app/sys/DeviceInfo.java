@@ -126,7 +126,7 @@ public class DeviceInfo {
 
     public static String getAPN() {
         NetworkInfo info = activeNetwork();
-        return info == null ? "" : info.getTypeName().toLowerCase(Locale.US);
+        return info == null || info.getTypeName() == null ? "" : info.getTypeName().toLowerCase(Locale.US);
     }
 
     public static NetConnectionType getNetConnectionType() {

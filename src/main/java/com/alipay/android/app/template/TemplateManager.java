@@ -213,8 +213,8 @@ public class TemplateManager {
 						Template templateFromServer = getTemplateItem(tpl.templateJsonList.get(i));
 						Template templateFromLocal = getLocalTemplateWithRes(templateFromServer.tplId, resources);
 
-						if (!whetherNeedUpdate(templateFromLocal, templateFromServer)) {
-							// 不需要更新
+						if (whetherNeedUpdate(templateFromServer, templateFromLocal)) {
+							// 需要更新
 							needUpdate = true;
 						} else {
 							needUpdate = false;
