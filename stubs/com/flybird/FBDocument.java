@@ -51,6 +51,7 @@ public class FBDocument implements ITemplateClickCallback {
     private TemplatePasswordService mPassword;
     private LinearLayout mLayout;
     private ProgressBar mLoading;
+    private boolean mKeyboardShown;
     private final Map<String, TextView> mViews = new HashMap<String, TextView>();
 
     public FBDocument(Activity activity, String tpl, String varJson, Object unused, boolean inBg, int titleHeight,
@@ -225,6 +226,7 @@ public class FBDocument implements ITemplateClickCallback {
                     boolean num = Boolean.TRUE.equals(((JSONObject) view.getTag()).getBoolean("num"));
                     mKeyboard.showKeyboard((EditText) view, num ? KeyboardType.num : KeyboardType.text, null,
                             mLayout, true, 200);
+                    mKeyboardShown = true;
                 }
                 return;
             }
@@ -236,9 +238,9 @@ public class FBDocument implements ITemplateClickCallback {
     }
 
     boolean hideKeyboard() {
-        if (mKeyboard != null && mLayout != null && mLayout.findFocus() instanceof EditText) {
+        if (mKeyboardShown) {
             mKeyboard.hideKeyboard(mLayout);
-            mLayout.findFocus().clearFocus();
+            mKeyboardShown = false;
             return true;
         }
         return false;

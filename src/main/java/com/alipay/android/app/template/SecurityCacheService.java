@@ -8,7 +8,8 @@ import com.alipay.android.app.sys.GlobalContext;
 import com.alipay.android.app.template.rpc.Template;
 
 /**
- * 模板的持久缓存：键值存在应用私有的 SharedPreferences 里，模板以 JSON 保存；写 null 即删除。
+ * 模板的持久缓存：键值存在应用私有的 SharedPreferences 里，字符串和模板（JSON）各占一套键，
+ * 同名不相覆盖；写 null 即删除。
  */
 public class SecurityCacheService {
 	private static final SecurityCacheService sInstance = new SecurityCacheService();
@@ -23,10 +24,10 @@ public class SecurityCacheService {
 	}
 
 	public String getStringValue(String key) {
-		return prefs().getString(key, null);
+		return prefs().getString("s:" + key, null);
 	}
 
-	public void set(String key, String value) {
+	private void put(String key, String value) {
 		if (value == null) {
 			prefs().edit().remove(key).commit();
 		} else {
@@ -34,12 +35,16 @@ public class SecurityCacheService {
 		}
 	}
 
+	public void set(String key, String value) {
+		put("s:" + key, value);
+	}
+
 	public void set(String key, Template template) {
-		set(key, template == null ? null : JSON.toJSONString(template));
+		put("t:" + key, template == null ? null : JSON.toJSONString(template));
 	}
 
 	public Template getTemplateValue(String key) {
-		String value = getStringValue(key);
+		String value = prefs().getString("t:" + key, null);
 		return value == null ? null : JSON.parseObject(value, Template.class);
 	}
 }

@@ -28,6 +28,7 @@ import standin.server.StandInServer;
 class CashierHarness implements PayTask.OnPayListener {
     static StandInServer server;
     String status, memo, result;
+    boolean paid;
 
     static void startServer() {
         if (server == null) {
@@ -38,6 +39,7 @@ class CashierHarness implements PayTask.OnPayListener {
 
     @Override
     public void onPaySuccess(Context context, String resultStatus, String memo, String result) {
+        paid = true;
         onPayFailed(context, resultStatus, memo, result);
     }
 

@@ -287,7 +287,7 @@ public class FlybirdActionType {
 						else {
 							// 当act为exit处理方法
 							if (jsonAction.has("act")) {
-								JSONObject action = actionSource.optJSONObject("name");
+								JSONObject action = jsonAction.optJSONObject("act");
 								if (action != null) {
 								    actions[i] = action.optString("name");
 								    if (ACTION_STRING_EXIT.equals(actions[i])) {

@@ -406,7 +406,7 @@ public class FlybirdEventHandler
                                 "FlybirdEventHandler.handleEvent", resp);
                 String[] scanParams = actionType.getActionParams();
 
-                if (scanParams != null && scanParams.length >= 4)
+                if (scanParams != null && scanParams.length >= 5)
                 {
                     if (TextUtils.equals(scanParams[0], "fp"))
                     {

@@ -241,7 +241,7 @@ public class FlyBirdWindowActivityAdapter extends FlybirdIFormShower {
 
     @Override
     public void finish() {
-        return;
+        mActivity.finish();
     }
 
     @Override

@@ -52,7 +52,6 @@ import java.util.Stack;
  */
 public class FlybirdLocalViewActivityAdapter extends FlybirdIFormShower implements FlybirdLocalViewOperation{
 
-	private Activity mActivity = null;
 
 	public int mBizId = 0;
 

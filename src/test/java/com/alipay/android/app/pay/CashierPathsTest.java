@@ -1,0 +1,116 @@
+package com.alipay.android.app.pay;
+
+import static com.alipay.android.app.pay.CashierHarness.dialog;
+import static com.alipay.android.app.pay.CashierHarness.shown;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.DialogInterface;
+import android.view.KeyEvent;
+import android.widget.Button;
+import android.widget.EditText;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import com.alipay.android.app.tid.TidInfo;
+import com.alipay.android.app.ui.quickpay.window.MiniPayActivity;
+
+import standin.server.CashierRoutes;
+
+/** The cashier's other ends: a wrong password, no network, a bad order, an empty order, and a paid order. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class CashierPathsTest {
+    private final CashierHarness listener = new CashierHarness();
+    private final CashierRoutes.Billing unpaid = CashierRoutes.billing;
+
+    @BeforeClass
+    public static void server() {
+        CashierHarness.startServer();
+    }
+
+    @After
+    public void restore() {
+        CashierRoutes.billing = unpaid;
+        GlobalConstant.serverHttpUrl = null;
+    }
+
+    private MiniPayActivity pay(String order) throws Exception {
+        new PayTask(Robolectric.buildActivity(Activity.class).setup().get(), listener).pay(order, "");
+        return CashierHarness.cashierWindow();
+    }
+
+    /** The first back only hides the keyboard of the focused input; the next one leaves the cashier. */
+    private void backKeyCancels(MiniPayActivity cashier) throws Exception {
+        KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+        assertTrue(cashier.onKeyDown(KeyEvent.KEYCODE_BACK, back));
+        CashierHarness.until("keyboard hidden", () -> true);
+        assertNull(listener.status);
+        cashier.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+        listener.waitResult();
+        assertEquals("6001", listener.status);
+        assertFalse(listener.paid);
+    }
+
+    @Test
+    public void wrongPasswordGoesBackToThePageAndTheBackKeyCancels() throws Exception {
+        MiniPayActivity cashier = pay(PayTaskTest.ORDER);
+        shown(cashier, EditText.class, null).setText("654321");
+        shown(cashier, Button.class, "确认付款").performClick();
+        dialog("支付密码不正确").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shown(cashier, Button.class, "确认付款");
+        backKeyCancels(cashier);
+        // the cashier's tid and client key were kept
+        assertTrue(TidInfo.checkTidFormat(TidInfo.getTidInfo().getTid()));
+    }
+
+    @Test
+    public void unreachableCashierOffersRedo() throws Exception {
+        GlobalConstant.serverHttpUrl = "http://127.0.0.1:1/mcashier";
+        MiniPayActivity cashier = pay(PayTaskTest.ORDER);
+        GlobalConstant.serverHttpUrl = null;
+        dialog("网络不给力").getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shown(cashier, Button.class, "确认付款");
+        backKeyCancels(cashier);
+    }
+
+    @Test
+    public void incompleteOrderEndsWithTheAppError() throws Exception {
+        pay("partner=\"P\"");
+        dialog("订单信息不完整(302)").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        listener.waitResult();
+        assertEquals("6001", listener.status);
+    }
+
+    @Test
+    public void emptyOrderIsAParamsError() throws Exception {
+        new PayTask(Robolectric.buildActivity(Activity.class).setup().get(), listener).pay("", "");
+        listener.waitResult();
+        assertEquals("4001", listener.status);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
+    public void billingThatTakesTheMoneyEndsPaid() throws Exception {
+        CashierRoutes.billing = (tradeNo, order) -> true;
+        MiniPayActivity cashier = pay(PayTaskTest.ORDER);
+        shown(cashier, EditText.class, null).setText("123456");
+        shown(cashier, Button.class, "确认付款").performClick();
+        listener.waitResult();
+        assertTrue(listener.paid);
+        assertEquals("9000", listener.status);
+        assertEquals("success=\"true\"&trade_no=\"T100\"", listener.result);
+    }
+}
