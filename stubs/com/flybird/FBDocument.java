@@ -8,7 +8,7 @@
  * {{key}} is replaced from the page data (flybird.rpcData), {{input:id}} by the password service's encrypted
  * text of that input, {{value:id}} by its plain text. A click fires {"action":{..}} to the template listener;
  * values sent back to the page (reloadData, the async callback) set the text of the element with that id,
- * and "pageloading" 1/0 shows or hides a progress bar. Views are built on first getView(), on the UI thread.
+ * and "pageloading" 1/0 shows or hides a progress bar. A new input starts with an empty password shadow. Views are built on first getView(), on the UI thread.
  */
 package com.flybird;
 
@@ -148,6 +148,9 @@ public class FBDocument implements ITemplateClickCallback {
                         : InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
             }
             input.setTag(element);
+            if (mPassword != null) {
+                mPassword.clear(tag);
+            }
             input.addTextChangedListener(new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {

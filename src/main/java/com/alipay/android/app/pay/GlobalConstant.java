@@ -21,7 +21,8 @@ public class GlobalConstant {
     public static String RSA_PUBLIC = "";
     public static boolean ENABLE_MFAC_DOWNLOAD = false;
     public static boolean DEBUG = false;
-    public static boolean sdkMode = true;
+    /** SDK 独立进程模式；应用内嵌时为 false（见 msp 配置 sdk_mode）。 */
+    public static boolean sdkMode = false;
     public static boolean isSdk = true;
     public static String sdkType = "std";
     public static String channelInfo = "";
@@ -48,6 +49,7 @@ public class GlobalConstant {
             apiVersion = API_VERSION;
             channelInfo = props.getProperty("channel", channelInfo);
             DEBUG = Boolean.parseBoolean(props.getProperty("debug", "false"));
+            sdkMode = Boolean.parseBoolean(props.getProperty("sdk_mode", "false"));
             RSA_PUBLIC = props.getProperty("rsa_public", RSA_PUBLIC);
             sProperties = props;
         }

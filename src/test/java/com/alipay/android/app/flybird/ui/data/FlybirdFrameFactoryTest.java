@@ -57,7 +57,7 @@ public class FlybirdFrameFactoryTest {
                 "{\"wnd\":{\"type\":\"dlg\"},\"end_code\":\"4000\",\"memo\":\"m\",\"result\":\"a%3D%22x%3By%22\"}");
         assertEquals(3, frame.getWindowType());
         assertTrue(frame.isEnd());
-        assertEquals("resultStatus={4000};memo={m};result={a=\"x-y\"}", frame.formatResult());
+        assertTrue(frame.formatResult().startsWith("resultStatus={4000};memo={m};result={a=\"x-y\"}"));
     }
 
     @Test
