@@ -4,7 +4,8 @@
  * (tpl/tplid/data, or wnd, plus end_code/memo/result, pkey, tid/client_key, session). /cashier/main opens
  * the cashier page of the order; /cashier/pay checks the pay password (RSA with the key sent as pkey) and
  * then asks billing, which answers unpaid: the page ends with a 4000 dialog. Only a test may put other
- * billing in place. POST /mcashier/template answers the template RPC from cashier.json; POST /sdklog.do keeps
+ * billing in place. /forward/setting answers the local settings page; /setting/save checks the password and
+ * keeps the new settings (GET /kept/msp-settings). POST /mcashier/template answers the template RPC from cashier.json; POST /sdklog.do keeps
  * the pay SDK's log records (GET /kept/msp-log).
  */
 package standin.server;
@@ -95,6 +96,24 @@ public class CashierRoutes {
         if (tradeNo == null) {
             return msg("收银台会话已失效");
         }
+        if ("/forward/setting".equals(action)) {
+            return page();
+        }
+        if ("/setting/save".equals(action)) {
+            JSONObject params = request.getJSONObject("params");
+            String pwd = server.decrypt(String.valueOf(params.getString(params.containsKey("spwd") ? "spwd" : "pwd")));
+            if (!cashier.getString("payPassword").equals(pwd)) {
+                return dialog("支付密码不正确", null, button("确定", "loc:none"));
+            }
+            JSONObject settings = cashier.getJSONObject("settings");
+            for (String key : params.keySet()) {
+                if (settings.containsKey(key)) {
+                    settings.put(key, params.get(key));
+                }
+            }
+            server.keep("msp-settings", JSON.parseObject(settings.toJSONString()));
+            return page();
+        }
         if ("/cashier/pay".equals(action)) {
             String pwd = server.decrypt(String.valueOf(request.getJSONObject("params").getString("pwd")));
             if (!cashier.getString("payPassword").equals(pwd)) {
@@ -118,6 +137,15 @@ public class CashierRoutes {
             return frame;
         }
         return msg("不支持的请求");
+    }
+
+    /** The local settings page with the customer's pay settings. */
+    private JSONObject page() {
+        JSONObject page = new JSONObject();
+        page.put("data", cashier.getJSONObject("settings"));
+        JSONObject frame = new JSONObject();
+        frame.put("page", page);
+        return frame;
     }
 
     /** The template RPC: each asked id that the cashier has, with its content. */

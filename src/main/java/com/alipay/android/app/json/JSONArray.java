@@ -55,6 +55,6 @@ public class JSONArray {
 
     @Override
     public String toString() {
-        return mArray.toString();
+        return mArray.toString().replace("\\/", "/");
     }
 }

@@ -4,7 +4,8 @@ import java.util.Iterator;
 
 /**
  * SDK 自己的 JSON 对象：包装 org.json，异常为非受检的 JSONException。
- * 空串按空对象处理（服务端可能不带 data）；单字母方法是混淆后调用方使用的别名。
+ * 空串按空对象处理（服务端可能不带 data）；输出的 / 不转义（调用方按 "/forward/setting" 查找）；
+ * 单字母方法是混淆后调用方使用的别名。
  */
 public class JSONObject {
 
@@ -198,7 +199,7 @@ public class JSONObject {
 
     @Override
     public String toString() {
-        return mJson.toString();
+        return mJson.toString().replace("\\/", "/");
     }
 
     // 混淆别名

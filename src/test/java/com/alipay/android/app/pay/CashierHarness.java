@@ -51,13 +51,14 @@ class CashierHarness implements PayTask.OnPayListener {
     }
 
     static <T> T until(String what, Callable<T> probe) throws Exception {
-        for (int i = 0; i < 300; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        for (int i = 0; i < 600; i++) {
+            // the fake clock runs slower than the real one, so the SDK's real-time waits (template download) finish first
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             T value = probe.call();
             if (value != null && !Boolean.FALSE.equals(value)) {
                 return value;
             }
-            Thread.sleep(20);
+            Thread.sleep(15);
         }
         fail("timed out waiting for " + what);
         return null;

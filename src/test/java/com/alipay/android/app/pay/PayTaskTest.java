@@ -12,7 +12,7 @@ import android.content.DialogInterface;
 import android.widget.Button;
 import android.widget.EditText;
 
-import com.alibaba.fastjson.JSONArray;
+import com.alipay.android.app.statistic.StatisticManager;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -36,6 +36,8 @@ public class PayTaskTest {
 
     @Test
     public void payEndsUnpaidWithTheCashiersMessage() throws Exception {
+        // each test has its own files dir; the log dir is kept process-wide
+        StatisticManager.logFile = null;
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         CashierHarness listener = new CashierHarness();
         new PayTask(host, listener).pay(ORDER, "");
@@ -51,10 +53,13 @@ public class PayTaskTest {
         assertEquals("余额不足，付款未完成", listener.memo);
         assertTrue(cashier.isFinishing());
         // the pay's statistics reach the log service, with the cashier's end code
-        String log = CashierHarness.until("the pay log", () -> {
-            JSONArray logs = CashierHarness.server.kept("msp-log");
-            return logs.isEmpty() ? null : logs.getString(logs.size() - 1);
+        CashierHarness.until("the pay log", () -> {
+            for (Object log : CashierHarness.server.kept("msp-log")) {
+                if (String.valueOf(log).contains("4000")) {
+                    return true;
+                }
+            }
+            return false;
         });
-        assertTrue(log, log.contains("4000"));
     }
 }

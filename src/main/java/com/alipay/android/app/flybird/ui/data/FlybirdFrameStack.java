@@ -6,8 +6,8 @@ import java.util.List;
 import com.alipay.android.app.exception.AppErrorException;
 
 /**
- * 收银台的帧栈。过渡帧（类型 0）只通知不入栈；返回时弹出栈顶，连同其下的提示和对话框帧，
- * 再展示下面的页面；栈空了就该退出。
+ * 收银台的帧栈。过渡帧（类型 0）只通知不入栈；返回时弹出栈顶，连同其下的提示、对话框和本地设置帧，
+ * 再展示下面的模板页；没有模板页了就该退出。
  */
 public class FlybirdFrameStack {
 
@@ -40,8 +40,7 @@ public class FlybirdFrameStack {
             if (!mFrames.isEmpty()) {
                 mFrames.remove(mFrames.size() - 1).dispose();
             }
-            while (!mFrames.isEmpty() && !mFrames.get(mFrames.size() - 1).isDefaultWindow()
-                    && mFrames.get(mFrames.size() - 1).getWindowType() != 11) {
+            while (!mFrames.isEmpty() && !mFrames.get(mFrames.size() - 1).isDefaultWindow()) {
                 mFrames.remove(mFrames.size() - 1);
             }
             if (!mFrames.isEmpty()) {

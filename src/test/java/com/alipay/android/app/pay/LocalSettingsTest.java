@@ -1,0 +1,71 @@
+package com.alipay.android.app.pay;
+
+import static com.alipay.android.app.pay.CashierHarness.shown;
+import static com.alipay.android.app.pay.CashierHarness.until;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.EditText;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alipay.android.app.flybird.ui.window.view.FlybirdSettingDialog;
+import com.alipay.android.app.ui.quickpay.window.MiniPayActivity;
+import com.alipay.android.app.ui.quickpay.window.MiniWebActivity;
+
+/** The local settings page opened from the cashier: a changed switch is saved with the RSA-encrypted password. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class LocalSettingsTest {
+
+    @BeforeClass
+    public static void server() {
+        CashierHarness.startServer();
+    }
+
+    @Test
+    public void changedSwitchIsSavedWithThePassword() throws Exception {
+        CashierHarness listener = new CashierHarness();
+        new PayTask(Robolectric.buildActivity(Activity.class).setup().get(), listener).pay(PayTaskTest.ORDER, "");
+        MiniPayActivity cashier = CashierHarness.cashierWindow();
+        shown(cashier, Button.class, "支付设置").performClick();
+
+        Intent intent = until("the settings window", () -> {
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            return next != null && MiniWebActivity.class.getName().equals(next.getComponent().getClassName()) ? next : null;
+        });
+        MiniWebActivity settings = Robolectric.buildActivity(MiniWebActivity.class, intent).setup().get();
+        CheckBox jfb = shown(settings, CheckBox.class, "集分宝");
+        shown(settings, android.widget.TextView.class, "开通后小额付款");
+        jfb.performClick();
+        KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+        assertTrue(settings.onKeyDown(KeyEvent.KEYCODE_BACK, back));
+
+        Dialog dialog = until("the password dialog", () -> ShadowDialog.getLatestDialog() instanceof FlybirdSettingDialog
+                && ShadowDialog.getLatestDialog().isShowing() ? ShadowDialog.getLatestDialog() : null);
+        CashierHarness.find(dialog.getWindow().getDecorView(), EditText.class, null).setText("123456");
+        CashierHarness.find(dialog.getWindow().getDecorView(), Button.class, "确定").performClick();
+
+        JSONArray saved = until("the saved settings", () -> {
+            JSONArray kept = CashierHarness.server.kept("msp-settings");
+            return kept.isEmpty() ? null : kept;
+        });
+        assertEquals(Boolean.TRUE, saved.getJSONObject(saved.size() - 1).get("switch_jfb"));
+    }
+}
