@@ -887,12 +887,12 @@ public class RequestConfig {
             }
 
             try {
-                // Passes each key recorded by addColorParams to the request's parameter list;
-                // errors are logged and ignored.
+                // Removes the parameters whose keys addColorParams recorded from the request's
+                // parameter list; errors are logged and ignored.
                 List<Param> params = request.getParams();
                 if (params != null && addedParamKeys != null) {
-                    for (String key : addedParamKeys) {
-                        params.remove(key);
+                    for (Iterator<Param> it = params.iterator(); it.hasNext(); ) {
+                        if (addedParamKeys.contains(it.next().getKey())) it.remove();
                     }
                 }
             } catch (Exception e) {

@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the network SDK's request query parameter.
+ */
+package anetwork.channel;
+
+public interface Param {
+    String getKey();
+
+    String getValue();
+}
