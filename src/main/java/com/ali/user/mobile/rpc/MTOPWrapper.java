@@ -6,7 +6,7 @@ import com.ali.user.mobile.core.dataprovider.DataProviderFactory;
 import com.ali.user.mobile.core.init.Debuggable;
 import com.ali.user.mobile.core.log.AliUserLog;
 import com.ali.user.mobile.rpc.exception.RpcException;
-import com.ali.user.mobile.utils.ResourceUtil;
+import com.ali.user.mobile.core.util.ResourceUtil;
 import com.ali.user.mobile.utils.StringUtil;
 import com.alibaba.mtl.appmonitor.AppMonitor;
 

@@ -1,11 +1,11 @@
 package com.ali.user.mobile.login.filter;
 
-import com.alipay.aliusergw.biz.shared.processer.login.UnifyLoginRes;
+import com.ali.user.mobile.rpc.login.model.MtopMloginServiceLoginResponseData;
 
 /**
  * 过滤登录结果
  */
 public interface LoginFilter {
 
-	boolean filter(UnifyLoginRes loginRes);
+	boolean filter(MtopMloginServiceLoginResponseData loginRes);
 }

@@ -30,4 +30,17 @@ public class LoginParam implements Serializable {
 	public Map<String, String>	externParams;
 	/**是否从注册界面进行登录，默认为false*/
 	public boolean		isFromRegister;
+	/**是否从历史账号页登录*/
+	public boolean				isFromAccount;
+	/**是否从找回密码后登录*/
+	public boolean				isFoundPassword;
+	/**H5页面回传的参数*/
+	public String				h5QueryString;
+	/**历史账号的havanaId(userId)*/
+	public long					havanaId;
+	/**历史账号的设备token key*/
+	public String				deviceTokenKey;
+	/**免登绑定的外部账号id*/
+	public String				accountId;
+	public Long					alipayHid;
 }

@@ -14,14 +14,25 @@ import com.ali.user.mobile.login.param.AsoLoginParam;
 import com.ali.user.mobile.login.param.LoginParam;
 import com.ali.user.mobile.login.param.LoginValidType;
 import com.ali.user.mobile.login.service.UserLoginService;
+import com.ali.user.mobile.login.data.SecurityGuardManagerWraper;
 import com.ali.user.mobile.rpc.InvocationHandlerSelector;
-import com.ali.user.mobile.rpc.RSAKey;
+import com.ali.user.mobile.rpc.MTOPWrapper;
+import com.ali.user.mobile.rpc.safe.RSAKey;
 import com.ali.user.mobile.rpc.RpcFactory;
 import com.ali.user.mobile.rpc.exception.RpcException;
+import com.ali.user.mobile.rpc.login.model.MtopMloginServiceLoginResponseData;
 import com.ali.user.mobile.rpc.safe.Rsa;
 import com.alipay.aliusergw.biz.shared.processer.applytoken.ApplyTokenReq;
 import com.alipay.aliusergw.biz.shared.processer.applytoken.ApplyTokenRes;
 import com.alipay.aliusergw.biz.shared.processer.asologin.AsoLoginRes;
+import com.alipay.aliusergw.biz.shared.processer.asologin.BindAndLoginRequest;
+import com.alipay.aliusergw.biz.shared.processer.asologin.MtopMloginServiceBindAndLoginRequest;
+import com.alipay.aliusergw.biz.shared.processer.asologin.MtopMloginServiceBindAndLoginResponse;
+import com.alipay.aliusergw.biz.shared.processer.asologin.MtopMloginServiceBindAndLoginResponseData;
+import com.alipay.aliusergw.biz.shared.processer.asologin.MtopMloginServiceTryBindLoginRequest;
+import com.alipay.aliusergw.biz.shared.processer.asologin.MtopMloginServiceTryBindLoginResponse;
+import com.alipay.aliusergw.biz.shared.processer.asologin.MtopMloginServiceTryBindLoginResponseData;
+import com.alipay.aliusergw.biz.shared.processer.asologin.TryBindLoginRequest;
 import com.alipay.aliusergw.biz.shared.processer.bind.AccountBindReq;
 import com.alipay.aliusergw.biz.shared.processer.bind.AccountBindRes;
 import com.alipay.aliusergw.biz.shared.processer.login.UnifyLoginReq;
@@ -43,10 +54,79 @@ import pnf.this_.object.does.not.Exist;
  */
 @SuppressWarnings("rawtypes")
 public class UserLoginServiceImpl extends BizService<UnifyLoginService> implements UserLoginService {
+	private static UserLoginServiceImpl instance;
+
+	public static synchronized UserLoginServiceImpl getInstance() {
+		if (instance == null) {
+			instance = new UserLoginServiceImpl();
+		}
+		return instance;
+	}
+
+	/**
+	 * 用sso token登录，走统一登录网关
+	 */
+	@Override
+	public MtopMloginServiceLoginResponseData loginBySSOToken(LoginParam loginParam) {
+		UnifyLoginReq unifyLoginReq = assembleParam(loginParam);
+		unifyLoginReq.validateTpye = LoginValidType.WITH_SSOTOKEN.getType();
+		return getLoginRpcManager(getTbUnitGwUrl(GWUrlConfig.getTaobaoLoginGWUrl())).unifyLogin(unifyLoginReq);
+	}
+
+	/**
+	 * 免登：外部账号(accountId)已绑定时直接登录，一次mtop
+	 */
+	@Override
+	public MtopMloginServiceTryBindLoginResponseData asoTryBind(String accountId, LoginParam loginParam) {
+		TryBindLoginRequest loginInfo = new TryBindLoginRequest();
+		fillLoginInfo(loginInfo, loginParam);
+		loginInfo.externalAccount = accountId;
+		loginInfo.bindedToken = SecurityGuardManagerWraper.getBindedToken(accountId);
+		MtopMloginServiceTryBindLoginRequest request = new MtopMloginServiceTryBindLoginRequest();
+		request.loginInfo = loginInfo;
+		request.riskControlInfo = SecurityGuardManagerWraper.buildWSecurityData();
+		request.ext = loginParam.externParams;
+		return MTOPWrapper.getInstance().post(request, new MtopMloginServiceTryBindLoginResponse());
+	}
+
+	/**
+	 * 淘宝账号密码登录并绑定外部账号(accountId)，一次mtop
+	 */
+	@Override
+	public MtopMloginServiceBindAndLoginResponseData asoBindAndLogin(String accountId, LoginParam loginParam) {
+		BindAndLoginRequest loginInfo = new BindAndLoginRequest();
+		fillLoginInfo(loginInfo, loginParam);
+		loginInfo.externalAccount = accountId;
+		MtopMloginServiceBindAndLoginRequest request = new MtopMloginServiceBindAndLoginRequest();
+		request.loginInfo = loginInfo;
+		request.riskControlInfo = SecurityGuardManagerWraper.buildWSecurityData();
+		request.ext = loginParam.externParams;
+		return MTOPWrapper.getInstance().post(request, new MtopMloginServiceBindAndLoginResponse());
+	}
+
+	private void fillLoginInfo(com.ali.user.mobile.rpc.login.model.PasswordLoginRequest loginInfo, LoginParam param) {
+		loginInfo.appName = DataProviderFactory.getDataProvider().getAppkey();
+		loginInfo.sdkVersion = AppInfo.getInstance().getSdkVersion();
+		loginInfo.ttid = DataProviderFactory.getDataProvider().getTTID();
+		loginInfo.utdid = AppInfo.getInstance().getUtdid();
+		loginInfo.deviceId = DataProviderFactory.getDataProvider().getDeviceId();
+		loginInfo.site = DataProviderFactory.getDataProvider().getSite();
+		loginInfo.loginId = param.loginAccount;
+		if (!TextUtils.isEmpty(param.loginPassword)) {
+			loginInfo.password = Rsa.encrypt(param.loginPassword, RSAKey.getRsaPubkey());
+		}
+		loginInfo.checkCode = param.checkCode;
+		loginInfo.checkCodeId = param.checkCodeId;
+		loginInfo.deviceTokenKey = param.deviceTokenKey;
+		loginInfo.hid = param.havanaId;
+		loginInfo.scene = param.scene;
+		loginInfo.token = param.token;
+		loginInfo.t = System.currentTimeMillis();
+	}
+
 	/**
 	 * 通过AppGW登录
 	 */
-	@Override
 	public UnifyLoginRes unifyLoginAppGW(LoginParam loginParam) {
 		Exist.b(Exist.a() ? 1 : 0);
 
@@ -58,7 +138,6 @@ public class UserLoginServiceImpl extends BizService<UnifyLoginService> implemen
 		return getLoginRpcManager(entryGW).unifyLogin(unifyLoginReq);
 	}
 
-	@Override
 	public UnifyLoginRes unifyLoginWithAlipayGW(LoginParam loginParam) {
 		Exist.b(Exist.a() ? 1 : 0);
 		UnifyLoginReq unifyLoginReq = assembleParam(loginParam);
@@ -145,7 +224,6 @@ public class UserLoginServiceImpl extends BizService<UnifyLoginService> implemen
 	/**
 	 * 绑定账号
 	 */
-	@Override
 	public AccountBindRes bindingAccount(String destAccount, String pwd) {
 		Exist.b(Exist.a() ? 1 : 0);
 		AccountBindReq request = new AccountBindReq();
@@ -169,7 +247,6 @@ public class UserLoginServiceImpl extends BizService<UnifyLoginService> implemen
 	 *
 	 * @return 用AsoLoginRes接收结果
 	 */
-	@Override
 	public AsoLoginRes asoLogin(AsoLoginParam request){
 		Exist.b(Exist.a() ? 1 : 0);
 		request.appId = AppIdConfig.currentAppId();
@@ -196,7 +273,6 @@ public class UserLoginServiceImpl extends BizService<UnifyLoginService> implemen
     /**
      * 未实现，始终返回null
      */
-    @Override
     public UnifyLoginRes getUserIdByAlipayToken(AsoLoginParam request){
        Exist.b(Exist.a() ? 1 : 0);
        return null;

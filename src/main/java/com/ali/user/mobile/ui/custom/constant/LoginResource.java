@@ -23,8 +23,8 @@ public interface LoginResource {
     //默认头像的文件名
     String ACCOUNT_HEADIMAGE = "alimember_account_headimage";
 
-    //登录fragment布局layout文件的文件名
-    String FRAGMENT_LAYOUT = "alimember_fragment_login";
+    //登录fragment布局layout文件的文件名(应用的资源中为 alimember_fragment_login_taobao)
+    String FRAGMENT_LAYOUT = "alimember_fragment_login_taobao";
 
     //标题栏控件
     String TITLE_BAR = "titlebar";
