@@ -10,7 +10,7 @@ import android.os.StatFs;
 import android.support.annotation.NonNull;
 import android.util.Log;
 
-import com.jakewharton.DiskLruCache;
+import com.jakewharton.disklrucache.DiskLruCache;
 import com.pnf.dex2jar;
 
 import java.io.BufferedInputStream;

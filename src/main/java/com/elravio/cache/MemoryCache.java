@@ -1,6 +1,7 @@
 package com.elravio.cache;
 
 import android.graphics.Typeface;
+import android.util.LruCache;
 
 import com.pnf.dex2jar;
 

@@ -43,7 +43,7 @@ final class SdkInitRunnable implements Runnable {
                     // can react.
                     if (setupTask.mPendingInit != null) {
                         setupTask.mPendingInit.run();
-                        SetupTask.onPendingInitRun(setupTask);
+                        SetupTask.clearPendingInit(setupTask);
                     }
 					CoreInitializer.initSDK(context);
 					Log.d("SetupTask", "init: initSDK finished in thread:" + Thread.currentThread().getName());
@@ -61,7 +61,7 @@ final class SdkInitRunnable implements Runnable {
 					}
 					Log.d("SetupTask", "init: isUCMobileWebKitSupportHWAC="+hwac);
 					UCMobileWebKit ucMobileWebKit = CoreInitializer.initUCMobileWebKit(context, hwac, false);
-					SetupTask.setSupportsHwAccel(hwac);
+					SetupTask.configureVideoAcceleration(hwac);
 					ucMobileWebKit.setLocationManagerUC(new LocationManagerProxy(setupTask, context));
 					Log.d("SetupTask", "init: initUCMobileWebKit finished.");
 					if (valueCallback2 != null) {

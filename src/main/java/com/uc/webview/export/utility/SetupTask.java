@@ -926,9 +926,9 @@ public class SetupTask implements Runnable {
         synchronized (sLoadLock) {
             if (!sInitDone && sLoaded) {
              // 初始化内核
-                InitRunnable runnable = null;
+                SdkInitRunnable runnable = null;
                 try {
-                    runnable = new InitRunnable(this, context);
+                    runnable = new SdkInitRunnable(this, context);
                     Boolean init_setup_thread = (Boolean) mOptions.get("init_setup_thread");
                     Log.d("SetupTask", "init: init_setup_thread=" + init_setup_thread);
                     if (init_setup_thread != null && init_setup_thread) {

@@ -25,7 +25,7 @@ final class WebCoreLoadRunnable implements Runnable {
 		// through to the loader.
 		SetupTask.loadWebCoreLibrary((BreakpadConfig) setupTask.mOptions.get("BREAKPAD_CONFIG"), libraryPath, context, setupTask.mOptions, callback);
 		// Reported only after loadWebCoreLibrary returns, so listeners see the load as done.
-		SetupTask.onCoreLoadFinished();
+		SetupTask.markLoaded();
 		Log.d("SetupTask", "load: loadWebCoreLibrary finished");
 	}
 }
