@@ -46,6 +46,7 @@ class TransferThread extends Thread {
 		}
 
 		// At most 3 batches per run; the loop stops early once the store returns an empty batch.
+		try {
 		for (int j = 0; j < i; j++) {
 			LogBatch lb = this.host.logStore.fetchBatch(this.host.curPackRecordCount);
 			if (lb == null || lb.size() == 0) {
@@ -72,6 +73,7 @@ class TransferThread extends Thread {
 						// Held while the filter routes one log and the log is appended to its
 						// streams.
 						this.host.lock.lock();
+						try {
 						//get target stream by filter
 						List<String> targetStreams = null;
 						if (this.host.filter != null) {
@@ -153,7 +155,9 @@ class TransferThread extends Thread {
 								}
 							}
 						}
+						} finally {
 						this.host.lock.unlock();
+						}
 					}
 				}
 
@@ -253,12 +257,18 @@ class TransferThread extends Thread {
 							e.printStackTrace();
 						}
 					}
+				} else {
+					// Nothing to send: every log was dropped or delayed, so the dropped ones leave
+					// the store (delayed records were blanked above and stay).
+					this.host.logStore.remove(records);
 				}
 
 			}
 		}
-		// Cleared so later runs can transfer again.
+		} finally {
+		// Cleared so later runs can transfer again, also after an error.
 		this.host.transferring = false;
+		}
 	}
 
 }

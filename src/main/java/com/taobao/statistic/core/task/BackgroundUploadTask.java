@@ -47,6 +47,7 @@ public class BackgroundUploadTask extends FlowNode
 					{
 						dex2jar.record(dex2jar.isActive() ? 1 : 0);
 						DataUploader uploader = DataUploader.create(runtime);
+						if (uploader == null) return;
 						uploader.upload();
 						uploader.destroy();
 					}

@@ -106,6 +106,7 @@ public class ConfigManager extends com.taobao.statistic.base.RuntimeModule {
                         // handling throws, the raw text still goes to businesses and listeners.
                         if(SuccessResponseChecker.isSuccessResponse(responseText)) {
                             handleResponse(responseText,localData);
+                            dispatchResponse(responseText);
                             return;
                         }
                     } catch(Exception e){}
@@ -276,10 +277,10 @@ public class ConfigManager extends com.taobao.statistic.base.RuntimeModule {
                     JSONObject localV = localData.optJSONObject(bizK);
                     // 服务端返回gc_304时沿用本地缓存的配置
                     if("gc_304".equals(serverV.optString("content"))) {
+                        if(localV == null) continue;
                         // A gc_304 content means the server has nothing newer, so the locally
-                        // cached timestamp and content are reused; this assumes the local cache
-                        // holds the same key, otherwise the lookup fails and the whole merge falls
-                        // back to an empty object.
+                        // cached timestamp and content are reused; without a local copy the
+                        // entry is skipped.
                         bizm.put("t", localV.getLong("t"));
                         bizm.put("content", localV.get("content"));
                     } else {

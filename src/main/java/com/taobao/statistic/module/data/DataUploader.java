@@ -98,6 +98,13 @@ public class DataUploader extends RuntimeModule {
 		serviceRunning = true;
 	}
 
+	/**
+	 * The handlers the app uploader holds, which the upload service must leave alone.
+	 */
+	public static ArrayList<String> getHandlerFilter(HardConfig storeManager) {
+		return listAppHandlerKeys(storeManager);
+	}
+
 	public static ArrayList<String> listAppHandlerKeys(HardConfig hardConfig) {
 		ArrayList<String> keys = new ArrayList<String>();
 		if (hardConfig != null) {
@@ -368,6 +375,8 @@ public class DataUploader extends RuntimeModule {
 
 					// 累计已上传的字节数
 					currentTotalUpload += resource.length;
+				} else {
+					recordManager.releaseRecordPackage(recordPackage);
 				}
 
 				if (commitStore != null) {
