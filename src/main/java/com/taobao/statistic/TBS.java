@@ -17,19 +17,16 @@ public class TBS {
 	private static boolean started = false;
 
 	/**
-	 * The first context given is kept; an Application context is best (ConfigValidator advises).
+	 * Ignored while TBS runs; an Application context is best (ConfigValidator advises).
 	 */
 	public static synchronized void setEnvironment(Context context) {
-		if (runtime == null && context != null) {
+		if (!started && context != null) {
 			runtime = new SdkRuntime(context);
 		}
 		UTMCStatConfig.getInstance().setContext(context);
 	}
 
 	public static synchronized void setKey(String appkey, String secret) {
-		if (runtime != null) {
-			runtime.getConfig().setAppkey(appkey);
-		}
 		UTMCStatConfig.getInstance().setKey(appkey, secret);
 	}
 

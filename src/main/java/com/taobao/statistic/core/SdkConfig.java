@@ -7,6 +7,7 @@ import com.alibaba.mtl.appmonitor.sampling.SamplingManager;
 import com.alibaba.mtl.appmonitor.sampling.SystemConfigParser;
 import com.taobao.statistic.module.config.ConfigBusiness;
 import com.taobao.statistic.module.config.TraceConfigCache;
+import com.ut.mini.UTMCStatConfig;
 import com.ut.mini.core.UTMCLogTransferMain;
 
 import java.util.Arrays;
@@ -23,7 +24,6 @@ import org.json.JSONObject;
  */
 public class SdkConfig implements ConfigBusiness {
 	private final String packageName;
-	private String appkey = null;
 	private String appVersion = "";
 	private boolean enableSdk = true;
 	private boolean uploadInProcess = false;
@@ -46,12 +46,11 @@ public class SdkConfig implements ConfigBusiness {
 		}
 	}
 
-	public void setAppkey(String appkey) {
-		this.appkey = appkey;
-	}
-
+	/**
+	 * The app key given to TBS.setKey.
+	 */
 	public String getAppkey() {
-		return appkey;
+		return UTMCStatConfig.getInstance().getAppkey();
 	}
 
 	public String getAppVersion() {
@@ -62,6 +61,7 @@ public class SdkConfig implements ConfigBusiness {
 	 * The app key, or the package name while no key is set; it names the stores and the upload lock.
 	 */
 	public String getResourceIdentifier() {
+		String appkey = getAppkey();
 		return appkey == null || appkey.length() == 0 ? packageName : appkey;
 	}
 

@@ -1,0 +1,239 @@
+package com.taobao.statistic;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.taobao.statistic.core.SdkRuntime;
+import com.taobao.statistic.easytrace.EasyTraceActivity;
+import com.taobao.statistic.easytrace.EasyTraceClickUtil;
+import com.taobao.statistic.easytrace.EasyTraceFragmentV4;
+import com.taobao.statistic.easytrace.EasyTraceIntegrator;
+import com.taobao.statistic.module.data.Yolanda;
+import com.ut.mini.UTMCStatConfig;
+
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import standin.server.StandInServer;
+
+/** TBS set up as SplashActivity does, pages traced through the EasyTrace bases, records uploaded to the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class TBSTest {
+
+    public static class TracedActivity extends EasyTraceActivity {
+    }
+
+    public static class TracedFragment extends EasyTraceFragmentV4 {
+        @Override
+        public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle state) {
+            return new FrameLayout(getActivity());
+        }
+    }
+
+    public static class FragmentHost extends FragmentActivity {
+        @Override
+        protected void onCreate(Bundle state) {
+            super.onCreate(state);
+            FrameLayout root = new FrameLayout(this);
+            root.setId(1);
+            setContentView(root);
+            getSupportFragmentManager().beginTransaction().add(1, new TracedFragment()).commit();
+        }
+    }
+
+    private StandInServer server;
+    private Application app;
+
+    @Before
+    public void setUp() {
+        server = StandInServer.start(0);
+        System.setProperty("standin.url", server.url());
+        app = RuntimeEnvironment.getApplication();
+        JSONArray pages = server.customer.getJSONObject("analytics").getJSONObject("trace").getJSONObject("UTEasyTrace").getJSONArray("content");
+        pages.add(JSON.parseObject("{\"x\":\"TracedActivity\",\"kvs\":{\"spm\":\"a1\"}}"));
+        pages.add(JSON.parseObject("{\"x\":\"TracedFragment\",\"t\":\"fragment\"}"));
+        pages.add(JSON.parseObject("{\"x\":\"Page_Custom\"}"));
+    }
+
+    @After
+    public void tearDown() {
+        TBS.uninit();
+        server.stop();
+    }
+
+    private void sdk(String settings) {
+        server.customer.getJSONObject("analytics").getJSONObject("config").getJSONObject("UTSDK").put("content", JSON.parseObject(settings));
+    }
+
+    /** As SplashActivity does; waits for the trace config sync. */
+    private SdkRuntime initTbs() throws Exception {
+        TBS.setEnvironment(app);
+        TBS.setKey("ak-test", "secret");
+        TBS.setChannel("600000@palm_android");
+        TBS.init();
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return EasyTraceClickUtil.isCollect("TracedActivity");
+            }
+        });
+        return TBS.EasyTrace.getUserTrackRuntime();
+    }
+
+    private static void await(Callable<Boolean> condition) throws Exception {
+        for (long end = System.currentTimeMillis() + 10000; !condition.call(); Thread.sleep(50)) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+        }
+    }
+
+    private static String stored(SdkRuntime runtime) {
+        runtime.getHardConfig().getPackageConfig().reload();
+        return runtime.getHardConfig().getPackageConfig().getAll().values().toString();
+    }
+
+    private Callable<Boolean> kept(final String kind, final String text) {
+        return new Callable<Boolean>() {
+            public Boolean call() {
+                return server.kept(kind).toString().contains(text);
+            }
+        };
+    }
+
+    @Test
+    public void tracedActivityRecordsGoUpThroughTheUploadServiceAfterTheShutdownChain() throws Exception {
+        SdkRuntime runtime = initTbs();
+        ActivityController<TracedActivity> activity = Robolectric.buildActivity(TracedActivity.class).setup();
+        activity.pause();
+        TBS.Page.enterWithPageName("", "tab_home");
+        TBS.uninit();
+
+        String records = stored(runtime);
+        assertTrue(records, records.contains("||TracedActivity||1001||||activity||"));
+        assertTrue(records, records.contains("||TracedActivity||1004||"));
+        assertTrue(records, records.contains("spm=a1"));
+        assertTrue(records, records.contains("||Page_UsertrackUninit||1010||"));
+        assertTrue(records, records.contains("||tab_home||1002||UNCOMPLETE_FLUSH||"));
+        assertTrue(records, records.contains("||tab_home||1003||UNCOMPLETE_FLUSH||"));
+        assertFalse(runtime.getConfig().isReceiverRegistered());
+        assertEquals(8, runtime.getExecProxy().getState());
+        assertFalse(runtime.getHardConfig().getServiceStore().getAll().isEmpty());
+
+        Intent intent = shadowOf(app).getNextStartedService();
+        assertEquals(Yolanda.class.getName(), intent.getComponent().getClassName());
+        Robolectric.buildService(Yolanda.class, intent).create().startCommand(0, 1);
+        await(kept("ut-upload", "Page_UsertrackUninit"));
+        assertTrue(server.kept("ut-upload").toString().contains("TracedActivity"));
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return runtime.getHardConfig().getServiceStore().getAll().isEmpty();
+            }
+        });
+        assertEquals("[]", stored(runtime));
+    }
+
+    @Test
+    public void pagesAndClicksGoUpInProcessWhenTheServerSaysSo() throws Exception {
+        sdk("{\"uploadInProcess\":true}");
+        final SdkRuntime runtime = initTbs();
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return runtime.getConfig().isUploadInProcess();
+            }
+        });
+        TBS.Page.enter("Page_Reg");
+        TBS.Page.buttonClicked("Button_next");
+        TBS.Ext.commitEvent(19999, "7001", "-", "-", "k=v");
+        TBS.uninit();
+        await(kept("ut-upload", "Button-Button_next"));
+        String kept = server.kept("ut-upload").toString();
+        assertTrue(kept, kept.contains("||Page_Reg||1001||"));
+        assertTrue(kept, kept.contains("||Page_Reg||19999||7001||-||-||k=v"));
+        assertFalse(kept, kept.contains("||1010||"));
+        assertFalse(shadowOf(app).getAllStartedServices().iterator().hasNext());
+    }
+
+    @Test
+    public void fragmentPagesAreTaggedAndTraced() throws Exception {
+        SdkRuntime runtime = initTbs();
+        FragmentHost host = Robolectric.buildActivity(FragmentHost.class).setup().pause().get();
+        View root = host.getSupportFragmentManager().findFragmentById(1).getView();
+        assertEquals("_EasyTraceFragment_TracedFragment", root.getContentDescription());
+        String records = stored(runtime);
+        assertTrue(records, records.contains("||TracedFragment||1001||||fragment||"));
+        assertTrue(records, records.contains("||TracedFragment||1004||"));
+        assertFalse(records, records.contains("FragmentHost"));
+    }
+
+    @Test
+    public void manualPagesTraceUnderTheirNameWithTheXpathDebugEvent() throws Exception {
+        sdk("{\"xpathDebug\":true}");
+        final SdkRuntime runtime = initTbs();
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return runtime.getConfig().isXpathDebug();
+            }
+        });
+        TracedActivity activity = Robolectric.buildActivity(TracedActivity.class).get();
+        EasyTraceIntegrator.easyTraceEnterPageMaual(activity, "Page_Custom");
+        EasyTraceIntegrator.easyTraceLeavePageMaual(activity, "Page_Custom");
+        EasyTraceIntegrator.easyTraceEnterPageMaual(activity, "Page_Unlisted");
+        EasyTraceIntegrator.easyTraceEnterPageMaual(activity, "");
+        String records = stored(runtime);
+        assertTrue(records, records.contains("||Page_Custom||1001||"));
+        assertTrue(records, records.contains("||Page_Custom||1004||"));
+        assertTrue(records, records.contains("||6688||xPathForEasyTrace||-||-||_xPath=Page_Custom,_xp="));
+        assertFalse(records, records.contains("Page_Unlisted"));
+    }
+
+    @Test
+    public void aConfigSyncChangesWhatIsCollected() throws Exception {
+        SdkRuntime runtime = initTbs();
+        TBS.uninit();
+        JSONObject trace = server.customer.getJSONObject("analytics").getJSONObject("trace").getJSONObject("UTEasyTrace");
+        trace.put("t", 2);
+        trace.put("content", JSON.parseArray("[{\"x\":\"TracedActivity\",\"del\":\"y\"}]"));
+        TBS.init();
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return !EasyTraceClickUtil.isCollect("TracedActivity");
+            }
+        });
+        assertTrue(EasyTraceClickUtil.isCollect("SplashActivity"));
+        Robolectric.buildActivity(TracedActivity.class).setup().pause();
+        assertFalse(stored(runtime).contains("TracedActivity||100"));
+    }
+
+    @Test
+    public void theOneArgumentAccountUpdateKeepsTheUserId() throws Exception {
+        initTbs();
+        TBS.updateUserAccount("dorsa", "2088001");
+        TBS.updateUserAccount("dorsa2");
+        assertEquals("dorsa2", UTMCStatConfig.getInstance().getUsernick());
+        assertEquals("2088001", UTMCStatConfig.getInstance().getUserid());
+        TBS.Page.enter("Page_Home");
+        assertTrue(stored(TBS.EasyTrace.getUserTrackRuntime()).contains("||dorsa2||2088001||"));
+    }
+}
