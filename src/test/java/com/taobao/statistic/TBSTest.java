@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.view.LayoutInflater;
@@ -22,10 +23,21 @@ import com.taobao.statistic.easytrace.EasyTraceActivity;
 import com.taobao.statistic.easytrace.EasyTraceClickUtil;
 import com.taobao.statistic.easytrace.EasyTraceFragmentV4;
 import com.taobao.statistic.easytrace.EasyTraceIntegrator;
+import com.taobao.statistic.module.config.ConfigBusiness;
+import com.taobao.statistic.module.config.ConfigManager;
+import com.taobao.statistic.module.config.ConfigResponseListener;
+import com.taobao.statistic.module.config.ConfigType;
 import com.taobao.statistic.module.data.Yolanda;
+import com.taobao.statistic.module.validate.ConfigValidator;
 import com.ut.mini.UTMCStatConfig;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.Callable;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -235,5 +247,63 @@ public class TBSTest {
         assertEquals("2088001", UTMCStatConfig.getInstance().getUserid());
         TBS.Page.enter("Page_Home");
         assertTrue(stored(TBS.EasyTrace.getUserTrackRuntime()).contains("||dorsa2||2088001||"));
+    }
+
+    @Test
+    public void aManifestWithoutTheCheckedPermissionsTurnsTheSdkOff() throws Exception {
+        PackageInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
+        String[] shipped = info.requestedPermissions;
+        new ConfigValidator(new SdkRuntime(app)).checkManifest();
+        info.requestedPermissions = new String[]{"android.permission.INTERNET", "android.permission.ACCESS_NETWORK_STATE"};
+        SdkRuntime runtime = initTbs();
+        assertTrue(Arrays.asList(shipped).contains("android.permission.WRITE_EXTERNAL_STORAGE"));
+        assertFalse(runtime.getConfig().isEnableSdk());
+        TBS.Page.enter("Page_Off");
+        assertFalse(stored(runtime).contains("Page_Off"));
+    }
+
+    @Test
+    public void aConfigSyncTellsItsListenersAndKeepsWhatTheServerLeftUnchanged() throws Exception {
+        SdkRuntime runtime = initTbs();
+        server.customer.getJSONObject("analytics").getJSONObject("config").put("UTNever", JSON.parseObject("{\"t\":5,\"content\":\"gc_304\"}"));
+        ConfigManager manager = new ConfigManager(runtime, ConfigType.DEFAULT);
+        final BlockingQueue<String> replies = new LinkedBlockingQueue<String>();
+        final List<String> applied = new ArrayList<String>();
+        manager.addListener(new ConfigResponseListener() {
+            public void onResponse(String response) {
+                replies.add(response);
+            }
+        });
+        manager.addBusiness(new ConfigBusiness() {
+            public void start() {
+            }
+
+            public void stop() {
+            }
+
+            public List<String> getConfigurationNames() {
+                return Arrays.asList("UTSDK", "UTNever");
+            }
+
+            public void applyConfiguration(String name, String value) {
+                applied.add(name + value);
+            }
+
+            public void onServerResponse(String response) {
+            }
+        });
+        manager.startAll();
+        assertTrue(replies.poll(10, TimeUnit.SECONDS).contains("\"success\":\"success\""));
+        manager.syncConfiguration();
+        assertTrue(replies.poll(10, TimeUnit.SECONDS).contains("gc_304"));
+        assertEquals(2, applied.size());
+        assertEquals(applied.get(0), applied.get(1));
+        assertTrue(applied.get(1), applied.get(1).startsWith("UTSDK") && applied.get(1).contains("uploadInProcess"));
+        assertEquals(null, manager.getBusinessConfig("UTNever"));
+
+        System.setProperty("standin.url", "http://127.0.0.1:1");
+        manager.syncConfiguration();
+        assertEquals("", replies.poll(10, TimeUnit.SECONDS));
+        assertTrue(manager.getBusinessConfig("UTSDK").has("content"));
     }
 }
