@@ -13,12 +13,14 @@ import android.support.v4.app.FragmentActivity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.FrameLayout;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.taobao.statistic.core.SdkRuntime;
+import com.taobao.statistic.easytrace.AccessibilityHook;
 import com.taobao.statistic.easytrace.EasyTraceActivity;
 import com.taobao.statistic.easytrace.EasyTraceClickUtil;
 import com.taobao.statistic.easytrace.EasyTraceFragmentV4;
@@ -86,7 +88,7 @@ public class TBSTest {
         System.setProperty("standin.url", server.url());
         app = RuntimeEnvironment.getApplication();
         JSONArray pages = server.customer.getJSONObject("analytics").getJSONObject("trace").getJSONObject("UTEasyTrace").getJSONArray("content");
-        pages.add(JSON.parseObject("{\"x\":\"TracedActivity\",\"kvs\":{\"spm\":\"a1\"}}"));
+        pages.add(JSON.parseObject("{\"x\":\"TracedActivity\",\"kvs\":{\"spm\":\"a1\"},\"ctrls\":[{\"x\":\"button1\",\"e\":\"Confirm\"}]}"));
         pages.add(JSON.parseObject("{\"x\":\"TracedFragment\",\"t\":\"fragment\"}"));
         pages.add(JSON.parseObject("{\"x\":\"Page_Custom\"}"));
     }
@@ -305,5 +307,22 @@ public class TBSTest {
         manager.syncConfiguration();
         assertEquals("", replies.poll(10, TimeUnit.SECONDS));
         assertTrue(manager.getBusinessConfig("UTSDK").has("content"));
+    }
+
+    @Test
+    public void aClickOnAConfiguredControlIsRecordedThroughTheAccessibilityHook() throws Exception {
+        SdkRuntime runtime = initTbs();
+        TracedActivity activity = Robolectric.buildActivity(TracedActivity.class).setup().get();
+        Button confirm = new Button(activity);
+        confirm.setId(android.R.id.button1);
+        Button other = new Button(activity);
+        other.setId(android.R.id.button2);
+        assertTrue(AccessibilityHook.install(confirm));
+        assertTrue(AccessibilityHook.install(other));
+        confirm.performClick();
+        other.performClick();
+        String records = stored(runtime);
+        assertTrue(records, records.contains("||TracedActivity||2101||Confirm||auto||"));
+        assertEquals(records, 1, records.split("\\|\\|2101\\|\\|").length - 1);
     }
 }
