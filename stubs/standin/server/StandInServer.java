@@ -70,6 +70,7 @@ public class StandInServer {
         route("/gw/", gateway);
         AppApis.register(this);
         route("/fonts/", new Fonts());
+        UtAnalytics.register(this);
         route("/kept/", new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
