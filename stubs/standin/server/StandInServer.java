@@ -69,6 +69,8 @@ public class StandInServer {
     private void routes() {
         route("/gw/", gateway);
         AppApis.register(this);
+        route("/fonts/", new Fonts());
+        UtAnalytics.register(this);
         route("/kept/", new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
