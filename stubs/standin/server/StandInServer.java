@@ -69,6 +69,7 @@ public class StandInServer {
     private void routes() {
         route("/gw/", gateway);
         AppApis.register(this);
+        LoginApis.register(this);
         route("/fonts/", new Fonts());
         UtAnalytics.register(this);
         route("/kept/", new HttpHandler() {

@@ -12,7 +12,7 @@ import com.ali.user.mobile.rpc.HistoryAccount;
 import java.util.ArrayList;
 import java.util.List;
 
-public class LoginHistoryOperater implements LoginHistoryManager {
+public class LoginHistoryOperater {
 
     private static LoginHistoryOperater instance;
 
@@ -27,7 +27,6 @@ public class LoginHistoryOperater implements LoginHistoryManager {
 
     }
 
-    @Override
     public void saveHistory(HistoryAccount loginHistory,String extras) {
         try {
             // Any Throwable, Errors included, is caught here, so a failed history write never
@@ -38,7 +37,6 @@ public class LoginHistoryOperater implements LoginHistoryManager {
         }
     }
 
-    @Override
     public List<HistoryAccount> getHistoryList(String appCode) {
         try {
             // Only Exceptions are caught here, so an Error from the wrapper still propagates,
@@ -49,12 +47,10 @@ public class LoginHistoryOperater implements LoginHistoryManager {
         }
     }
 
-    @Override
     public int deleteLoginHistory(long loginTime) {
         return 0;
     }
 
-    @Override
     public int deleteAllLoginHistory() {
         return 0;
     }

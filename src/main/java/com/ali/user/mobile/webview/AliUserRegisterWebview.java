@@ -195,7 +195,7 @@ public class AliUserRegisterWebview extends WebViewActivity {
                     	 alert("",responseData.message,getResources().getString(R.string.dologin), new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
                                 dex2jar.b(dex2jar.a() ? 1 : 0);
-                                goLogin(((RegisterReturnValue)responseData.returnValue).loginId, null, "taobao", false, null, true, false, false);
+                                goLogin(((RegisterReturnValue)responseData.returnValue).loginId, null, false);
                              }
                          } , null, null);
                      } else {

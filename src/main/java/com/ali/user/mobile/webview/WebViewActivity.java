@@ -83,7 +83,7 @@ public class WebViewActivity extends BaseActivity {
    /**
     * Static reference to the current activity, set in onCreate and cleared in onDestroy.
     */
-   private static Context mContext;
+   protected static Context mContext;
    
    protected WebView mWebView;
    

@@ -51,6 +51,24 @@ public class ActivityUIHelper {
         });
     }
 
+    /**
+     * 列表对话框，cancelable 为点外部是否关闭
+     */
+    public void alertList(final String[] items, final DialogInterface.OnClickListener listener, final boolean cancelable) {
+        run(new Runnable() {
+            @Override
+            public void run() {
+                if (isGone()) {
+                    return;
+                }
+                dismissAlertDialog();
+                mAlertDialog = new AlertDialog.Builder(mActivity).setItems(items, listener).create();
+                mAlertDialog.setCanceledOnTouchOutside(cancelable);
+                mAlertDialog.show();
+            }
+        });
+    }
+
     public void toast(final String msg, final int period) {
         run(new Runnable() {
             @Override

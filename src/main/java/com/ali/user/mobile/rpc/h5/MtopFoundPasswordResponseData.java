@@ -7,4 +7,6 @@ import com.ali.user.mobile.rpc.BaseMtopResponseData;
  */
 public class MtopFoundPasswordResponseData extends BaseMtopResponseData<String> {
     public String passwordFindUrl;
+    public String mobileLoginUrl;
+    public String secMobile;
 }
