@@ -69,6 +69,7 @@ public class StandInServer {
     private void routes() {
         route("/gw/", gateway);
         AppApis.register(this);
+        TLogOrangeApis.register(this);
         route("/kept/", new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {

@@ -254,7 +254,7 @@ public class TLogCommandPareser {
                     TLogInitializer.delete();
                     controler.destroyLog(true);
                     controler.openLog(false);
-                    editor.putString("tlog_switch", "false");
+                    editor.putBoolean("tlog_switch", false);
                     editor.apply();
                 } else {
                     controler.destroyLog(false);

@@ -198,7 +198,7 @@ public class TaskManager {
                     }
 
                     // OTHERS strategies are recorded but fetch no task information.
-                    if (mTraceStatusInfo.getStrategy().type != TaskStatusInfo.TraceMode.OTHERS) {
+                    if (mTraceStatusInfo.getTraceMode() != TaskStatusInfo.TraceMode.OTHERS) {
                         if (traceStatusInfo != null) {
                             String taskId = traceStatusInfo.getTaskId();
                             String session = traceStatusInfo.getSession();

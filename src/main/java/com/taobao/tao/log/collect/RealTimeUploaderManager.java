@@ -36,7 +36,7 @@ public class RealTimeUploaderManager {
 	private HandlerThread mHandlerThread;
 	private HttpClient mHttpClient;
 	private Handler mHandler;
-	private String mPath = "https://log-upload.example/push2.do";
+	private String mPath = System.getProperty("tlog.realtime.url", "https://log-upload.example/push2.do");
 	private int mCount = 0;
 	private boolean isInited = false;
 	
@@ -124,8 +124,7 @@ public class RealTimeUploaderManager {
 		}
 
 		time = System.currentTimeMillis();
-		// The check runs before appending, so the string that triggers a flush is neither sent nor
-		// kept.
+		// The check runs before appending; the string that triggers a flush ends that batch.
 		if(mController.isFitToUpload(mBuffer.length(), mCurrentNum, time - mPreTime) == true) {
 			// With more than eight batches pending, the buffer is thrown away instead of queued so
 			// memory stays bounded while uploads lag.
@@ -137,6 +136,7 @@ public class RealTimeUploaderManager {
 				return false;
 			}
 			Log.i(TAG, "send message");
+			mBuffer.append(str);
 			Message msg = Message.obtain();
 			msg.what = SEND_LOG;
 			// The snapshot is copied out before the buffer is cleared, so the worker thread never

@@ -263,6 +263,7 @@ public class LogCache {
         }
         if (mFileWriter != null) {
             mFileWriter.close();
+            mFileWriter = null;
         }
     }
 
