@@ -41,6 +41,7 @@ public final class ShellUtils {
 			}
 			output.writeBytes(cmd + " &\n");
 			output.writeBytes("exit \n");
+			output.flush();
 			process.waitFor();
 
 			// 执行命令结果
