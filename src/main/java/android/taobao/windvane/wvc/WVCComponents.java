@@ -190,6 +190,7 @@ public class WVCComponents extends WVApiPlugin {
                 @Override
                 public void run() {
                     begin = System.currentTimeMillis();
+                    try { // a tree that can't be built is reported, not thrown on the UI thread
                     if (rootNode != null && rootNode.getDom() != null) {
                         // When the new root carries a removeId, any view already registered under
                         // the new dom id is removed before start renders the new one.
@@ -213,6 +214,10 @@ public class WVCComponents extends WVApiPlugin {
                         }
                     } else {
                         // A null root, or one whose getDom is null, is reported as an error.
+                        callBackContext.error();
+                    }
+                    } catch (Exception e) {
+                        TaoLog.e(TAG, "generate failed: " + e);
                         callBackContext.error();
                     }
                 }

@@ -115,11 +115,12 @@ public class WVCRenderEngine {
 		if(isLive && !TextUtils.isEmpty(domId)) {
 
 			if(wvcRootView.removeWVCByNodeId(domId, type)) {
+				removeNodeById(domId);
 				TaoLog.d(TAG, "removeWVCById:" + domId);
 				state = true;
 			} else {
-				// Even when the root view reports nothing removed, the id is dropped from the map
-				// so a later start with that id builds anew.
+				// Removed or not, the id is dropped from the map so a later start with that id
+				// builds anew.
 				removeNodeById(domId);
 				TaoLog.w(TAG, "removeWVCById:failed id:" + domId);
 			}
@@ -271,7 +272,9 @@ public class WVCRenderEngine {
 		container.removeAllViews();
 		container = null;
 		context = null;
-		// Clearing the singleton makes the next getInstance build a fresh engine.
+		// Clearing the singleton makes the next getInstance build a fresh engine, which registers
+		// its own page listener, so this one goes.
+		WVEventService.getInstance().removeEventListener(pageStartListener);
 		instance = null;
 		//清除所有缓存图片
 		WVLruImageCache.getInstance().evictAll();

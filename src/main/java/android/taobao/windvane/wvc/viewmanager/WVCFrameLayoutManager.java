@@ -108,12 +108,12 @@ class WVCFrameLayoutManager<T extends WVCFrameLayout> extends WVCViewGroupManage
         processChild(view, node, new ChildProcessor() {
             @Override
             public void processChild(WVCViewManager viewManager, View childView, WVCCSSNode childNode) {
-                // A nested group lays out its own children first, and only then receives its
-                // params from this container.
+                // A nested group first receives its params from this container, then lays out its
+                // own children (a list or slider may then size itself).
+                layoutChildView(childView, childNode);
                 if (viewManager instanceof WVCViewGroupManager) {
                     ((WVCViewGroupManager) viewManager).layout((ViewGroup) childView, childNode);
                 }
-                layoutChildView(childView, childNode);
             }
         });
     }

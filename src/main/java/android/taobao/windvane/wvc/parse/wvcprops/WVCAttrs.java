@@ -77,8 +77,7 @@ public class WVCAttrs implements IWVCNodeDataParser {
             String scope = wvScope.get(i);
             String scopeValueKey = data.get(scope);
             if(scopeValueKey!=null) {
-                for (Map.Entry<String, String> entry : attrs.entrySet()) {
-                    //类型为98的节点用数据中的json替换
+                    //类型为98的节点用数据中的json替换 (also when the node has no other attrs)
                     if ("98".equals(node.type)) {
                         try {
                             JSONObject nodeJson = JSON.parseObject(scopeValueKey);
@@ -91,7 +90,7 @@ public class WVCAttrs implements IWVCNodeDataParser {
                             TaoLog.w("WVCAttrs", e.getMessage());
                         }
                     }
-
+                for (Map.Entry<String, String> entry : attrs.entrySet()) {
                     if(TextUtils.isEmpty(node.getName())){
                         node.setName("Text");
                     }

@@ -78,7 +78,7 @@ public class WVCSliderView extends FrameLayout implements ViewPager.OnPageChange
         initStatusView();
         // Interval and loop are read once here, so attributes must already be applied by
         // applyAttrs above; later changes do not reach the timer.
-        sliderViewTimer = new SliderViewTimer(viewPager, interval, loop);
+        sliderViewTimer = new SliderViewTimer(viewPager, interval, loop && play);
         // The timer blocks a pool thread for as long as it runs, and only destroy ends the loop.
         WVThreadPool.getInstance().execute(sliderViewTimer);
         TaoLog.d(TAG, "WVCSliderView create");
@@ -261,7 +261,7 @@ public class WVCSliderView extends FrameLayout implements ViewPager.OnPageChange
         @Override
         public void run() {
             // Loop is fixed at construction; with loop false the thread returns at once and
-            // nothing auto-plays. The play flag is not checked here.
+            // nothing auto-plays. The slider passes loop && play.
             while (!isStop && loop) {
                 // Waits before each advance, so the first move happens one interval after start.
                 SystemClock.sleep(interval);

@@ -70,7 +70,7 @@ public class WVCTableBar extends HorizontalScrollView implements IWVCView, WVCOn
 
     private boolean activeBorderBottom; //选中的Item的border是否在底部
     private int[] position;
-    private String positionStyle;
+    private String positionStyle = "";
     private FrameLayout mItemContainer;
     private int itemCount = 0;
     /**
@@ -95,7 +95,7 @@ public class WVCTableBar extends HorizontalScrollView implements IWVCView, WVCOn
             if (tableBarNode.items != null) {
                 itemCount = tableBarNode.items.size();
             }
-            positionStyle = tableBarNode.styles.getString("position");
+            positionStyle = tableBarNode.styles.hasKey("position") ? tableBarNode.styles.getString("position") : "";
         }
         initNavigation(itemCount);
         // Registers for scroll and fling callbacks; destroy removes the scroll listener again.
