@@ -206,15 +206,15 @@ public class PieChart extends View implements GestureDetector.OnGestureListener 
 		if (typeArray != null) {
 			this.pointDegree = typeArray.getFloat(R.styleable.PieChart_pointDegree, 90);
 			this.startDegree = typeArray.getFloat(R.styleable.PieChart_startDegree, 90);
-			this.defaultRadius = typeArray.getFloat(R.styleable.PieChart_pieChartRadius, 0.96f);
-			this.buttonOuterRadius = typeArray.getFloat(R.styleable.PieChart_pieChartButtonOuterRadius, 0.53f);
-			this.buttonRadius = typeArray.getFloat(R.styleable.PieChart_pieChartButtonRadius, 0.53f);
-			this.buttonOuterColor = typeArray.getColor(R.styleable.PieChart_pieChartButtonOuterColor, 0x33000000);
-			this.buttonColor = typeArray.getColor(R.styleable.PieChart_pieChartButtonColor, 0x00ffffff);
-			this.buttonClickColor = typeArray.getColor(R.styleable.PieChart_pieChartButtonClickColor, 0x33000000);
-			this.noItemColor = typeArray.getColor(R.styleable.PieChart_pieChartNoItemBackgroundColor, 0x767676);
-			this.acceleration = typeArray.getFloat(R.styleable.PieChart_pieChartAcceleration, 0.001f);
-			this.unUniformSpeedCoefficient = typeArray.getFloat(R.styleable.PieChart_pieChartUnUniformSpeedCoefficient, 0.5f);
+			this.defaultRadius = typeArray.getFloat(R.styleable.PieChart_defaultRadius, 0.96f);
+			this.buttonOuterRadius = typeArray.getFloat(R.styleable.PieChart_buttonOuterRadius, 0.53f);
+			this.buttonRadius = typeArray.getFloat(R.styleable.PieChart_buttonRadius, 0.53f);
+			this.buttonOuterColor = typeArray.getColor(R.styleable.PieChart_buttonOuterColor, 0x33000000);
+			this.buttonColor = typeArray.getColor(R.styleable.PieChart_buttonColor, 0x00ffffff);
+			this.buttonClickColor = typeArray.getColor(R.styleable.PieChart_buttonClickColor, 0x33000000);
+			this.noItemColor = typeArray.getColor(R.styleable.PieChart_noItemColor, 0x767676);
+			this.acceleration = typeArray.getFloat(R.styleable.PieChart_acceleration, 0.001f);
+			this.unUniformSpeedCoefficient = typeArray.getFloat(R.styleable.PieChart_unUniformSpeedCoefficient, 0.5f);
 		}
 	}
 
