@@ -54,16 +54,16 @@ public class SelectPhoneNumActivity extends EasyTraceActivity
 	private View mEmptyV;
 	private ImageView mLogoIV;
 	private Button mClickBtn,mShopBtn,mShopBtnBottom;
-	private List<UserMainPhoneNum> mNumberList;
+	List<UserMainPhoneNum> mNumberList;
 	private MtopDorsarixAppServiceGetCustomerMainPhoneNumberResponseData mUserMainNumber;
 	private Long lastNumber;
 	private LocalBroadcastManager broadcastManager;
 	private UIReceiver mUIReceiver;
 	private boolean needUpdate = false;
-	private String url = null;
-	private String title = null;
-	private String atbRootURL = null;
-	private String jumpTabIndex = null;
+	String url = null;
+	String title = null;
+	String atbRootURL = null;
+	String jumpTabIndex = null;
 	
     /**
      * @desc 注册广播
@@ -112,14 +112,14 @@ public class SelectPhoneNumActivity extends EasyTraceActivity
 		mUserMainNumber = (MtopDorsarixAppServiceGetCustomerMainPhoneNumberResponseData) getIntent().getBundleExtra("MAIN_PHONENUMS").getSerializable("MAIN_PHONENUMS");
 		logger.info("mUserMainNumber = " + mUserMainNumber);
 		registerReceiver();
-        // The receiver is registered before this call because dealMainPhoneNums may start
-        // MainActivity and finish this screen right away.
-        dealMainPhoneNums();
+        // The receiver is registered and the extras read before dealMainPhoneNums, which may start
+        // MainActivity with them and finish this screen right away.
         Intent intent = getIntent();
         url = intent.getStringExtra("URL");
         title = intent.getStringExtra("TITLE");
         atbRootURL = intent.getStringExtra("ATB_ROOTURL");
         jumpTabIndex = intent.getStringExtra("JUMP_TAB_INDEX");
+        dealMainPhoneNums();
         // The extras were copied into fields just above, so replacing the intent leaves
         // getIntent() without them for the rest of this activity's life. Read any new extra before
         // this line.
@@ -549,6 +549,7 @@ public class SelectPhoneNumActivity extends EasyTraceActivity
 	{
 		private LayoutInflater Inflater;
 		private MtopDorsarixAppServiceActiveUserResponseData activeRet;
+		final SelectPhoneNumActivity activity = SelectPhoneNumActivity.this;
 		public UnActivedNumberAdapter(Context context)
 		{
 			Inflater = LayoutInflater.from(context);
@@ -610,60 +611,7 @@ public class SelectPhoneNumActivity extends EasyTraceActivity
 
 			// The listener is set on every bind so a recycled row acts on its current position,
 			// not the one it was created for.
-			mNumberHolder.mMyUnactivedNumberBT.setOnClickListener(new View.OnClickListener()
-			{
-				@Override
-				public void onClick(View v)
-				{
-					if (mNumberList.get(position).getState().equals("normal"))
-					{
-						new ProgressDialogHandle(SelectPhoneNumActivity.this)
-						{
-							@Override
-							public String[] initialContent()
-							{
-								return null;
-							}
-
-							@Override
-							public void handleData()
-							{
-								// The chosen number is saved to history and set as the app-wide
-								// number before MainActivity starts, so the next launch treats it
-								// as the last-used number.
-								HistroyDataManager.saveUserMainNum(SelectPhoneNumActivity.this.getApplicationContext(),mNumberList.get(position).getNumber());
-								DorsaRixApplication.mPhoneNum = mNumberList.get(position).getNumber();
-							}
-
-							@Override
-							public void updateUI()
-							{
-								Intent intent = new Intent();
-								intent.putExtra("URL", url);
-								intent.putExtra("TITLE", title);
-								intent.putExtra("ATB_ROOTURL", atbRootURL);
-								intent.putExtra("JUMP_TAB_INDEX", jumpTabIndex);
-								intent.setClass(SelectPhoneNumActivity.this, MainActivity.class);
-								startActivity(intent);
-								SelectPhoneNumActivity.this.finish();
-							}
-						}.show(0);
-					}
-					else if (mNumberList.get(position).getState().equals("unactive"))
-					{
-						ParamsParcelable params = new ParamsParcelable();
-						params.setJsbridgeEnabled(true);
-						params.setNavBarEnabled(false);
-						params.setShowLoading(true);
-						final Intent mIntent = new Intent(SelectPhoneNumActivity.this,WVwebview.class);
-						// The activation page URL is built from the number's decimal string.
-						mIntent.putExtra("URL",CommonUtils.getActiveUrl(String.valueOf(mNumberList.get(position).getNumber())));
-						mIntent.putExtra("PARAMS",params);
-						mIntent.putExtra("TITLE", "激活");
-						startActivity(mIntent);
-					}
-				}
-			});
+			mNumberHolder.mMyUnactivedNumberBT.setOnClickListener(new UnActivedNumberClickListener(this, position));
 			return view;
 		}
 

@@ -455,6 +455,10 @@ private void getMainPhoneNumStatus() {
 				localBundle.putSerializable("MAIN_PHONENUMS",
 						userMainNumber);
 				intent.putExtra("MAIN_PHONENUMS", localBundle);
+				intent.putExtra("URL", url);
+				intent.putExtra("TITLE", title);
+				intent.putExtra("ATB_ROOTURL", atbRootURL);
+				intent.putExtra("JUMP_TAB_INDEX", jumpTabIndex);
 				intent.setClass(SplashActivity.this,
 						SelectPhoneNumActivity.class);
 				SplashActivity.this.startActivity(intent);

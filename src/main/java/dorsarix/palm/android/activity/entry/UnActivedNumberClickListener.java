@@ -1,7 +1,7 @@
 /*
  * Handles a tap on one row of the phone-number list in SelectPhoneNumActivity. The listener keeps
  * the adapter and the row position, and on each click it reads that row's UserMainPhoneNum from
- * the activity's mainGATewayNums. A "normal" number becomes the main number and the app moves to
+ * the activity's mNumberList. A "normal" number becomes the main number and the app moves to
  * MainActivity, carrying the selection activity's url, title, root url and tab index. An
  * "unactive" number opens its activation page instead.
  */
@@ -21,7 +21,7 @@ import android.view.View;
 class UnActivedNumberClickListener implements
 		View.OnClickListener {
 	/**
-	 * Index into mainGATewayNums, looked up again at click time, so the list must still hold an
+	 * Index into mNumberList, looked up again at click time, so the list must still hold an
 	 * entry at this index when the row is tapped.
 	 */
 	int position;
@@ -35,7 +35,7 @@ class UnActivedNumberClickListener implements
 	public void onClick(View v) {
 		// Any state other than "normal" or "unactive" falls through and the tap does nothing;
 		// getState() must not be null here.
-		if(((UserMainPhoneNum) adapter.activity.mainGATewayNums.get(position)).getState().equals("normal")){
+		if(((UserMainPhoneNum) adapter.activity.mNumberList.get(position)).getState().equals("normal")){
 			// Store the chosen number as the main number, then open the main page
 			new ProgressDialogHandle(adapter.activity){
 				@Override
@@ -44,8 +44,8 @@ class UnActivedNumberClickListener implements
 				}
 				@Override
 				public void handleData() {
-			        HistroyDataManager.saveUserMainNum(adapter.activity.getApplicationContext(),((UserMainPhoneNum) adapter.activity.mainGATewayNums.get(position)).getNumber());
-			        DorsaRixApplication.mPhoneNum = ((UserMainPhoneNum) adapter.activity.mainGATewayNums.get(position)).getNumber();
+			        HistroyDataManager.saveUserMainNum(adapter.activity.getApplicationContext(),((UserMainPhoneNum) adapter.activity.mNumberList.get(position)).getNumber());
+			        DorsaRixApplication.mPhoneNum = ((UserMainPhoneNum) adapter.activity.mNumberList.get(position)).getNumber();
 
 				}
 				@Override
@@ -53,7 +53,7 @@ class UnActivedNumberClickListener implements
 					Intent intent = new Intent();
 					intent.putExtra("URL", adapter.activity.url);
 					intent.putExtra("TITLE", adapter.activity.title);
-					intent.putExtra("ATB_ROOTURL", adapter.activity.atbRootUrl);
+					intent.putExtra("ATB_ROOTURL", adapter.activity.atbRootURL);
 					intent.putExtra("JUMP_TAB_INDEX", adapter.activity.jumpTabIndex);
 					intent.setClass(adapter.activity, MainActivity.class);
 					adapter.activity.startActivity(intent);
@@ -63,7 +63,7 @@ class UnActivedNumberClickListener implements
 				}
 				
 			}.show(0);
-		}else if(((UserMainPhoneNum) adapter.activity.mainGATewayNums.get(position)).getState().equals("unactive")){
+		}else if(((UserMainPhoneNum) adapter.activity.mNumberList.get(position)).getState().equals("unactive")){
 			// Open the activation page for this number in a web view
 			ParamsParcelable params = new ParamsParcelable();
 			params.setJsbridgeEnabled(true);
@@ -72,7 +72,7 @@ class UnActivedNumberClickListener implements
 			Intent mIntent = new Intent(adapter.activity, WVwebview.class);
 			// The number goes through String.valueOf before the activation URL is built. This
 			// activity is not finished, so closing the web view returns to the list.
-			mIntent.putExtra("URL", CommonUtils.getActiveUrl(String.valueOf(((UserMainPhoneNum) adapter.activity.mainGATewayNums.get(position)).getNumber())));
+			mIntent.putExtra("URL", CommonUtils.getActiveUrl(String.valueOf(((UserMainPhoneNum) adapter.activity.mNumberList.get(position)).getNumber())));
 			mIntent.putExtra("PARAMS", params);
 			mIntent.putExtra("TITLE", "激活");
 			adapter.activity.startActivity(mIntent);
