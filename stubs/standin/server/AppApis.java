@@ -20,6 +20,8 @@ class AppApis {
 
     private final StandInServer server;
     private final JSONObject customer;
+    /** Device global id (utdid) -> the device id issued for it. */
+    private final Map<String, String> deviceIds = new ConcurrentHashMap<String, String>();
     /** getAppToken's token -> the login name it was given for; one login each. */
     private final Map<String, String> appTokens = new ConcurrentHashMap<String, String>();
 
@@ -50,6 +52,9 @@ class AppApis {
         g.api(APP + "verifyALiNum", false, a::verifyAliNum);
         g.api(APP + "getAppVersion", false, a::appVersion);
         g.api("mtop.dorsarix.secret.config.get", false, a::secretConfig);
+        g.api("mtop.sys.newDeviceId", false, a::newDeviceId);
+        g.api("mtop.chongzhimobile.queryEcard", true, a::queryEcard);
+        g.api("mtop.chongzhimobile.createOrder", true, a::createOrder);
         g.api("mtop.wtt.cif.offline.checkAgent", true, c -> a.with(new JSONObject(), "model", Boolean.TRUE.equals(a.customer.get("agent"))));
     }
 
@@ -173,6 +178,62 @@ class AppApis {
             answer.put(key.trim(), customer.getJSONObject("secretConfig").get(key.trim()));
         }
         return answer;
+    }
+
+    /** One device id per device global id, the same on each call. */
+    private Object newDeviceId(Call c) {
+        String global = c.data.getString("device_global_id");
+        if (global == null || global.trim().isEmpty()) {
+            throw new Failure("FAIL_BIZ_PARAM_ERROR", "设备标识为空");
+        }
+        return with(new JSONObject(), "device_id", deviceIds.computeIfAbsent(global, k -> StandInServer.newId()));
+    }
+
+    /** ecardNum "number,facePrice;...": the card of each pair whose number is an ali number, in order. */
+    private Object queryEcard(Call c) {
+        JSONArray list = new JSONArray();
+        for (String pair : String.valueOf(c.data.getString("ecardNum")).split(";")) {
+            String[] parts = pair.split(",");
+            JSONObject card = parts.length == 2 && aliNumber(parts[0].trim()) ? customer.getJSONObject("ecards").getJSONObject(parts[1].trim()) : null;
+            if (card != null) {
+                list.add(copy(copy(card, "mobile", parts[0].trim()), "facePrice", parts[1].trim()));
+            }
+        }
+        return with(with(new JSONObject(), "result", list.size()), "ecardList", list);
+    }
+
+    /** An unpaid order for the card of the face price, kept as "order"; its item id must match. */
+    private Object createOrder(Call c) {
+        String account = c.data.getString("account");
+        String facePrice = c.data.getString("facePrice");
+        JSONObject card = facePrice == null ? null : customer.getJSONObject("ecards").getJSONObject(facePrice);
+        if (account == null || !aliNumber(account) || !"mobile".equals(c.data.getString("type"))) {
+            throw new Failure("FAIL_BIZ_ACCOUNT_ERROR", "该号码不能充值");
+        }
+        if (card == null || !card.getString("itemId").equals(c.data.getString("itemId"))) {
+            throw new Failure("FAIL_BIZ_ITEM_ERROR", "充值商品不存在");
+        }
+        JSONObject order = new JSONObject();
+        order.put("result", 1);
+        order.put("account", account);
+        order.put("facePrice", facePrice);
+        order.put("itemId", card.getString("itemId"));
+        order.put("tbprice", card.getString("promotionPrice"));
+        order.put("orderId", StandInServer.newId());
+        order.put("payOrderId", StandInServer.newId());
+        order.put("desc", "手机充值" + facePrice + "元");
+        server.keep("order", copy(order, "status", "unpaid"));
+        JSONArray orders = new JSONArray();
+        orders.add(order);
+        return with(new JSONObject(), "orderList", orders);
+    }
+
+    private boolean aliNumber(String number) {
+        boolean ali = find(number) != null;
+        for (Object other : customer.getJSONArray("otherAliNumbers")) {
+            ali |= String.valueOf(other).equals(number);
+        }
+        return ali;
     }
 
     /** The customer's number (main or vice) that the request's number field names. */

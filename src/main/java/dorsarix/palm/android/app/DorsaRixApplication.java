@@ -88,7 +88,7 @@ public class DorsaRixApplication extends Application {
 	        // Clears any daemon status the new thread inherited from the thread that created it.
 	        if (t.isDaemon())
 	            t.setDaemon(false);
-	        android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
+	        t.setPriority(Thread.MIN_PRIORITY);
 	        return t;
 	    }
 	}

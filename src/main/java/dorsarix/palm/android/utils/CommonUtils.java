@@ -267,13 +267,32 @@ public class CommonUtils {
 		if (TextUtils.isEmpty(version)) {
 			return ret;
 		}
-		int compareRet = version.compareTo(CommonUtils.getVersion_number());
+		int compareRet = compareVersion(version, CommonUtils.getVersion_number());
 		if (compareRet > 0) {
 			ret = Integer.parseInt(info.getUpdateType());
 		}
 		return ret;
 	}
 	
+	/**
+	 * Compares dotted versions part by part as numbers, so "1.10.0" is newer than "1.9.0"; a
+	 * missing or non-numeric part counts as 0.
+	 */
+	static int compareVersion(String a, String b) {
+		String[] x = a.split("\\."), y = b.split("\\.");
+		for (int i = 0; i < Math.max(x.length, y.length); i++) {
+			int d = Integer.compare(versionPart(x, i), versionPart(y, i));
+			if (d != 0) {
+				return d;
+			}
+		}
+		return 0;
+	}
+
+	private static int versionPart(String[] parts, int i) {
+		return i < parts.length && parts[i].trim().matches("\\d{1,9}") ? Integer.parseInt(parts[i].trim()) : 0;
+	}
+
 	public static int isNeedUpdateNew(MtopAtlasGetBaseUpdateListResponseData info) {
 		int ret = -1;
 		

@@ -7,6 +7,7 @@ import dorsarix.palm.android.model.UserSessionInfo;
 
 import android.content.Context;
 import android.os.Handler;
+import android.os.Looper;
 import android.taobao.windvane.WindVaneSDK;
 import android.taobao.windvane.config.WVAppParams;
 import android.taobao.windvane.extra.jsbridge.TBUploadService;
@@ -52,9 +53,9 @@ public class EnvironmentUtils {
 			SDKUtils.registerSessionInfo(currentUserInfo.getSid(), currentUserInfo.getUserID());
 		}
 
-		// Device id registration is deferred by 700 ms on the calling thread's looper, so this
-		// method must run on a thread that has one.
-		new Handler().postDelayed(new Runnable() {
+		// Device id registration is deferred by 700 ms on the main looper; this method runs on a
+		// pool thread at process start, which has no looper of its own.
+		new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				LoginUtils.registerDeviceId();

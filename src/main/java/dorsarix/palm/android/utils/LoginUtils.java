@@ -327,16 +327,15 @@ public class LoginUtils {
                     }
                     msg = "SUCCESS";
                 } else {
-                    // IS_SID_INVALID is only ever set to true in this class. Nothing here resets
-                    // it, so whoever reads it must clear it.
+                    // IS_SID_INVALID is set to true here and cleared by updateUserSession when a
+                    // new session is stored.
                     if (response.isSessionInvalid()) {
 
                         IS_SID_INVALID = true;
                     }
                     // On failure the message is the text after "::" in the first ret entry. For
-                    // example "FAIL_X::message" gives "message". The entry must contain "::", or
-                    // indexing [1] throws.
-                    msg = ret[0].split("::")[1];
+                    // example "FAIL_X::message" gives "message"; without "::" the whole entry.
+                    msg = ret[0].contains("::") ? ret[0].split("::", 2)[1] : ret[0];
                 }
             }
         }
@@ -370,6 +369,7 @@ public class LoginUtils {
      * ID is stored.
      */
     public static void updateUserSession(LoginResponseData data) {
+        IS_SID_INVALID = false;
         SDKUtils.registerSessionInfo(data.sid, data.userId);
         UserSessionInfo userSessionInfo = new UserSessionInfo();
         userSessionInfo.setToken(data.autoLoginToken);
@@ -386,6 +386,7 @@ public class LoginUtils {
     }
 
     public static void updateUserSession(LoginDataModel data) {
+        IS_SID_INVALID = false;
         SDKUtils.registerSessionInfo(data.sid, data.userId);
         UserSessionInfo userSessionInfo = new UserSessionInfo();
         userSessionInfo.setToken(data.autoLoginToken);
@@ -508,7 +509,7 @@ public class LoginUtils {
 
                     IS_SID_INVALID = true;
                 }
-                msg = ret[0].split("::")[1];
+                msg = ret[0].contains("::") ? ret[0].split("::", 2)[1] : ret[0];
             }
         }
         return msg;

@@ -118,19 +118,20 @@ public class NationBusinessActivity extends EasyTraceActivity implements View.On
                             switch (action) {
                                 case IR:
                                     if (mIRSlideSwitch.getPosition()) {
-                                        mIRSlideSwitch.setPosition(true);
-                                    } else {
                                         mIRSlideSwitch.setPosition(false);
+                                    } else {
+                                        mIRSlideSwitch.setPosition(true);
                                     }
                                     break;
                                 case IDD:
                                     // A failed IDD change drops the pending IR open, so IR is not
-                                    // requested after IDD could not be opened.
-                                    mSetIRToOpen = false;
+                                    // requested after IDD could not be opened; then IR, not the
+                                    // untouched IDD switch, goes back.
+                                    if (mSetIRToOpen) { mSetIRToOpen = false; mIRSlideSwitch.setPosition(false); break; }
                                     if (mIDDSlideSwitch.getPosition()) {
-                                        mIDDSlideSwitch.setPosition(true);
-                                    } else {
                                         mIDDSlideSwitch.setPosition(false);
+                                    } else {
+                                        mIDDSlideSwitch.setPosition(true);
                                     }
                                     break;
                             }
@@ -197,8 +198,11 @@ public class NationBusinessActivity extends EasyTraceActivity implements View.On
                 @Override
                 public boolean onTouch(View beyond, MotionEvent arg1) {
                     // The status sent is the reverse of the current position: on sends "1" (close)
-                    // and off sends "0" (open). This handler runs on every touch event and reads
-                    // the position before the switch changes it.
+                    // and off sends "0" (open). Only the release acts, and it reads the position
+                    // before the switch changes it.
+                    if (arg1.getAction() != MotionEvent.ACTION_UP) {
+                        return false;
+                    }
                     String status = "0";
                     if (mIRSlideSwitch.getPosition()) {
                         status = "1";
@@ -245,6 +249,9 @@ public class NationBusinessActivity extends EasyTraceActivity implements View.On
 
                 @Override
                 public boolean onTouch(View beyond, MotionEvent arg1) {
+                    if (arg1.getAction() != MotionEvent.ACTION_UP) {
+                        return false;
+                    }
                     boolean needConsume = false;
                     String status = "0";
                     if (mIDDSlideSwitch.getPosition()) {

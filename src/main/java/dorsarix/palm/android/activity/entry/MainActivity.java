@@ -256,7 +256,7 @@ public class MainActivity extends EasyTraceFragmentActivity implements OnClickLi
 			Intent mIntent = new Intent(this, SplashActivity.class);
 			startActivity(mIntent);
 			finish();
-
+			return;
 		}
 		if (LoginUtils.isNeedReLogin()) {
 			reLogin();
@@ -270,7 +270,7 @@ public class MainActivity extends EasyTraceFragmentActivity implements OnClickLi
 		if (!TextUtils.isEmpty(url)) {
 			showPushActivity(url, title);
 		}
-		if (!TextUtils.isEmpty(mJumpTabIndex)) {
+		if (!TextUtils.isEmpty(mJumpTabIndex) && TextUtils.isDigitsOnly(mJumpTabIndex)) {
 			int mTabIndex = Integer.parseInt(mJumpTabIndex);
 			if (mTabIndex > -1 && mTabIndex < 4) {
 				setTabSelection(mTabIndex , -1);

@@ -87,6 +87,7 @@ public class SplashActivity extends EasyTraceActivity{
 	private String FULLUPDATE;
 
 	private static final String SHAREDPREFERENCES_NAME = "first_pref";
+	private static TaobaoActionReceiver sActionReceiver;
 
 	/**
 	 * Handle跳转
@@ -305,8 +306,8 @@ public class SplashActivity extends EasyTraceActivity{
 		isSetNetwork = false;
 
 		
-		// The login SDK is set up on every resume, so the action receiver is registered again each
-		// time this activity comes to the foreground.
+		// The login SDK is set up on every resume; the action receiver is registered once per
+		// process.
 		DefaultAppProvider appProvider= new TaobaoAppProvider();
 		appProvider.setAppKey(CommonUtils.getAppKey());
 		initSDK(appProvider);
@@ -314,6 +315,9 @@ public class SplashActivity extends EasyTraceActivity{
 	}
 
 	private void registerAliuserActionReceiver() {
+		if (sActionReceiver != null) {
+			return;
+		}
 		try {
 			
 			IntentFilter intentFilter = new IntentFilter();
@@ -333,8 +337,8 @@ public class SplashActivity extends EasyTraceActivity{
 			// broadcast manager.
 			intentFilter.setPriority(1000);
 			
-			TaobaoActionReceiver taobaoActionReceiver = new TaobaoActionReceiver();
-			LocalBroadcastManager.getInstance(SplashActivity.this).registerReceiver(taobaoActionReceiver, intentFilter);
+			sActionReceiver = new TaobaoActionReceiver();
+			LocalBroadcastManager.getInstance(SplashActivity.this).registerReceiver(sActionReceiver, intentFilter);
 		} catch (Throwable e) {
 			e.printStackTrace();
 		}

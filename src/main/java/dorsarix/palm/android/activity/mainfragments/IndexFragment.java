@@ -83,9 +83,8 @@ public class IndexFragment extends Fragment implements RefreshableView.RefreshLi
 	private MtopDorsarixAppServiceGetCustomerMainPhoneNumberResponseData mUserMainNumber;
 	private MtopDorsarixAppServiceGetProductGearsResponseData mProductGearsData;
 	/**
-	 * Set by the constructor and cleared by the first getHomePageDetail. The first load shows a
-	 * blocking dialog through show(0), and onResume skips its background reload until that first
-	 * load has run.
+	 * Set by the constructor and cleared by the first onResume. The first load shows a blocking
+	 * dialog through show(0), and onResume skips its background reload on that first resume.
 	 */
 	private boolean isFirstIn = false;
 
@@ -171,8 +170,8 @@ public class IndexFragment extends Fragment implements RefreshableView.RefreshLi
 		mXiaomi.setOnClickListener(this);
 		mXiaomi.setVisibility(isShowXiaomi ? View.VISIBLE : View.GONE);
 
-		// Runs before isFirstIn is cleared, so this first load uses the dialog path. It also
-		// clears the flag before onResume checks it.
+		// Runs before isFirstIn is cleared, so this first load uses the dialog path; the first
+		// onResume clears the flag without loading again.
 		getHomePageDetail(false);
 		if ("samsung".equalsIgnoreCase(Build.MANUFACTURER)) {
 			mIndexPhonenumRL.setBackgroundResource(R.color.global_red);
@@ -216,6 +215,7 @@ public class IndexFragment extends Fragment implements RefreshableView.RefreshLi
 		if(!isFirstIn){
 			getHomePageDetail(true);
 		}
+		isFirstIn = false;
 	}
 
 
@@ -412,7 +412,6 @@ public class IndexFragment extends Fragment implements RefreshableView.RefreshLi
 		// Only the first load shows the progress dialog. Later loads use start(0L).
 		if (isFirstIn) {
 			mDialog.show(0);
-			isFirstIn = false;
 		} else {
 			mDialog.start(0L);
 		}

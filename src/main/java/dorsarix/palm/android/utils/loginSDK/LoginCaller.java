@@ -41,6 +41,7 @@ import mtopsdk.mtop.intf.Mtop;
  */
 public class LoginCaller extends DefaultLoginCaller{
 	private SsoLoginWrapper ssoLoginWrapper;
+	private MtopDorsarixAppServiceGetCustomerMainPhoneNumberResponseData mUserMainNumber;
 
 	public LoginCaller(){
 		ssoLoginWrapper = new SsoLoginWrapper(DataProviderFactory.getApplicationContext(), new DefaultSsoRemoteRequestParam());
@@ -132,6 +133,10 @@ public class LoginCaller extends DefaultLoginCaller{
 						String token_salt = loginData.deviceToken.salt;
 					}					
 				}
+				// The main numbers are fetched here, off the main thread, for onPostExecute.
+				if(unifyLoginRes != null && unifyLoginRes.returnValue != null){
+					mUserMainNumber = UserPhoneNumManager.invokeGetUserMainPhoneNum();
+				}
 				return null;
 			}
 
@@ -150,11 +155,7 @@ public class LoginCaller extends DefaultLoginCaller{
 	 * 获取用户主副号码激活状态
 	 */
 	private void getMainPhoneNumStatus() {
-		// Call made on the main thread from onPostExecute; invokeGetUserMainPhoneNum is called
-		// directly here, without a background task.
-		Mtop.instance(DorsaRixApplication.mAppContext, CommonUtils.TTID);
-		MtopDorsarixAppServiceGetCustomerMainPhoneNumberResponseData mUserMainNumber = UserPhoneNumManager
-				.invokeGetUserMainPhoneNum();
+		// Runs on the main thread from onPostExecute with the numbers that doInBackground fetched.
 		if (mUserMainNumber != null) {
 			// An active last-used number goes to the home page; otherwise the user is sent to
 			// choose a main number.
