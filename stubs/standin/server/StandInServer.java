@@ -69,6 +69,9 @@ public class StandInServer {
     private void routes() {
         route("/gw/", gateway);
         AppApis.register(this);
+        DeviceTokens.register(this);
+        SsoApis.register(this);
+        PushRoutes.register(this);
         route("/kept/", new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {

@@ -1,0 +1,17 @@
+/*
+ * Stand-in for SecurityGuard's (new com.alibaba.wireless.security.open API) checked error, with its code.
+ */
+package com.alibaba.wireless.security.open;
+
+public class SecException extends Exception {
+    private final int errorCode;
+
+    public SecException(String message, int errorCode) {
+        super(message);
+        this.errorCode = errorCode;
+    }
+
+    public int getErrorCode() {
+        return errorCode;
+    }
+}
