@@ -62,7 +62,7 @@ public class RoundImageView extends ImageView {
 		mPaint.setAlpha(0);
 		mPaint.setAntiAlias(true);
 		mPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
-		mShadowDrawable = Utils.getDrawableById(context, "sso_shape_circle_head_in");
+		mShadowDrawable = Utils.getDrawableById(context, "alimember_sso_shape_circle_head_in");
 	}
 
 	@Override

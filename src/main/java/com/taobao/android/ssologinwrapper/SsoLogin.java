@@ -82,8 +82,8 @@ public class SsoLogin {
 	private int mToken = 0;
 	private Context mApplicationContext;
 	/**
-	 * Holds the return of the last SsoManager.updateWhitelist call; once true the private
-	 * updateWhiteList skips its work.
+	 * True once both account types took the whitelist; once true the private updateWhiteList skips
+	 * its work.
 	 */
 	private boolean mIsWhitelistUpdated = false;
 
@@ -115,7 +115,7 @@ public class SsoLogin {
 				}
 				mIsWhitelistUpdated = SsoManager.updateWhitelist(mApplicationContext, signatures, version,
 						Authenticator.getAlipayAccountType(mApplicationContext));
-				mIsWhitelistUpdated = SsoManager.updateWhitelist(mApplicationContext, signatures, version,
+				mIsWhitelistUpdated &= SsoManager.updateWhitelist(mApplicationContext, signatures, version,
 						Authenticator.getTaobaoAccountType(mApplicationContext));
 			}
 		} catch (OperationCanceledException e) {
@@ -142,7 +142,7 @@ public class SsoLogin {
 		try {
 			mIsWhitelistUpdated = SsoManager.updateWhitelist(mApplicationContext, s, version,
 					Authenticator.getAlipayAccountType(mApplicationContext));
-			mIsWhitelistUpdated = SsoManager.updateWhitelist(mApplicationContext, s, version,
+			mIsWhitelistUpdated &= SsoManager.updateWhitelist(mApplicationContext, s, version,
 					Authenticator.getTaobaoAccountType(mApplicationContext));
 			isUpdated = true;
 		} catch (OperationCanceledException e) {
@@ -293,7 +293,9 @@ public class SsoLogin {
 			re.printStackTrace();
 			return result;
 		} catch (Exception e) {
-			//do nothing
+			// e.g. UnauthorizedAccessException: the token was not shared
+			e.printStackTrace();
+			return result;
 		}
 
 		result = true;
@@ -547,6 +549,12 @@ public class SsoLogin {
 				e.printStackTrace();
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				// A failed fetch still ends the wait, leaving the baseline as far as it was read.
+				synchronized (this) {
+					mIsFinsh = true;
+					notifyAll();
+				}
 			}
 			return null;
 		}

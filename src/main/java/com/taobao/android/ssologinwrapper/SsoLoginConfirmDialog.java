@@ -1,5 +1,6 @@
 package com.taobao.android.ssologinwrapper;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -40,8 +41,9 @@ public class SsoLoginConfirmDialog
 		mDialog = new Dialog(context, applicationContext.getResources().getIdentifier("SsoDialog", "style",
               applicationContext.getPackageName()));
 		// TYPE_SYSTEM_ALERT lets the window show above other apps; the platform requires the
-		// matching overlay permission or show() can throw.
-		mDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+		// matching overlay permission or show() can throw. An activity context needs no overlay.
+		if (!(context instanceof Activity))
+			mDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
 		mDialog.setCanceledOnTouchOutside(false);
 		mDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
 			

@@ -169,7 +169,7 @@ public class SsoLoginWrapper {
 							.mtopResponseToOutputDO(
 									response,
 									ComTaobaoMtopLoginSsoGetSsoViewInfoResponse.class);
-					if (ssoviewInfoResponse != null) {
+					if (ssoviewInfoResponse != null && ssoviewInfoResponse.getData() != null) {
 						// Only an API-level success counts. A response that converts but reports
 						// failure still leads to the failure callback, though nick and photo are
 						// already overwritten.
@@ -187,9 +187,12 @@ public class SsoLoginWrapper {
 			} else {
 				// 远端校验失败
 				if (listener != null) {
-					// Unlike the other failure path, this callback is not posted to the handler.
-					// It runs on the calling worker thread.
-					listener.onFailedResult("sso:no_acount_matched");
+					// Posted to the main thread like every other result.
+					mHandler.post(new Runnable() {
+						public void run() {
+							listener.onFailedResult("sso:no_acount_matched");
+						}
+					});
 				}
 			}
 		}
