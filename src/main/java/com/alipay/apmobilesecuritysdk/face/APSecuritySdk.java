@@ -33,14 +33,14 @@ public class APSecuritySdk {
 		public String umidToken;
 	}
 
-	private APSecuritySdk(Context context) {
-		mContext = context.getApplicationContext() == null ? context : context.getApplicationContext();
-	}
-
+	/**
+	 * 单例，保留最近一次传入的 context
+	 */
 	public static synchronized APSecuritySdk getInstance(Context context) {
 		if (instance == null) {
-			instance = new APSecuritySdk(context);
+			instance = new APSecuritySdk();
 		}
+		instance.mContext = context.getApplicationContext() == null ? context : context.getApplicationContext();
 		return instance;
 	}
 
