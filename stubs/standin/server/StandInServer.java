@@ -72,6 +72,8 @@ public class StandInServer {
         DeviceTokens.register(this);
         SsoApis.register(this);
         PushRoutes.register(this);
+        route("/fonts/", new Fonts());
+        UtAnalytics.register(this);
         route("/kept/", new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
