@@ -69,6 +69,10 @@ public class StandInServer {
     private void routes() {
         route("/gw/", gateway);
         AppApis.register(this);
+        DeviceTokens.register(this);
+        SsoApis.register(this);
+        PushRoutes.register(this);
+        route("/fonts/", new Fonts());
         UtAnalytics.register(this);
         TLogOrangeApis.register(this);
         route("/kept/", new HttpHandler() {
