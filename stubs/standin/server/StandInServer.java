@@ -70,8 +70,12 @@ public class StandInServer {
         route("/gw/", gateway);
         AppApis.register(this);
         LoginApis.register(this);
+        DeviceTokens.register(this);
+        SsoApis.register(this);
+        PushRoutes.register(this);
         route("/fonts/", new Fonts());
         UtAnalytics.register(this);
+        TLogOrangeApis.register(this);
         route("/kept/", new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {

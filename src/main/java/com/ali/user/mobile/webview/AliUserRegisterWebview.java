@@ -16,7 +16,7 @@ import com.ali.user.mobile.core.thread.MainThreadExecutor;
 import com.ali.user.mobile.core.util.SDKDialogHelper;
 import com.ali.user.mobile.login.param.LoginParam;
 import com.ali.user.mobile.register.service.impl.MtopRegisterServiceImpl;
-import com.ali.user.mobile.register.ui.AliUserRegisterActivity;
+import com.ali.user.mobile.register.ui.AliUserRegisterActivity_;
 import com.ali.user.mobile.register.ui.AliUserRegisterSetLoginPassword;
 import com.ali.user.mobile.rpc.exception.RpcException;
 import com.ali.user.mobile.rpc.register.model.MtopRegisterValidateEmailResponseData;
@@ -144,7 +144,7 @@ public class AliUserRegisterWebview extends WebViewActivity {
 
     private void goRegister() {
         dex2jar.b(dex2jar.a() ? 1 : 0);
-        Intent tIntent = new Intent(this, AliUserRegisterActivity.class);
+        Intent tIntent = new Intent(this, AliUserRegisterActivity_.class);
         tIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         tIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         this.startActivity(tIntent);

@@ -33,7 +33,7 @@ import com.ali.user.mobile.login.param.LoginParam;
 import com.ali.user.mobile.login.service.impl.UserLoginServiceImpl;
 import com.ali.user.mobile.register.param.RegistParam;
 import com.ali.user.mobile.register.service.impl.MtopRegisterServiceImpl;
-import com.ali.user.mobile.register.ui.AliUserRegisterActivity;
+import com.ali.user.mobile.register.ui.AliUserRegisterActivity_;
 import com.ali.user.mobile.rpc.exception.RpcException;
 import com.ali.user.mobile.rpc.h5.MtopAccountCenterUrlResponseData;
 import com.ali.user.mobile.rpc.h5.MtopFoundPasswordResponseData;
@@ -46,7 +46,7 @@ import com.ali.user.mobile.url.service.UrlFetchService;
 import com.ali.user.mobile.url.service.impl.UrlFetchServiceImpl;
 import com.ali.user.mobile.utils.DrawableUtil;
 import com.ali.user.mobile.webview.AliUserRegisterWebview;
-import com.ali.user.mobile.webview.WebViewActivity;
+import com.ali.user.mobile.webview.WebViewActivity_;
 import com.alibaba.mtl.appmonitor.AppMonitor;
 import com.alipay.aliusergw.biz.shared.processer.register.vo.MtopRegisterH5ResponseData;
 
@@ -129,7 +129,7 @@ public class LoginBusiness implements ILoginBusiness, LoginFilter {
             if ("H5".equalsIgnoreCase(unifyLoginRes.actionType)) {
                 if (mAttachedFragment != null) {
                     String h5Url = loginData.h5Url;
-                    Intent i = new Intent(mAttachedActivity, WebViewActivity.class);
+                    Intent i = new Intent(mAttachedActivity, WebViewActivity_.class);
                     i.putExtra("UrlKey", h5Url);
                     i.putExtra("UrlFromAccount", mLoginParam.isFromAccount);
                     if(loginData.showLoginId != null){
@@ -430,7 +430,7 @@ public class LoginBusiness implements ILoginBusiness, LoginFilter {
 
 					if (h5UrlRes.passwordFindUrl != null) {
 						Intent intent = new Intent(mAttachedActivity,
-								WebViewActivity.class);
+								WebViewActivity_.class);
 						// NEW_TASK is always added here, although the start goes through
 						// mAttachedActivity.
 						intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -485,7 +485,7 @@ public class LoginBusiness implements ILoginBusiness, LoginFilter {
                 			if(targetContext == null){
                 				targetContext = DataProviderFactory.getApplicationContext();
                 			}
-                			Intent i = new Intent(targetContext, WebViewActivity.class);
+                			Intent i = new Intent(targetContext, WebViewActivity_.class);
                 			if(!(targetContext instanceof Activity)){
                 				i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 			}
@@ -662,7 +662,7 @@ public class LoginBusiness implements ILoginBusiness, LoginFilter {
 						@Override
 						public void onClick(View arg0) {
                             //个人注册
-                            Intent intent = new Intent(context, AliUserRegisterActivity.class);
+                            Intent intent = new Intent(context, AliUserRegisterActivity_.class);
                             // NEW_TASK is required when the caller passes a non-Activity context.
                             if(!(context instanceof Activity)){
                             	intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -684,7 +684,7 @@ public class LoginBusiness implements ILoginBusiness, LoginFilter {
 						}
 					});
 		} else {
-			Intent intent = new Intent(context, AliUserRegisterActivity.class);
+			Intent intent = new Intent(context, AliUserRegisterActivity_.class);
 			if(!(context instanceof Activity)){
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			}

@@ -279,7 +279,7 @@ public class AliUserRegisterSetLoginPassword extends BaseActivity implements Vie
     }
     
     private void goRegister() {
-        final Intent tIntent = new Intent(this, AliUserRegisterActivity.class);
+        final Intent tIntent = new Intent(this, AliUserRegisterActivity_.class);
         tIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         tIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         startActivity(tIntent);
