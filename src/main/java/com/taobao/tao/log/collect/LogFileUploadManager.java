@@ -213,7 +213,7 @@ public class LogFileUploadManager {
     }
 
     private Context getContext() {
-        return mContext != null ? mContext : TLogInitializer.getContext();
+        return TLogInitializer.getContext() != null ? TLogInitializer.getContext() : mContext;
     }
 
     /** 保存上传任务，等WiFi连上后由 TLogInitializer.ConnectionChangeReceiver 读取 **/

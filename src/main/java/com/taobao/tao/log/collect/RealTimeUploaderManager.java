@@ -36,7 +36,7 @@ public class RealTimeUploaderManager {
 	private HandlerThread mHandlerThread;
 	private HttpClient mHttpClient;
 	private Handler mHandler;
-	private String mPath = System.getProperty("tlog.realtime.url", "https://log-upload.example/push2.do");
+	private String mPath = "https://log-upload.example/push2.do";
 	private int mCount = 0;
 	private boolean isInited = false;
 	
@@ -171,7 +171,7 @@ public class RealTimeUploaderManager {
 			return bRet;
 		}
 		
-		HttpPost httpPost = new HttpPost(mPath);
+		HttpPost httpPost = new HttpPost(System.getProperty("tlog.realtime.url", mPath));
 		// 30s timeout
 		httpPost.getParams().setParameter("http.socket.timeout", 30000);
 
