@@ -103,4 +103,29 @@ public class TLogFileTest {
         assertEquals("after delete", logs.substring(logs.lastIndexOf(D) + 1).trim());
         assertTrue(LogCache.getInstance().getCurrentFileName().startsWith("palm_"));
     }
+
+    @Test
+    public void withMoreFilesAFullFileIsKeptAndTheNextOneNumbered() throws Exception {
+        TLogInitializer.setLogFileStrategy(TLogFileSaveStrategy.MOREFILE);
+        try {
+            open("ERROR", null);
+            String line = new String(new char[1000]).replace('\0', 'x');
+            for (int i = 0; i < 2200; i++) {
+                TLog.loge("palm.Big", line);
+            }
+            TLog.loge("palm.Big", "last line");
+            SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
+            String key = "tlog_current_file_name" + TLogUtils.getProcessName(RuntimeEnvironment.getApplication());
+            for (int i = 0; i < 200 && !prefs.getString(key, "").endsWith("_1.tlog"); i++) {
+                Thread.sleep(50);
+            }
+            File next = new File(prefs.getString(key, ""));
+            File full = new File(next.getPath().replace("_1.tlog", ".tlog"));
+            assertTrue(full.length() >= TLogUtils.getLogFileLength(null));
+            TLogTestSupport.readLogs();
+            assertTrue(TLogTestSupport.readLogFile(next).endsWith("last line\n"));
+        } finally {
+            TLogInitializer.setLogFileStrategy(TLogFileSaveStrategy.ONEFILE);
+        }
+    }
 }
