@@ -1,7 +1,8 @@
 /*
  * The logging library's and the config center's services on the stand-in server.
  *
- * Remote debugging (TLog): a developer queues a command with POST /tlog/task (the command JSON, optionally with
+ * Remote debugging (TLog): the tasks of customer.json ("tlog") wait from the start (one turns logging on at INFO for an
+ * hour); a developer queues more with POST /tlog/task (the command JSON, optionally with
  * traceMode and strategy); the client asks mtop.tlog.query.taskStatus whether a task waits, fetches it with
  * mtop.tlog.query.getTask and answers each command through mtop.tlog.query.putTaskRes (kept as tlog/replies).
  * The data fields of these apis are RC4 (key t_remote_debugger) then Base64, as TLogUtils.encrypt writes them.
@@ -58,6 +59,11 @@ class TLogOrangeApis {
         JSONArray seeded = orange == null ? new JSONArray() : orange.getJSONArray("namespaces");
         for (int i = 0; i < seeded.size(); i++) {
             publish(seeded.getJSONObject(i));
+        }
+        JSONObject tlog = server.customer.getJSONObject("tlog");
+        JSONArray waiting = tlog == null ? new JSONArray() : tlog.getJSONArray("tasks");
+        for (int i = 0; i < waiting.size(); i++) {
+            queue(waiting.getJSONObject(i));
         }
     }
 

@@ -58,23 +58,23 @@ public class TLogCommandTest {
     }
 
     @Test
-    public void aTaskOfTheServerIsRunAndItsReplyReachesTheServer() throws Exception {
+    public void theTaskWaitingOnTheServerIsRunAndItsReplyReachesTheServer() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        TLogTestSupport.http(server, "POST", "/tlog/task", record(7, false, "DEBUG"));
         int before = TLogTestSupport.replies(server, TLogCommandPareser.START_RECORDING_RES).size();
         TaskManager.getInstance().cleanTraceStatusFlag();
         TaskManager.getInstance().setTaskStatus(app, "true");
         TaskManager.getInstance().queryTraceStatus(app);
         JSONObject reply = TLogTestSupport.waitForReply(server, TLogCommandPareser.START_RECORDING_RES, before);
         assertTrue(reply.getBoolean("success"));
-        assertEquals(7, reply.getIntValue("serialNumber"));
+        assertEquals(1, reply.getIntValue("serialNumber"));
         assertTrue(reply.getIntValue("taskId") > 0);
         assertEquals(TLogTestSupport.APP_KEY, reply.getString("appkey"));
-        assertTrue(TLogController.getInstance().isFilter(LogLevel.D, "palm.Home"));
+        assertTrue(TLogController.getInstance().isFilter(LogLevel.I, "palm.Home"));
+        assertFalse(TLogController.getInstance().isFilter(LogLevel.D, "palm.Home"));
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
-        assertEquals("DEBUG", prefs.getString("tlog_level", null));
+        assertEquals("INFO", prefs.getString("tlog_level", null));
         long endTime = prefs.getLong("tlog_endtime", 0) - System.currentTimeMillis();
-        assertTrue(endTime > 590000 && endTime <= 600000);
+        assertTrue(endTime > 3590000 && endTime <= 3600000);
     }
 
     @Test
