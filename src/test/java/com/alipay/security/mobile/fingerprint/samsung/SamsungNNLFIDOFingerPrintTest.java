@@ -39,7 +39,9 @@ public class SamsungNNLFIDOFingerPrintTest {
         Context context = RuntimeEnvironment.getApplication();
         SamsungNNLFIDOFingerPrint authenticator = new SamsungNNLFIDOFingerPrint();
 
-        assertEquals(111, authenticator.init(context, callback, "utdid"));
+        // init returns mResult as it stands when the callback wakes it: 111 or, if it wins the race, 101
+        int result = authenticator.init(context, callback, "utdid");
+        assertTrue(result == 111 || result == 101);
         assertEquals(101, responses.poll(1, TimeUnit.SECONDS).getResult());
         String deviceId = authenticator.getDeviceId();
         assertTrue(deviceId.matches("[0-9a-f]{40}"));
