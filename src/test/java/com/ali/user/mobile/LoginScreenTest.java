@@ -1,0 +1,82 @@
+package com.ali.user.mobile;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+
+import com.ali.user.mobile.common.api.AliUserLogin;
+import com.ali.user.mobile.security.ui.R;
+import com.ali.user.mobile.ui.custom.activity.LoginActivity;
+import com.ali.user.mobile.ui.widget.AUAutoCompleteTextView;
+import com.ali.user.mobile.ui.widget.AUInputBox;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** The login screen as the app opens it, signing in against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class LoginScreenTest {
+    private SdkHarness sdk;
+
+    @Before
+    public void setUp() {
+        sdk = new SdkHarness();
+    }
+
+    @After
+    public void tearDown() {
+        sdk.stop();
+    }
+
+    static LoginActivity open(SdkHarness sdk) {
+        new AliUserLogin().setupLogn(sdk.app);
+        Intent started = shadowOf(sdk.app).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), started.getComponent().getClassName());
+        ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class, started).setup();
+        SdkHarness.waitFor(() -> controller.get().findViewById(R.id.loginButton) != null);
+        return controller.get();
+    }
+
+    static void signIn(LoginActivity activity, String account, String password) {
+        AUAutoCompleteTextView accountInput = (AUAutoCompleteTextView) activity.findViewById(R.id.accountInput);
+        accountInput.getInputView().setText(account);
+        EditText pwd = ((AUInputBox) activity.findViewById(R.id.passwordInput)).getEtContent();
+        pwd.setText(password);
+        Button login = (Button) activity.findViewById(R.id.loginButton);
+        assertTrue(login.isEnabled());
+        login.performClick();
+    }
+
+    @Test
+    public void wrongPasswordShowsTheServersMessageAndTheRightOneSignsIn() {
+        LoginActivity activity = open(sdk);
+        assertTrue(sdk.broadcasts.contains("OPEN"));
+
+        signIn(activity, "dorsa", "wrong-pass");
+        AlertDialog alert = SdkHarness.latestAlert();
+        assertEquals("您输入的密码和账户名不匹配，请重新输入", shadowOf(alert).getMessage().toString());
+        assertEquals(View.VISIBLE, alert.getButton(AlertDialog.BUTTON_NEGATIVE).getVisibility());
+        alert.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertFalse(activity.isFinishing());
+
+        signIn(activity, "dorsa", "palm2015");
+        SdkHarness.waitFor(() -> sdk.broadcasts.contains("SUCCESS"));
+        assertTrue(activity.isFinishing());
+    }
+}
