@@ -52,8 +52,10 @@ public class StartScreen {
             return;
         }
         ShadowApplication host = shadowOf(app);
-        for (int second = 0; second < SECONDS; second++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        for (int step = 0; step < SECONDS * 10; step++) {
+            // the app's worker threads run in real time: give them some while the clock moves on
+            Thread.sleep(40);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Intent next;
             while ((next = host.getNextStartedActivity()) != null) {
                 Activity started = startActivity(next);
