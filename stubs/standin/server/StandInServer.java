@@ -76,6 +76,7 @@ public class StandInServer {
         route("/fonts/", new Fonts());
         UtAnalytics.register(this);
         TLogOrangeApis.register(this);
+        CashierRoutes.register(this);
         route("/kept/", new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
