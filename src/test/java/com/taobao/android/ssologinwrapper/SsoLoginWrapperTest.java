@@ -11,6 +11,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.Signature;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.widget.TextView;
@@ -24,6 +25,7 @@ import com.taobao.android.ssologinwrapper.remote.ISsoRemoteRequestParam;
 
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -230,6 +232,8 @@ public class SsoLoginWrapperTest {
     @Test
     public void theStateListenerHearsOfALogin() throws Exception {
         final String[] login = new String[2];
+        final ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        final long done = pool.getCompletedTaskCount();
         wrapper.regSsoStateListener(new SsoStatesChangedListener() {
             @Override
             public void onSsoLogin(String nick, String accountType) {
@@ -241,7 +245,8 @@ public class SsoLoginWrapperTest {
             public void onSsoLogout(String nick, String accountType) {
             }
         });
-        idleUntil(() -> true);
+        // the listener's baseline is read in the background first
+        idleUntil(() -> pool.getCompletedTaskCount() > done);
 
         share("token");
         idleUntil(() -> login[0] != null);

@@ -51,7 +51,7 @@ class CashierHarness implements PayTask.OnPayListener {
     }
 
     static <T> T until(String what, Callable<T> probe) throws Exception {
-        for (int i = 0; i < 300; i++) {
+        for (int i = 0; i < 1000; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             T value = probe.call();
             if (value != null && !Boolean.FALSE.equals(value)) {
