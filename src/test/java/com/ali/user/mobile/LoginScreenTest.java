@@ -9,6 +9,9 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ListAdapter;
+import android.widget.TextView;
 import android.widget.Button;
 import android.widget.EditText;
 
@@ -17,6 +20,7 @@ import com.ali.user.mobile.security.ui.R;
 import com.ali.user.mobile.ui.custom.activity.LoginActivity;
 import com.ali.user.mobile.ui.widget.AUAutoCompleteTextView;
 import com.ali.user.mobile.ui.widget.AUInputBox;
+import com.ali.user.mobile.utils.AccountUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -78,5 +82,18 @@ public class LoginScreenTest {
         signIn(activity, "dorsa", "palm2015");
         SdkHarness.waitFor(() -> sdk.broadcasts.contains("SUCCESS"));
         assertTrue(activity.isFinishing());
+
+        // the account is kept: the next login screen offers it in the drop-down, masked
+        LoginActivity again = open(sdk);
+        AUAutoCompleteTextView accountInput = (AUAutoCompleteTextView) again.findViewById(R.id.accountInput);
+        ListAdapter history = accountInput.getInputView().getAdapter();
+        assertEquals(1, history.getCount());
+        View row = history.getView(0, null, new FrameLayout(again));
+        TextView name = (TextView) row.findViewById(R.id.name);
+        name.performClick();
+        assertEquals(AccountUtil.hideAccount("dorsa"), accountInput.getInputView().getText().toString());
+        ((AUInputBox) again.findViewById(R.id.passwordInput)).getEtContent().setText("palm2015");
+        again.findViewById(R.id.loginButton).performClick();
+        SdkHarness.waitFor(again::isFinishing);
     }
 }

@@ -64,12 +64,19 @@ public class InvocationHandlerSelector {
         return JSON.parseObject(JSON.toJSONString(result), resultType);
     }
 
-    static String targetUrl(String gwUrl) throws IOException {
+    /**
+     * 实际请求的地址：设置了 standin.url 时为它加上网关地址的路径
+     */
+    public static String targetUrl(String gwUrl) {
         String standin = System.getProperty("standin.url");
         if (standin == null) {
             return gwUrl;
         }
-        return standin + new URL(gwUrl).getPath();
+        try {
+            return standin + new URL(gwUrl).getPath();
+        } catch (IOException e) {
+            throw new RpcException(10, "bad gateway url " + gwUrl);
+        }
     }
 
     private static String post(String url, String form) throws IOException {

@@ -34,6 +34,7 @@ import com.ali.user.mobile.login.service.impl.UserLoginServiceImpl;
 import com.ali.user.mobile.register.param.RegistParam;
 import com.ali.user.mobile.register.service.impl.MtopRegisterServiceImpl;
 import com.ali.user.mobile.register.ui.AliUserRegisterActivity_;
+import com.ali.user.mobile.rpc.HistoryAccount;
 import com.ali.user.mobile.rpc.exception.RpcException;
 import com.ali.user.mobile.rpc.h5.MtopAccountCenterUrlResponseData;
 import com.ali.user.mobile.rpc.h5.MtopFoundPasswordResponseData;
@@ -47,7 +48,9 @@ import com.ali.user.mobile.url.service.impl.UrlFetchServiceImpl;
 import com.ali.user.mobile.utils.DrawableUtil;
 import com.ali.user.mobile.webview.AliUserRegisterWebview;
 import com.ali.user.mobile.webview.WebViewActivity_;
+import com.alibaba.fastjson.JSON;
 import com.alibaba.mtl.appmonitor.AppMonitor;
+import com.alipay.aliusergw.biz.shared.processer.asologin.LoginResponseData;
 import com.alipay.aliusergw.biz.shared.processer.register.vo.MtopRegisterH5ResponseData;
 
 import java.util.HashMap;
@@ -77,6 +80,7 @@ public class LoginBusiness implements ILoginBusiness, LoginFilter {
         this.mLoginResultFilter = filter;
         this.mAttachedFragment = context;
         this.mUrlFetchService = UrlFetchServiceImpl.getInstance();
+        this.mHistoryManager = LoginHistoryOperater.getInstance();
     }
 
     /**
@@ -120,6 +124,7 @@ public class LoginBusiness implements ILoginBusiness, LoginFilter {
             loginData = unifyLoginRes.returnValue;
             if ("SUCCESS".equals(code)) {
 				AppMonitor.Alarm.commitSuccess("Page_Login","login");
+				saveHistory(unifyLoginRes);
 								if(mLoginResultFilter != null){
 									mLoginResultFilter.onSuccess(unifyLoginRes, isFromRegist);
 								}
@@ -379,6 +384,30 @@ public class LoginBusiness implements ILoginBusiness, LoginFilter {
         return isFilterExcuted;
     }
 
+
+    /**
+     * Keeps the signed-in account in the login history, unless the login caller opts out.
+     */
+    private void saveHistory(MtopMloginServiceLoginResponseData res) {
+        if (mHistoryManager == null || mLoginParam == null || !AliUserLogin.mLoginCaller.isSaveHistory()) {
+            return;
+        }
+        HistoryAccount account = new HistoryAccount();
+        account.userInputName = mLoginParam.loginAccount;
+        account.loginType = mLoginParam.loginType;
+        LoginReturnData data = res.returnValue;
+        if (data != null && data.deviceToken != null) {
+            account.tokenKey = data.deviceToken.key;
+        }
+        try {
+            LoginResponseData session = JSON.parseObject(data.data, LoginResponseData.class);
+            account.userId = Long.parseLong(session.userId);
+            account.headImg = session.headPicLink;
+        } catch (Exception e) {
+            AliUserLog.e(TAG, "no session data in the login result", e);
+        }
+        mHistoryManager.saveHistory(account, null);
+    }
 
     private void notifySuccessPost(){
     }

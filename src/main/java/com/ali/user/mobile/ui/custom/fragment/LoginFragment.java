@@ -34,13 +34,16 @@ import com.ali.user.mobile.core.util.ResourceUtil;
 import com.ali.user.mobile.core.util.StringUtil;
 import com.ali.user.mobile.login.AbsNotifyFinishCaller;
 import com.ali.user.mobile.login.LoginType;
+import com.ali.user.mobile.db.LoginHistoryOperater;
 import com.ali.user.mobile.login.biz.LoginBusiness;
 import com.ali.user.mobile.login.data.SecurityGuardManagerWraper;
 import com.ali.user.mobile.login.filter.LoginResultFilter;
+import com.ali.user.mobile.login.history.LoginHistory;
 import com.ali.user.mobile.login.param.LoginParam;
 import com.ali.user.mobile.login.param.LoginValidType;
 import com.ali.user.mobile.rpc.HistoryAccount;
 import com.ali.user.mobile.rpc.login.model.MtopMloginServiceLoginResponseData;
+import com.ali.user.mobile.login.ui.adapter.LoginHistoryAdapter;
 import com.ali.user.mobile.security.ui.R;
 import com.ali.user.mobile.ui.custom.activity.LoginActivity;
 import com.ali.user.mobile.ui.custom.constant.LoginResource;
@@ -50,11 +53,14 @@ import com.ali.user.mobile.ui.widget.AUInputBox;
 import com.ali.user.mobile.ui.widget.AUTitleBar;
 import com.ali.user.mobile.ui.widget.ScrollListener;
 import com.ali.user.mobile.ui.widget.validator.EditTextHasNullChecker;
+import com.ali.user.mobile.utils.AccountUtil;
 import com.ali.user.mobile.utils.DrawableUtil;
 import com.ali.user.mobile.utils.MonitorUtil;
 import com.ali.user.mobile.utils.SecurityUtil;
 
 import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Subclasses get a fixed lifecycle: onAttach and onCreate are final, so setup order cannot be
@@ -313,6 +319,38 @@ public abstract class LoginFragment extends BaseFragment {
     }
 
     private void readRecentHistory() {
+        // The drop down lists the accounts kept by LoginHistoryOperater, latest first. Picking one
+        // shows it masked and logs in with the account itself; a long press removes it.
+        final List<LoginHistory> histories = new ArrayList<LoginHistory>();
+        for (HistoryAccount account : LoginHistoryOperater.getInstance().getHistoryList(null)) {
+            histories.add(new LoginHistory(account.userInputName, account.loginTime, account.loginType, account.headImg));
+        }
+        final LoginHistoryAdapter<LoginHistory> adapter = new LoginHistoryAdapter<LoginHistory>(mAttachedActivity, new View.OnLongClickListener() {
+            @Override
+            public boolean onLongClick(View v) {
+                LoginHistory history = (LoginHistory) v.getTag();
+                HistoryAccount account = SecurityGuardManagerWraper.matchHistoryAccount(history.loginAccount);
+                SecurityGuardManagerWraper.removeHistoryAccount(account);
+                histories.remove(history);
+                adapter().afterDeleteHistory(new ArrayList<LoginHistory>(histories));
+                return true;
+            }
+        }, new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                LoginHistory history = (LoginHistory) v.getTag();
+                mAccountCompleteTextView.getInputView().setText(AccountUtil.hideAccount(history.loginAccount));
+                isDropdownAccount = true;
+                mCurrentSelectedAccount = history.loginAccount;
+                mAccountCompleteTextView.getInputView().dismissDropDown();
+            }
+        }, new ArrayList<LoginHistory>(histories));
+        mAccountCompleteTextView.getInputView().setAdapter(adapter);
+    }
+
+    @SuppressWarnings("unchecked")
+    private LoginHistoryAdapter<LoginHistory> adapter() {
+        return (LoginHistoryAdapter<LoginHistory>) mAccountCompleteTextView.getInputView().getAdapter();
     }
 
     private void getLoginParams(LoginParam loginParam) {
