@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.webkit.WebView;
@@ -14,6 +15,7 @@ import com.ali.user.mobile.password.PayPasswordImplementActivity_;
 import com.ali.user.mobile.security.ui.R;
 import com.ali.user.mobile.ui.custom.activity.LoginActivity;
 import com.ali.user.mobile.ui.widget.AUInputBox;
+import com.ali.user.mobile.webview.AliUserRegisterWebview;
 import com.ali.user.mobile.webview.WebViewActivity_;
 
 import org.junit.After;
@@ -53,6 +55,19 @@ public class SdkPagesTest {
         RelativeLayout container = (RelativeLayout) page.findViewById(R.id.relativeLayout_webview);
         WebView web = (WebView) container.getChildAt(0);
         assertTrue(shadowOf(web).getLastLoadedUrl().startsWith(sdk.server.url() + "/aliuser/page/foundpassword"));
+    }
+
+    @Test
+    public void registerWebPageOpensWithItsTitleBar() {
+        Intent intent = new Intent(sdk.app, AliUserRegisterWebview.class).putExtra("UrlKey", sdk.server.url() + "/aliuser/page/register");
+        AliUserRegisterWebview page = Robolectric.buildActivity(AliUserRegisterWebview.class, intent).setup().get();
+        WebView web = (WebView) ((RelativeLayout) page.findViewById(R.id.relativeLayout_webview)).getChildAt(0);
+        assertTrue(shadowOf(web).getLastLoadedUrl().startsWith(sdk.server.url() + "/aliuser/page/register"));
+        page.findViewById(R.id.title_bar_back_button).performClick();
+        AlertDialog leave = SdkHarness.latestAlert();
+        assertEquals("确定要放弃注册吗？", shadowOf(leave).getMessage().toString());
+        leave.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        SdkHarness.waitFor(page::isFinishing);
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.RelativeLayout;
 
 import com.ali.user.mobile.core.config.AppIdConfig;
 import com.ali.user.mobile.core.thread.BackgroundExecutor;
@@ -23,6 +24,7 @@ import com.ali.user.mobile.rpc.register.model.MtopRegisterValidateEmailResponseD
 import com.ali.user.mobile.rpc.register.model.RegisterReturnValue;
 import com.ali.user.mobile.security.ui.R;
 import com.ali.user.mobile.ui.custom.activity.LoginActivity;
+import com.ali.user.mobile.ui.widget.AUTitleBar;
 import com.ali.user.mobile.utils.BundleUtil;
 import com.ali.user.mobile.utils.StringUtil;
 import com.alibaba.mtl.appmonitor.AppMonitor;
@@ -36,6 +38,11 @@ public class AliUserRegisterWebview extends WebViewActivity {
         dex2jar.b(dex2jar.a() ? 1 : 0);
         isLoginObserver = true;
         super.onCreate(savedInstanceState);
+        // No subclass is generated for this activity: bind the views and run init as WebViewActivity_ does.
+        setContentView(R.layout.alimember_activity_webview);
+        mAPTitleBar = (AUTitleBar) findViewById(R.id.titleBar);
+        mAPRelativeLayout = (RelativeLayout) findViewById(R.id.relativeLayout_webview);
+        init();
         mNick = this.getIntent().getBooleanExtra("nick",false);
         initBackButton();
     }
