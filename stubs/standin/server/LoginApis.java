@@ -4,7 +4,8 @@
  * {"resultStatus":1000,"result":..}) and the SDK's mtop apis (registration, SMS, bind, account pages).
  * Accounts are the seeded customer's login and the accounts registered here. A wrong password counts
  * against the account; from the third one on the login asks for an image check code. SMS and image codes
- * that a person would read on the phone or the screen are kept under /kept/sms and /kept/checkcode.
+ * that a person would read on the phone or the screen are kept under /kept/sms and /kept/checkcode, the device
+ * fields of each login under /kept/login.
  */
 package standin.server;
 
@@ -119,6 +120,11 @@ class LoginApis implements HttpHandler {
 
     private Object unifyLogin(JSONObject req) {
         String loginId = req.getString("loginId");
+        JSONObject device = new JSONObject();
+        for (String key : new String[]{"loginId", "apdid", "umidToken", "utdid", "deviceId", "ttid", "IMEI", "systemType"}) {
+            device.put(key, req.get(key));
+        }
+        server.keep("login", device);
         JSONObject account = account(loginId);
         if (account == null) {
             return login("TOAST", 5019, "该账户名不存在", null, null);

@@ -16,6 +16,7 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.ali.user.mobile.common.api.AliUserLogin;
+import com.alibaba.fastjson.JSONObject;
 import com.ali.user.mobile.security.ui.R;
 import com.ali.user.mobile.ui.custom.activity.LoginActivity;
 import com.ali.user.mobile.ui.widget.AUAutoCompleteTextView;
@@ -82,6 +83,12 @@ public class LoginScreenTest {
         signIn(activity, "dorsa", "palm2015");
         SdkHarness.waitFor(() -> sdk.broadcasts.contains("SUCCESS"));
         assertTrue(activity.isFinishing());
+        JSONObject device = sdk.kept("login").getJSONObject(1);
+        assertEquals("dorsa", device.getString("loginId"));
+        // device and app info go with the login: the apdid and umid of the security parts, the utdid
+        for (String key : new String[]{"apdid", "umidToken", "utdid"}) {
+            assertFalse(key, device.getString(key) == null || device.getString(key).isEmpty());
+        }
 
         // the account is kept: the next login screen offers it in the drop-down, masked
         LoginActivity again = open(sdk);
