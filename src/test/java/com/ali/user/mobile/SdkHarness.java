@@ -18,6 +18,7 @@ import com.ali.user.mobile.core.dataprovider.DefaultAppProvider;
 import com.ali.user.mobile.login.DefaultLoginCaller;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
+import com.taobao.wireless.security.sdk.SecurityGuardManager;
 
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -44,7 +45,8 @@ public final class SdkHarness {
         System.setProperty("standin.url", server.url());
         app = RuntimeEnvironment.getApplication();
         DefaultAppProvider provider = new DefaultAppProvider(app);
-        provider.setAppKey("21646297");
+        // the app key as the app reads it: from the security guard's static data (online index 0)
+        provider.setAppKey(SecurityGuardManager.getInstance(app).getStaticDataStoreComp().getAppKeyByIndex(0));
         LaunchInit.init(provider);
         AliUserLogin.registOnLoginCaller(app, new DefaultLoginCaller());
         AliUserLogin.mUIConfig = new TaobaoUIConfig();
