@@ -103,4 +103,13 @@ public class LoginScreenTest {
         again.findViewById(R.id.loginButton).performClick();
         SdkHarness.waitFor(again::isFinishing);
     }
+
+    @Test
+    public void backFromTheLoginScreenIsReportedAsCancel() {
+        LoginActivity activity = open(sdk);
+        activity.onBackPressed();
+        SdkHarness.waitFor(() -> sdk.broadcasts.contains("CANCEL"));
+        assertTrue(activity.isFinishing());
+        assertFalse(sdk.broadcasts.contains("SUCCESS"));
+    }
 }
