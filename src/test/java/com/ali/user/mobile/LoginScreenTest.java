@@ -9,14 +9,19 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ListAdapter;
+import android.widget.TextView;
 import android.widget.Button;
 import android.widget.EditText;
 
 import com.ali.user.mobile.common.api.AliUserLogin;
+import com.alibaba.fastjson.JSONObject;
 import com.ali.user.mobile.security.ui.R;
 import com.ali.user.mobile.ui.custom.activity.LoginActivity;
 import com.ali.user.mobile.ui.widget.AUAutoCompleteTextView;
 import com.ali.user.mobile.ui.widget.AUInputBox;
+import com.ali.user.mobile.utils.AccountUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -78,5 +83,33 @@ public class LoginScreenTest {
         signIn(activity, "dorsa", "palm2015");
         SdkHarness.waitFor(() -> sdk.broadcasts.contains("SUCCESS"));
         assertTrue(activity.isFinishing());
+        JSONObject device = sdk.kept("login").getJSONObject(1);
+        assertEquals("dorsa", device.getString("loginId"));
+        // device and app info go with the login: the apdid and umid of the security parts, the utdid
+        for (String key : new String[]{"apdid", "umidToken", "utdid"}) {
+            assertFalse(key, device.getString(key) == null || device.getString(key).isEmpty());
+        }
+
+        // the account is kept: the next login screen offers it in the drop-down, masked
+        LoginActivity again = open(sdk);
+        AUAutoCompleteTextView accountInput = (AUAutoCompleteTextView) again.findViewById(R.id.accountInput);
+        ListAdapter history = accountInput.getInputView().getAdapter();
+        assertEquals(1, history.getCount());
+        View row = history.getView(0, null, new FrameLayout(again));
+        TextView name = (TextView) row.findViewById(R.id.name);
+        name.performClick();
+        assertEquals(AccountUtil.hideAccount("dorsa"), accountInput.getInputView().getText().toString());
+        ((AUInputBox) again.findViewById(R.id.passwordInput)).getEtContent().setText("palm2015");
+        again.findViewById(R.id.loginButton).performClick();
+        SdkHarness.waitFor(again::isFinishing);
+    }
+
+    @Test
+    public void backFromTheLoginScreenIsReportedAsCancel() {
+        LoginActivity activity = open(sdk);
+        activity.onBackPressed();
+        SdkHarness.waitFor(() -> sdk.broadcasts.contains("CANCEL"));
+        assertTrue(activity.isFinishing());
+        assertFalse(sdk.broadcasts.contains("SUCCESS"));
     }
 }
