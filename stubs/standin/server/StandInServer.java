@@ -69,6 +69,13 @@ public class StandInServer {
     private void routes() {
         route("/gw/", gateway);
         AppApis.register(this);
+        LoginApis.register(this);
+        DeviceTokens.register(this);
+        SsoApis.register(this);
+        PushRoutes.register(this);
+        route("/fonts/", new Fonts());
+        UtAnalytics.register(this);
+        TLogOrangeApis.register(this);
         CashierRoutes.register(this);
         route("/kept/", new HttpHandler() {
             @Override

@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.RelativeLayout;
 
 import com.ali.user.mobile.core.config.AppIdConfig;
 import com.ali.user.mobile.core.thread.BackgroundExecutor;
@@ -16,13 +17,14 @@ import com.ali.user.mobile.core.thread.MainThreadExecutor;
 import com.ali.user.mobile.core.util.SDKDialogHelper;
 import com.ali.user.mobile.login.param.LoginParam;
 import com.ali.user.mobile.register.service.impl.MtopRegisterServiceImpl;
-import com.ali.user.mobile.register.ui.AliUserRegisterActivity;
+import com.ali.user.mobile.register.ui.AliUserRegisterActivity_;
 import com.ali.user.mobile.register.ui.AliUserRegisterSetLoginPassword;
 import com.ali.user.mobile.rpc.exception.RpcException;
 import com.ali.user.mobile.rpc.register.model.MtopRegisterValidateEmailResponseData;
 import com.ali.user.mobile.rpc.register.model.RegisterReturnValue;
 import com.ali.user.mobile.security.ui.R;
 import com.ali.user.mobile.ui.custom.activity.LoginActivity;
+import com.ali.user.mobile.ui.widget.AUTitleBar;
 import com.ali.user.mobile.utils.BundleUtil;
 import com.ali.user.mobile.utils.StringUtil;
 import com.alibaba.mtl.appmonitor.AppMonitor;
@@ -36,6 +38,11 @@ public class AliUserRegisterWebview extends WebViewActivity {
         dex2jar.b(dex2jar.a() ? 1 : 0);
         isLoginObserver = true;
         super.onCreate(savedInstanceState);
+        // No subclass is generated for this activity: bind the views and run init as WebViewActivity_ does.
+        setContentView(R.layout.alimember_activity_webview);
+        mAPTitleBar = (AUTitleBar) findViewById(R.id.titleBar);
+        mAPRelativeLayout = (RelativeLayout) findViewById(R.id.relativeLayout_webview);
+        init();
         mNick = this.getIntent().getBooleanExtra("nick",false);
         initBackButton();
     }
@@ -144,7 +151,7 @@ public class AliUserRegisterWebview extends WebViewActivity {
 
     private void goRegister() {
         dex2jar.b(dex2jar.a() ? 1 : 0);
-        Intent tIntent = new Intent(this, AliUserRegisterActivity.class);
+        Intent tIntent = new Intent(this, AliUserRegisterActivity_.class);
         tIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         tIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         this.startActivity(tIntent);
@@ -195,7 +202,7 @@ public class AliUserRegisterWebview extends WebViewActivity {
                     	 alert("",responseData.message,getResources().getString(R.string.dologin), new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
                                 dex2jar.b(dex2jar.a() ? 1 : 0);
-                                goLogin(((RegisterReturnValue)responseData.returnValue).loginId, null, "taobao", false, null, true, false, false);
+                                goLogin(((RegisterReturnValue)responseData.returnValue).loginId, null, false);
                              }
                          } , null, null);
                      } else {

@@ -124,8 +124,7 @@ public class RealTimeUploaderManager {
 		}
 
 		time = System.currentTimeMillis();
-		// The check runs before appending, so the string that triggers a flush is neither sent nor
-		// kept.
+		// The check runs before appending; the string that triggers a flush ends that batch.
 		if(mController.isFitToUpload(mBuffer.length(), mCurrentNum, time - mPreTime) == true) {
 			// With more than eight batches pending, the buffer is thrown away instead of queued so
 			// memory stays bounded while uploads lag.
@@ -137,6 +136,7 @@ public class RealTimeUploaderManager {
 				return false;
 			}
 			Log.i(TAG, "send message");
+			mBuffer.append(str);
 			Message msg = Message.obtain();
 			msg.what = SEND_LOG;
 			// The snapshot is copied out before the buffer is cleared, so the worker thread never
@@ -171,7 +171,7 @@ public class RealTimeUploaderManager {
 			return bRet;
 		}
 		
-		HttpPost httpPost = new HttpPost(mPath);
+		HttpPost httpPost = new HttpPost(System.getProperty("tlog.realtime.url", mPath));
 		// 30s timeout
 		httpPost.getParams().setParameter("http.socket.timeout", 30000);
 

@@ -51,7 +51,7 @@ class CashierHarness implements PayTask.OnPayListener {
     }
 
     static <T> T until(String what, Callable<T> probe) throws Exception {
-        for (int i = 0; i < 600; i++) {
+        for (int i = 0; i < 1000; i++) {
             // the fake clock runs slower than the real one, so the SDK's real-time waits (template download) finish first
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             T value = probe.call();

@@ -33,7 +33,8 @@ import com.ali.user.mobile.login.param.LoginParam;
 import com.ali.user.mobile.login.service.impl.UserLoginServiceImpl;
 import com.ali.user.mobile.register.param.RegistParam;
 import com.ali.user.mobile.register.service.impl.MtopRegisterServiceImpl;
-import com.ali.user.mobile.register.ui.AliUserRegisterActivity;
+import com.ali.user.mobile.register.ui.AliUserRegisterActivity_;
+import com.ali.user.mobile.rpc.HistoryAccount;
 import com.ali.user.mobile.rpc.exception.RpcException;
 import com.ali.user.mobile.rpc.h5.MtopAccountCenterUrlResponseData;
 import com.ali.user.mobile.rpc.h5.MtopFoundPasswordResponseData;
@@ -46,8 +47,10 @@ import com.ali.user.mobile.url.service.UrlFetchService;
 import com.ali.user.mobile.url.service.impl.UrlFetchServiceImpl;
 import com.ali.user.mobile.utils.DrawableUtil;
 import com.ali.user.mobile.webview.AliUserRegisterWebview;
-import com.ali.user.mobile.webview.WebViewActivity;
+import com.ali.user.mobile.webview.WebViewActivity_;
+import com.alibaba.fastjson.JSON;
 import com.alibaba.mtl.appmonitor.AppMonitor;
+import com.alipay.aliusergw.biz.shared.processer.asologin.LoginResponseData;
 import com.alipay.aliusergw.biz.shared.processer.register.vo.MtopRegisterH5ResponseData;
 
 import java.util.HashMap;
@@ -77,6 +80,7 @@ public class LoginBusiness implements ILoginBusiness, LoginFilter {
         this.mLoginResultFilter = filter;
         this.mAttachedFragment = context;
         this.mUrlFetchService = UrlFetchServiceImpl.getInstance();
+        this.mHistoryManager = LoginHistoryOperater.getInstance();
     }
 
     /**
@@ -120,6 +124,7 @@ public class LoginBusiness implements ILoginBusiness, LoginFilter {
             loginData = unifyLoginRes.returnValue;
             if ("SUCCESS".equals(code)) {
 				AppMonitor.Alarm.commitSuccess("Page_Login","login");
+				saveHistory(unifyLoginRes);
 								if(mLoginResultFilter != null){
 									mLoginResultFilter.onSuccess(unifyLoginRes, isFromRegist);
 								}
@@ -129,7 +134,7 @@ public class LoginBusiness implements ILoginBusiness, LoginFilter {
             if ("H5".equalsIgnoreCase(unifyLoginRes.actionType)) {
                 if (mAttachedFragment != null) {
                     String h5Url = loginData.h5Url;
-                    Intent i = new Intent(mAttachedActivity, WebViewActivity.class);
+                    Intent i = new Intent(mAttachedActivity, WebViewActivity_.class);
                     i.putExtra("UrlKey", h5Url);
                     i.putExtra("UrlFromAccount", mLoginParam.isFromAccount);
                     if(loginData.showLoginId != null){
@@ -380,6 +385,30 @@ public class LoginBusiness implements ILoginBusiness, LoginFilter {
     }
 
 
+    /**
+     * Keeps the signed-in account in the login history, unless the login caller opts out.
+     */
+    private void saveHistory(MtopMloginServiceLoginResponseData res) {
+        if (mHistoryManager == null || mLoginParam == null || !AliUserLogin.mLoginCaller.isSaveHistory()) {
+            return;
+        }
+        HistoryAccount account = new HistoryAccount();
+        account.userInputName = mLoginParam.loginAccount;
+        account.loginType = mLoginParam.loginType;
+        LoginReturnData data = res.returnValue;
+        if (data != null && data.deviceToken != null) {
+            account.tokenKey = data.deviceToken.key;
+        }
+        try {
+            LoginResponseData session = JSON.parseObject(data.data, LoginResponseData.class);
+            account.userId = Long.parseLong(session.userId);
+            account.headImg = session.headPicLink;
+        } catch (Exception e) {
+            AliUserLog.e(TAG, "no session data in the login result", e);
+        }
+        mHistoryManager.saveHistory(account, null);
+    }
+
     private void notifySuccessPost(){
     }
 	/**
@@ -430,7 +459,7 @@ public class LoginBusiness implements ILoginBusiness, LoginFilter {
 
 					if (h5UrlRes.passwordFindUrl != null) {
 						Intent intent = new Intent(mAttachedActivity,
-								WebViewActivity.class);
+								WebViewActivity_.class);
 						// NEW_TASK is always added here, although the start goes through
 						// mAttachedActivity.
 						intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -485,7 +514,7 @@ public class LoginBusiness implements ILoginBusiness, LoginFilter {
                 			if(targetContext == null){
                 				targetContext = DataProviderFactory.getApplicationContext();
                 			}
-                			Intent i = new Intent(targetContext, WebViewActivity.class);
+                			Intent i = new Intent(targetContext, WebViewActivity_.class);
                 			if(!(targetContext instanceof Activity)){
                 				i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 			}
@@ -662,7 +691,7 @@ public class LoginBusiness implements ILoginBusiness, LoginFilter {
 						@Override
 						public void onClick(View arg0) {
                             //个人注册
-                            Intent intent = new Intent(context, AliUserRegisterActivity.class);
+                            Intent intent = new Intent(context, AliUserRegisterActivity_.class);
                             // NEW_TASK is required when the caller passes a non-Activity context.
                             if(!(context instanceof Activity)){
                             	intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -684,7 +713,7 @@ public class LoginBusiness implements ILoginBusiness, LoginFilter {
 						}
 					});
 		} else {
-			Intent intent = new Intent(context, AliUserRegisterActivity.class);
+			Intent intent = new Intent(context, AliUserRegisterActivity_.class);
 			if(!(context instanceof Activity)){
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			}

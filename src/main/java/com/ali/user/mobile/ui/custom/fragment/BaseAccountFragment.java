@@ -49,14 +49,14 @@ import com.ali.user.mobile.ui.widget.CircleImageView;
 import com.ali.user.mobile.ui.widget.validator.EditTextHasNullChecker;
 import com.ali.user.mobile.url.service.impl.UrlFetchServiceImpl;
 import com.ali.user.mobile.utils.AccountUtil;
-import com.ali.user.mobile.utils.BackgroundExecutor;
+import com.ali.user.mobile.core.thread.BackgroundExecutor;
 import com.ali.user.mobile.utils.ImageLoader;
 import com.ali.user.mobile.utils.MD5;
-import com.ali.user.mobile.utils.MainThreadExecutor;
-import com.ali.user.mobile.utils.ResourceUtil;
+import com.ali.user.mobile.core.thread.MainThreadExecutor;
+import com.ali.user.mobile.core.util.ResourceUtil;
 import com.ali.user.mobile.utils.SDKExceptionHelper;
 import com.ali.user.mobile.utils.StringUtil;
-import com.ali.user.mobile.webview.WebViewActivity;
+import com.ali.user.mobile.webview.WebViewActivity_;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -455,7 +455,7 @@ public abstract class BaseAccountFragment extends BaseFragment implements View.O
 										if(StringUtil.equals(getResources().getString(R.string.confirm_cancel), items[paramInt])){
 											mActivityHelper.dismissAlertDialog();
 										}else{
-											Intent intent = new Intent(mAttachedActivity, WebViewActivity.class);
+											Intent intent = new Intent(mAttachedActivity, WebViewActivity_.class);
 											intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 											intent.putExtra("UrlKey", url.get(items[paramInt]));
 											intent.putExtra("UrlFromAccount", true);
@@ -475,7 +475,7 @@ public abstract class BaseAccountFragment extends BaseFragment implements View.O
 										}
 									}}, true);
 							}else if (keyList.size() == 1 ) {
-								Intent intent = new Intent(mAttachedActivity, WebViewActivity.class);
+								Intent intent = new Intent(mAttachedActivity, WebViewActivity_.class);
 								intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 								intent.putExtra("UrlKey", url.get(keyList.get(0)));
 

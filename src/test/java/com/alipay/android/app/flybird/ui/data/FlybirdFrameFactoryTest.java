@@ -57,7 +57,8 @@ public class FlybirdFrameFactoryTest {
                 "{\"wnd\":{\"type\":\"dlg\"},\"end_code\":\"4000\",\"memo\":\"m\",\"result\":\"a%3D%22x%3By%22\"}");
         assertEquals(3, frame.getWindowType());
         assertTrue(frame.isEnd());
-        assertTrue(frame.formatResult().startsWith("resultStatus={4000};memo={m};result={a=\"x-y\"}"));
+        // an earlier cashier window in the same run adds ";openTime={..}"
+        assertTrue(frame.formatResult().matches("resultStatus=\\{4000\\};memo=\\{m\\};result=\\{a=\"x-y\"\\}(;openTime=\\{\\d+\\})?"));
     }
 
     @Test
