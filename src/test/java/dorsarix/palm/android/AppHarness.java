@@ -60,18 +60,6 @@ public final class AppHarness {
         DorsaRixApplication.mPhoneNum = 0;
         IndexFragment.mHomePageResponseData = null;
         started.clear();
-        forgetLoginKey();
-    }
-
-    /** The login SDK keeps the gateway's RSA key for its process; each test's server has its own. */
-    private static void forgetLoginKey() {
-        try {
-            java.lang.reflect.Field key = com.ali.user.mobile.rpc.safe.RSAKey.class.getDeclaredField("sRsaPubkey");
-            key.setAccessible(true);
-            key.set(null, null);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 
     /** A new process: what the last one held in memory is gone, what it stored stays. */
@@ -86,10 +74,9 @@ public final class AppHarness {
         started.clear();
     }
 
-    /** The end of the test's process: the server goes, and what the process kept in memory with it. */
+    /** The end of the test: the server goes; the analytics runtime stops as at the process's end. */
     public void stop() {
         server.stop();
-        forgetLoginKey();
         com.taobao.statistic.TBS.uninit();
     }
 
