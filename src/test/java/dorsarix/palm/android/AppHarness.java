@@ -195,6 +195,23 @@ public final class AppHarness {
         ((Button) login.findViewById(R.id.loginButton)).performClick();
     }
 
+    /** The shown view of the type (with the text, if given) under the root. */
+    public static <V extends android.view.View> V find(android.view.View root, Class<V> type, String text) {
+        if (type.isInstance(root) && root.isShown() && (text == null
+                || (root instanceof android.widget.TextView && ((android.widget.TextView) root).getText().toString().contains(text)))) {
+            return type.cast(root);
+        }
+        if (root instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+                V found = find(((android.view.ViewGroup) root).getChildAt(i), type, text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     /** What the server kept under this kind. */
     public JSONArray kept(String kind) {
         return JSON.parseArray(get("/kept/" + kind));

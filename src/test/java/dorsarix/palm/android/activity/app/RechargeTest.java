@@ -65,9 +65,9 @@ public class RechargeTest {
 
         charge.findViewById(R.id.charge_submit_btn).performClick();
         MiniPayActivity cashier = host.next(MiniPayActivity.class);
-        AppHarness.waitFor(() -> find(cashier.getWindow().getDecorView(), EditText.class, null) != null);
-        find(cashier.getWindow().getDecorView(), EditText.class, null).setText("123456");
-        find(cashier.getWindow().getDecorView(), Button.class, "确认付款").performClick();
+        AppHarness.waitFor(() -> AppHarness.find(cashier.getWindow().getDecorView(), EditText.class, null) != null);
+        AppHarness.find(cashier.getWindow().getDecorView(), EditText.class, null).setText("123456");
+        AppHarness.find(cashier.getWindow().getDecorView(), Button.class, "确认付款").performClick();
         AppHarness.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
@@ -93,21 +93,5 @@ public class RechargeTest {
         assertEquals("非阿里通信号码", toast());
         AppHarness.run(2);
         assertEquals(0, host.kept("order").size());
-    }
-
-    static <V extends View> V find(View root, Class<V> type, String text) {
-        if (type.isInstance(root) && root.isShown() && (text == null
-                || (root instanceof TextView && ((TextView) root).getText().toString().contains(text)))) {
-            return type.cast(root);
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                V found = find(((ViewGroup) root).getChildAt(i), type, text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }
