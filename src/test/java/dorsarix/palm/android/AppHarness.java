@@ -54,6 +54,12 @@ public final class AppHarness {
         server = StandInServer.start(0);
         System.setProperty("standin.url", server.url());
         app = RuntimeEnvironment.getApplication();
+        // the device is on wifi
+        android.net.NetworkInfo wifi = org.robolectric.shadows.ShadowNetworkInfo.newInstance(
+                android.net.NetworkInfo.DetailedState.CONNECTED, android.net.ConnectivityManager.TYPE_WIFI, 0, true,
+                android.net.NetworkInfo.State.CONNECTED);
+        org.robolectric.util.ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
+        shadowOf((android.net.ConnectivityManager) app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wifi);
         // process-wide state of the app and the mtop client starts empty, as in a new process
         LoginUtils.IS_SID_INVALID = false;
         SDKUtils.logOut();
