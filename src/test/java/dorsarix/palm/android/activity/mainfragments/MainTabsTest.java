@@ -1,15 +1,21 @@
 package dorsarix.palm.android.activity.mainfragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
+import android.taobao.windvane.webview.WVWebView;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.ali.user.mobile.ui.custom.activity.LoginActivity;
 import com.alibaba.fastjson.JSONObject;
 
 import org.junit.After;
@@ -22,9 +28,11 @@ import org.robolectric.shadows.ShadowDialog;
 import dorsarix.palm.android.AppHarness;
 import dorsarix.palm.android.R;
 import dorsarix.palm.android.activity.account.AccountDetailActivity;
+import dorsarix.palm.android.activity.common.WVwebview;
 import dorsarix.palm.android.activity.entry.MainActivity;
 import dorsarix.palm.android.activity.index.IndexPlansActivity;
 import dorsarix.palm.android.activity.more.AboutProductActivity;
+import dorsarix.palm.android.utils.SessionManager;
 
 /** The main screen's tabs with the seeded customer: home, detail, more. */
 @RunWith(RobolectricTestRunner.class)
@@ -121,5 +129,33 @@ public class MainTabsTest {
         main.findViewById(R.id.more_layout).performClick();
         AppHarness.waitFor(() -> main.findViewById(R.id.more_mynumber) != null
                 && ((ListView) main.findViewById(R.id.more_mynumber)).getAdapter().getCount() == 4);
+    }
+
+    @Test
+    public void theHomeShortcutOpensTheCostDetailAndTheAppTabsPageOpensAnotherPage() {
+        MainActivity main = host.loginToMain();
+        main.findViewById(R.id.account_shortcut).performClick();
+        AppHarness.waitFor(() -> main.findViewById(R.id.account_balance_tv) != null
+                && "58.30".equals(text(main, R.id.account_balance_tv)));
+
+        main.findViewById(R.id.app_layout).performClick();
+        AppHarness.waitFor(() -> AppHarness.find(main.getWindow().getDecorView(), WVWebView.class, null) != null);
+        WVWebView web = AppHarness.find(main.getWindow().getDecorView(), WVWebView.class, null);
+        AppHarness.waitFor(() -> String.valueOf(shadowOf(web).getLastLoadedUrl()).startsWith("http://h5.m.taobao.com/aliqin/loveshopping.html?_info=tNo:"));
+        WVWebView.JsBridge bridge = (WVWebView.JsBridge) shadowOf(web).getJavascriptInterface(WVWebView.BRIDGE_NAME);
+        bridge.call("ShoppingJSBridge", "openWebView", "{\"url\":\"http://h5.m.taobao.com/item.html\"}", "1");
+        WVwebview page = host.next(WVwebview.class);
+        assertEquals("http://h5.m.taobao.com/item.html", page.getIntent().getStringExtra("URL"));
+    }
+
+    @Test
+    public void aLostNumberOnTheHomePageSendsTheUserToLogin() {
+        MainActivity main = host.loginToMain();
+        host.server.customer.getJSONArray("mainNumbers").getJSONObject(0).getJSONObject("homePage")
+                .getJSONObject("homePageUserInfo").put("state", "lost");
+        LocalBroadcastManager.getInstance(main).sendBroadcast(new Intent("REFUSH_HOME_PAGE"));
+        host.next(LoginActivity.class);
+        assertNull(SessionManager.getUserSessionInfo(host.app));
+        assertTrue(main.isFinishing());
     }
 }
