@@ -58,25 +58,12 @@ public class PinnedHeaderExpandableListView extends ExpandableListView implement
 	}
 
 	@Override
-	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-		if (header != null) {
-			measureChild(header, widthMeasureSpec, MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
-		}
-	}
-
-	@Override
-	protected void onLayout(boolean changed, int l, int t, int r, int b) {
-		super.onLayout(changed, l, t, r, b);
-		if (header != null) {
-			header.layout(0, 0, header.getMeasuredWidth(), header.getMeasuredHeight());
-		}
-	}
-
-	@Override
 	protected void dispatchDraw(Canvas canvas) {
 		super.dispatchDraw(canvas);
 		if (header != null && getChildCount() > 0) {
+			// laid out on each draw: updatePinnedHeader may have changed its texts
+			header.measure(MeasureSpec.makeMeasureSpec(getWidth(), MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
+			header.layout(0, 0, header.getMeasuredWidth(), header.getMeasuredHeight());
 			drawChild(canvas, header, getDrawingTime());
 		}
 	}
