@@ -54,24 +54,18 @@ public final class AppHarness {
         server = StandInServer.start(0);
         System.setProperty("standin.url", server.url());
         app = RuntimeEnvironment.getApplication();
+        // the device is on wifi
+        android.net.NetworkInfo wifi = org.robolectric.shadows.ShadowNetworkInfo.newInstance(
+                android.net.NetworkInfo.DetailedState.CONNECTED, android.net.ConnectivityManager.TYPE_WIFI, 0, true,
+                android.net.NetworkInfo.State.CONNECTED);
+        org.robolectric.util.ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
+        shadowOf((android.net.ConnectivityManager) app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wifi);
         // process-wide state of the app and the mtop client starts empty, as in a new process
         LoginUtils.IS_SID_INVALID = false;
         SDKUtils.logOut();
         DorsaRixApplication.mPhoneNum = 0;
         IndexFragment.mHomePageResponseData = null;
         started.clear();
-        forgetLoginKey();
-    }
-
-    /** The login SDK keeps the gateway's RSA key for its process; each test's server has its own. */
-    private static void forgetLoginKey() {
-        try {
-            java.lang.reflect.Field key = com.ali.user.mobile.rpc.safe.RSAKey.class.getDeclaredField("sRsaPubkey");
-            key.setAccessible(true);
-            key.set(null, null);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 
     /** A new process: what the last one held in memory is gone, what it stored stays. */
@@ -86,10 +80,9 @@ public final class AppHarness {
         started.clear();
     }
 
-    /** The end of the test's process: the server goes, and what the process kept in memory with it. */
+    /** The end of the test: the server goes; the analytics runtime stops as at the process's end. */
     public void stop() {
         server.stop();
-        forgetLoginKey();
         com.taobao.statistic.TBS.uninit();
     }
 
@@ -206,6 +199,23 @@ public final class AppHarness {
         EditText pwd = ((AUInputBox) login.findViewById(R.id.passwordInput)).getEtContent();
         pwd.setText(password);
         ((Button) login.findViewById(R.id.loginButton)).performClick();
+    }
+
+    /** The shown view of the type (with the text, if given) under the root. */
+    public static <V extends android.view.View> V find(android.view.View root, Class<V> type, String text) {
+        if (type.isInstance(root) && root.isShown() && (text == null
+                || (root instanceof android.widget.TextView && ((android.widget.TextView) root).getText().toString().contains(text)))) {
+            return type.cast(root);
+        }
+        if (root instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+                V found = find(((android.view.ViewGroup) root).getChildAt(i), type, text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** What the server kept under this kind. */
