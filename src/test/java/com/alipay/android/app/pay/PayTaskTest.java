@@ -12,8 +12,6 @@ import android.content.DialogInterface;
 import android.widget.Button;
 import android.widget.EditText;
 
-import com.alipay.android.app.statistic.StatisticManager;
-
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,8 +34,6 @@ public class PayTaskTest {
 
     @Test
     public void payEndsUnpaidWithTheCashiersMessage() throws Exception {
-        // each test has its own files dir; the log dir is kept process-wide
-        StatisticManager.logFile = null;
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         CashierHarness listener = new CashierHarness();
         new PayTask(host, listener).pay(ORDER, "");
@@ -52,14 +48,5 @@ public class PayTaskTest {
         assertEquals("4000", listener.status);
         assertEquals("余额不足，付款未完成", listener.memo);
         assertTrue(cashier.isFinishing());
-        // the pay's statistics reach the log service, with the cashier's end code
-        CashierHarness.until("the pay log", () -> {
-            for (Object log : CashierHarness.server.kept("msp-log")) {
-                if (String.valueOf(log).contains("4000")) {
-                    return true;
-                }
-            }
-            return false;
-        });
     }
 }

@@ -72,6 +72,8 @@ public class RechargeTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
         AppHarness.waitFor(() -> toast() != null && toast().startsWith("支付失败"));
+        // the pay's statistics reach the log service, with the cashier's end code
+        AppHarness.waitFor(() -> host.kept("msp-log").toString().contains("(4000,"));
         JSONArray orders = host.kept("order");
         assertEquals(1, orders.size());
         JSONObject order = orders.getJSONObject(0);
