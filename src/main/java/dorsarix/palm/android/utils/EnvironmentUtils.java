@@ -20,7 +20,12 @@ import android.taobao.windvane.packageapp.WVPackageAppService;
 import android.taobao.windvane.util.PhoneInfo;
 import android.text.TextUtils;
 
+import com.ta.utdid2.device.UTDevice;
 import com.taobao.agoo.TaobaoRegister;
+import com.taobao.orange.ConfigCenter;
+import com.taobao.tao.log.TLogController;
+import com.taobao.tao.log.TLogInitializer;
+import com.taobao.tao.log.TaskManager;
 
 import mtopsdk.mtop.global.SDKUtils;
 import mtopsdk.mtop.intf.Mtop;
@@ -45,6 +50,17 @@ public class EnvironmentUtils {
 
 		instance.logSwitch(CommonUtils.getLogSwitch());
 
+		// The logger and the config center start with the other SDKs.
+		Context ctx = DorsaRixApplication.mAppContext;
+		TLogInitializer.init(ctx, null, null);
+		TLogInitializer.setAppKey(CommonUtils.getAppKey());
+		TLogInitializer.setUtdid(UTDevice.getUtdid(ctx));
+		TLogInitializer.setTTID(CommonUtils.TTID);
+		TLogInitializer.setAppVersion(CommonUtils.getVersion_number());
+		TLogController.getInstance().init(ctx);
+		TLogInitializer.setTLogController(TLogController.getInstance());
+		ConfigCenter.getInstance().init(ctx);
+
 		UserSessionInfo currentUserInfo = SessionManager.getUserSessionInfo(DorsaRixApplication.mAppContext);
 
 		// With no saved session the SDK starts anonymous; requests needing a login will then
@@ -59,6 +75,8 @@ public class EnvironmentUtils {
 			@Override
 			public void run() {
 				LoginUtils.registerDeviceId();
+				TaskManager.getInstance().setTaskStatus(DorsaRixApplication.mAppContext, "true");
+				TaskManager.getInstance().queryTraceStatus(DorsaRixApplication.mAppContext);
 			}
 		}, 700);
 	}
