@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.ali.user.mobile.login.data.RDSWraper;
 import com.ali.user.mobile.register.ui.AliUserRegisterActivity_;
 import com.ali.user.mobile.register.ui.AliUserRegisterSMSActivity_;
 import com.ali.user.mobile.register.ui.AliUserRegisterSetLoginPassword;
@@ -58,6 +59,9 @@ public class RegisterFlowTest {
         AliUserRegisterActivity_ register = next(login, AliUserRegisterActivity_.class);
 
         ((AUInputBox) register.findViewById(R.id.phoneInputBox)).setText(MOBILE);
+        // the risk data that the register requests carry: this page and the number typed
+        String rds = RDSWraper.getRdsData(register);
+        assertTrue(rds, rds.contains("\"page\":\"register\"") && rds.contains("\"key\":\"" + MOBILE + "\""));
         Button confirm = (Button) register.findViewById(R.id.bindConfirm);
         SdkHarness.waitFor(confirm::isEnabled);
         confirm.performClick();

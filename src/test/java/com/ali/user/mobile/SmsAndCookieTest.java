@@ -2,14 +2,11 @@ package com.ali.user.mobile;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
-import android.webkit.CookieManager;
 import android.widget.Button;
 
-import com.ali.user.mobile.core.init.InsertCookieInit;
 import com.ali.user.mobile.register.ui.AliUserRegisterSMSActivity_;
 import com.ali.user.mobile.security.ui.R;
 import com.ali.user.mobile.ui.widget.AUCheckCodeHorizontalView;
@@ -23,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** The SMS screen when the server refuses to send, and the safe cookie that the SDK writes. */
+/** The SMS screen when the server refuses to send (the safe cookie: StartFlowTest, as the app's start writes it). */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class SmsAndCookieTest {
@@ -50,12 +47,5 @@ public class SmsAndCookieTest {
         SdkHarness.waitFor(send::isEnabled);
         assertFalse(codeView.getInputBox().getEtContent().isEnabled());
         assertEquals(0, sdk.kept("sms").size());
-    }
-
-    @Test
-    public void safeCookieIsWrittenForEachDomain() throws Exception {
-        InsertCookieInit.synCookies(".taobao.com");
-        String cookie = CookieManager.getInstance().getCookie(".taobao.com");
-        assertTrue(cookie, cookie != null && cookie.contains("vst="));
     }
 }

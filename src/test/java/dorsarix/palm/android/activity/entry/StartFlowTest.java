@@ -12,12 +12,21 @@ import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.webkit.CookieManager;
 import android.widget.ListView;
 
+import com.ali.user.mobile.core.init.InsertCookieInit;
 import com.ali.user.mobile.ui.custom.activity.LoginActivity;
 import com.alibaba.fastjson.JSONObject;
 import com.taobao.agoo.TaobaoRegister;
+import com.taobao.android.sso.SsoManager;
+import com.taobao.android.sso.internal.Authenticator;
 import android.widget.TextView;
+
+import java.math.BigInteger;
+
+import javax.crypto.Mac;
+import javax.crypto.spec.SecretKeySpec;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,6 +41,7 @@ import dorsarix.palm.android.R;
 import dorsarix.palm.android.activity.more.MyNumberActivity;
 import dorsarix.palm.android.app.DorsaRixApplication;
 import dorsarix.palm.android.model.UserSessionInfo;
+import dorsarix.palm.android.utils.CommonUtils;
 import dorsarix.palm.android.utils.LoginUtils;
 import dorsarix.palm.android.utils.SessionManager;
 
@@ -70,6 +80,8 @@ public class StartFlowTest {
         assertEquals("17012340001", ((TextView) main.findViewById(R.id.index_phonenum_tv)).getText().toString());
         assertEquals(17012340001L, DorsaRixApplication.mPhoneNum);
         assertNotNull(SessionManager.getUserSessionInfo(host.app));
+        // the login's SSO token is shared with the maker's other apps
+        assertEquals(1, SsoManager.getAccounts(host.app, Authenticator.getTaobaoAccountType(host.app)).length);
     }
 
     @Test
@@ -170,6 +182,25 @@ public class StartFlowTest {
         MainActivity main = host.next(MainActivity.class);
         AppHarness.waitFor(() -> main.findViewById(R.id.nick_tv) != null);
         assertEquals("dorsa", ((TextView) main.findViewById(R.id.nick_tv)).getText().toString());
+    }
+
+    @Test
+    public void theStartsSafeCookieIsSignedWithTheAppKeyAndSecretOfTheSecurityGuard() throws Exception {
+        host.launch();
+        // one round of the cookie schedule that the start's LaunchInit sets up
+        long before = System.currentTimeMillis();
+        InsertCookieInit.synCookies(".taobao.com");
+        long after = System.currentTimeMillis();
+        String cookie = CookieManager.getInstance().getCookie(".taobao.com");
+        assertTrue(cookie, cookie != null && cookie.matches("(.*; )?vst=[0-9a-f]{40}"));
+        Mac mac = Mac.getInstance("HmacSHA1");
+        mac.init(new SecretKeySpec(CommonUtils.getAppSecret().getBytes("UTF-8"), "HmacSHA1"));
+        boolean signed = false;
+        for (long t = before; t <= after && !signed; t++) {
+            byte[] signature = mac.doFinal((t + "|" + CommonUtils.getAppKey()).getBytes("UTF-8"));
+            signed = cookie.endsWith("vst=" + String.format("%040x", new BigInteger(1, signature)));
+        }
+        assertTrue(cookie, signed);
     }
 
     private static String text(Dialog dialog, int id) {
