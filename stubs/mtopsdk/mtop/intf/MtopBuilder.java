@@ -3,8 +3,9 @@
  * data fields to the stand-in server: {standin.url}/gw/{api}/{v}/ with the form field data (the query for
  * GET), and the headers x-ttid, x-sid, x-ecode, x-uid, x-devid, x-biz-id. It reads the answer's envelope
  * {"api","v","ret":["CODE::message"],"data":{..}} into an MtopResponse. It never throws and never gives
- * null: when nothing answers, or the answer is no envelope, the response carries such an envelope with
- * the client's own code (MtopResponse.NETWORK_ERROR, PARSE_ERROR).
+ * null: when nothing answers the response has the code MtopResponse.NETWORK_ERROR and no body (the
+ * callers test getBytedata() for null); when the answer is no envelope it carries such an envelope with
+ * the code PARSE_ERROR.
  */
 package mtopsdk.mtop.intf;
 
@@ -133,10 +134,10 @@ public class MtopBuilder {
             return response;
         } catch (IOException e) {
             TBSdkLog.w(TAG, "[syncRequest] " + api + " got no answer", e);
-            return failure(api, v, MtopResponse.NETWORK_ERROR, "网络错误", 0);
+            return new MtopResponse(api, v, MtopResponse.NETWORK_ERROR, "网络错误");
         } catch (RuntimeException e) {
             TBSdkLog.w(TAG, "[syncRequest] " + api + " failed", e);
-            return failure(api, v, MtopResponse.NETWORK_ERROR, "网络错误", 0);
+            return new MtopResponse(api, v, MtopResponse.NETWORK_ERROR, "网络错误");
         }
     }
 

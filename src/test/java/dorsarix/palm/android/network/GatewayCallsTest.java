@@ -191,14 +191,13 @@ public class GatewayCallsTest {
     }
 
     @Test
-    public void nothingAnsweringGivesANetworkErrorEnvelope() {
+    public void nothingAnsweringGivesANetworkErrorWithoutBody() {
         server.stop();
         MtopResponse response = send(new MtopDorsarixAppServiceGetAppVersionRequest());
 
         assertTrue(response.isNetworkError());
-        assertTrue(MtopConvert.mtopResponseToOutputDO(response, MtopDorsarixAppServiceGetAppVersionResponse.class)
-                .getRet()[0].startsWith("ANDROID_SYS_NETWORK_ERROR::"));
-        assertNull(MtopConvert.mtopResponseToOutputDO(null, MtopDorsarixAppServiceGetAppVersionResponse.class));
+        assertNull(response.getBytedata());
+        assertNull(MtopConvert.mtopResponseToOutputDO(response, MtopDorsarixAppServiceGetAppVersionResponse.class));
     }
 
     @Test

@@ -82,8 +82,8 @@ public class LoginCaller extends DefaultLoginCaller{
 					HistroyDataManager.saveLoginHistroyUserName(DorsaRixApplication.mAppContext, data.nick);
 					// 打点：updateUserAccount设置用户nick和id
 					TBS.updateUserAccount(data.nick, data.userId);
-					// 更新SID
-					TaobaoRegister.setAlias(DorsaRixApplication.mAppContext, data.sid);
+					// 推送别名为用户ID（与LoginUtils.bindAgooUserNick一致）
+					TaobaoRegister.setAlias(DorsaRixApplication.mAppContext, data.userId);
 					// 上报登录结果到安全中台
 					DeviceSecuritySDK.getInstance(DorsaRixApplication.mAppContext).sendLoginResult(data.nick);
 					// 更新安全中台nick

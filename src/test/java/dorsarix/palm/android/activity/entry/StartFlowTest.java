@@ -107,6 +107,20 @@ public class StartFlowTest {
     }
 
     @Test
+    public void aStoredSessionWithNothingAnsweringShowsTheNetworkDialog() {
+        host.loginToMain();
+        host.restart();
+        System.setProperty("standin.url", "http://127.0.0.1:1");
+        SplashActivity splash = host.launch();
+        String message = splash.getString(R.string.relogin_error);
+        AppHarness.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && message.equals(text(ShadowDialog.getLatestDialog(), R.id.alert_dialog_message)));
+        ShadowDialog.getLatestDialog().findViewById(R.id.alert_dialog_confirm_btn).performClick();
+        assertEquals(android.provider.Settings.ACTION_SETTINGS, shadowOf(splash).getNextStartedActivity().getAction());
+        assertFalse(AppHarness.started.contains(LoginActivity.class));
+    }
+
+    @Test
     public void aNewerVersionForcesTheUpdateAndItsCancelEndsTheApp() {
         host.loginToMain();
         JSONObject version = host.server.customer.getJSONObject("appVersion").getJSONObject("android");
