@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
-import android.app.Application;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -21,28 +20,29 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
+
+import dorsarix.palm.android.AppHarness;
+import dorsarix.palm.android.activity.more.MyNumberActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** After three wrong passwords the server asks for the image check code; the login needs it. */
+/** On the app's login screen: after three wrong passwords the server asks for the image check code; the login needs it. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class LoginCheckCodeTest {
-    private SdkHarness sdk;
+    private AppHarness host;
 
     @Before
     public void setUp() {
-        sdk = new SdkHarness();
+        host = new AppHarness();
     }
 
     @After
     public void tearDown() {
-        sdk.stop();
+        host.stop();
     }
 
     @Test
     public void thirdWrongPasswordAsksForTheCheckCode() {
-        LoginActivity activity = LoginScreenTest.open(sdk);
+        LoginActivity activity = LoginScreenTest.open(host);
         for (int i = 0; i < 2; i++) {
             LoginScreenTest.signIn(activity, "dorsa", "wrong" + i);
             AlertDialog alert = SdkHarness.latestAlert();
@@ -53,16 +53,16 @@ public class LoginCheckCodeTest {
         assertEquals(View.GONE, getter.getVisibility());
 
         LoginScreenTest.signIn(activity, "dorsa", "wrong2");
-        SdkHarness.waitFor(() -> getter.getVisibility() == View.VISIBLE);
+        AppHarness.waitFor(() -> getter.getVisibility() == View.VISIBLE);
         assertNotNull(((ImageView) getter.findViewById(R.id.checkCodeImg)).getDrawable());
         Button login = (Button) activity.findViewById(R.id.loginButton);
         ((AUInputBox) activity.findViewById(R.id.passwordInput)).getEtContent().setText("palm2015");
         assertFalse(login.isEnabled());
 
-        String code = sdk.kept("checkcode").getJSONObject(0).getString("code");
+        String code = host.kept("checkcode").getJSONObject(0).getString("code");
         getter.getCheckCodeInput().getEtContent().setText(code);
         assertTrue(login.isEnabled());
         login.performClick();
-        SdkHarness.waitFor(() -> sdk.broadcasts.contains("SUCCESS"));
+        host.next(MyNumberActivity.class);
     }
 }

@@ -6,56 +6,75 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.FrameLayout;
 import android.widget.ListAdapter;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Button;
 import android.widget.EditText;
 
-import com.ali.user.mobile.common.api.AliUserLogin;
 import com.alibaba.fastjson.JSONObject;
 import com.ali.user.mobile.security.ui.R;
 import com.ali.user.mobile.ui.custom.activity.LoginActivity;
 import com.ali.user.mobile.ui.widget.AUAutoCompleteTextView;
 import com.ali.user.mobile.ui.widget.AUInputBox;
 import com.ali.user.mobile.utils.AccountUtil;
+import com.ali.user.mobile.webview.WebViewActivity_;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowAlertDialog;
 
-/** The login screen as the app opens it, signing in against the stand-in server. */
+import dorsarix.palm.android.AppHarness;
+import dorsarix.palm.android.activity.more.MyNumberActivity;
+import dorsarix.palm.android.utils.CommonUtils;
+
+/** The login screen as the app opens it at its start, signing in against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class LoginScreenTest {
-    private SdkHarness sdk;
+    private AppHarness host;
+    /** The public login broadcasts received, in order. */
+    private final List<String> broadcasts = new ArrayList<String>();
 
     @Before
     public void setUp() {
-        sdk = new SdkHarness();
+        host = new AppHarness();
+        IntentFilter filter = new IntentFilter();
+        for (String action : new String[]{"SUCCESS", "FAIL", "CANCEL", "OPEN"}) {
+            filter.addAction("com.ali.user.sdk.login." + action);
+        }
+        LocalBroadcastManager.getInstance(host.app).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                broadcasts.add(intent.getAction().substring("com.ali.user.sdk.login.".length()));
+            }
+        }, filter);
     }
 
     @After
     public void tearDown() {
-        sdk.stop();
+        host.stop();
     }
 
-    static LoginActivity open(SdkHarness sdk) {
-        new AliUserLogin().setupLogn(sdk.app);
-        Intent started = shadowOf(sdk.app).getNextStartedActivity();
-        assertEquals(LoginActivity.class.getName(), started.getComponent().getClassName());
-        ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class, started).setup();
-        SdkHarness.waitFor(() -> controller.get().findViewById(R.id.loginButton) != null);
-        return controller.get();
+    /** The login screen that the app opens at a start without a session (the guide seen before). */
+    static LoginActivity open(AppHarness host) {
+        host.app.getSharedPreferences("first_pref", 0).edit().putBoolean("isFirstIn", false).commit();
+        host.launch();
+        LoginActivity login = host.next(LoginActivity.class);
+        AppHarness.waitFor(() -> login.findViewById(R.id.loginButton) != null);
+        return login;
     }
 
     static void signIn(LoginActivity activity, String account, String password) {
@@ -69,9 +88,9 @@ public class LoginScreenTest {
     }
 
     @Test
-    public void wrongPasswordShowsTheServersMessageAndTheRightOneSignsIn() {
-        LoginActivity activity = open(sdk);
-        assertTrue(sdk.broadcasts.contains("OPEN"));
+    public void wrongPasswordShowsTheServersMessageAndTheRightOneGoesOnIntoTheApp() {
+        LoginActivity activity = open(host);
+        assertTrue(broadcasts.contains("OPEN"));
 
         signIn(activity, "dorsa", "wrong-pass");
         AlertDialog alert = SdkHarness.latestAlert();
@@ -81,17 +100,20 @@ public class LoginScreenTest {
         assertFalse(activity.isFinishing());
 
         signIn(activity, "dorsa", "palm2015");
-        SdkHarness.waitFor(() -> sdk.broadcasts.contains("SUCCESS"));
+        host.next(MyNumberActivity.class);
         assertTrue(activity.isFinishing());
-        JSONObject device = sdk.kept("login").getJSONObject(1);
+        assertTrue(broadcasts.contains("SUCCESS"));
+        JSONObject device = host.kept("login").getJSONObject(1);
         assertEquals("dorsa", device.getString("loginId"));
         // device and app info go with the login: the apdid and umid of the security parts, the utdid
         for (String key : new String[]{"apdid", "umidToken", "utdid"}) {
             assertFalse(key, device.getString(key) == null || device.getString(key).isEmpty());
         }
 
-        // the account is kept: the next login screen offers it in the drop-down, masked
-        LoginActivity again = open(sdk);
+        // the account is kept: the login screen that the app opens next offers it in the drop-down, masked
+        CommonUtils.gotoLogin();
+        LoginActivity again = host.next(LoginActivity.class);
+        AppHarness.waitFor(() -> again.findViewById(R.id.loginButton) != null);
         AUAutoCompleteTextView accountInput = (AUAutoCompleteTextView) again.findViewById(R.id.accountInput);
         ListAdapter history = accountInput.getInputView().getAdapter();
         assertEquals(1, history.getCount());
@@ -101,15 +123,26 @@ public class LoginScreenTest {
         assertEquals(AccountUtil.hideAccount("dorsa"), accountInput.getInputView().getText().toString());
         ((AUInputBox) again.findViewById(R.id.passwordInput)).getEtContent().setText("palm2015");
         again.findViewById(R.id.loginButton).performClick();
-        SdkHarness.waitFor(again::isFinishing);
+        AppHarness.waitFor(again::isFinishing);
     }
 
     @Test
     public void backFromTheLoginScreenIsReportedAsCancel() {
-        LoginActivity activity = open(sdk);
+        LoginActivity activity = open(host);
         activity.onBackPressed();
-        SdkHarness.waitFor(() -> sdk.broadcasts.contains("CANCEL"));
+        AppHarness.waitFor(() -> broadcasts.contains("CANCEL"));
         assertTrue(activity.isFinishing());
-        assertFalse(sdk.broadcasts.contains("SUCCESS"));
+        assertFalse(broadcasts.contains("SUCCESS"));
+    }
+
+    @Test
+    public void findPasswordOpensTheServersPageInTheSdkWebView() {
+        LoginActivity login = open(host);
+        login.findViewById(dorsarix.palm.android.R.id.linkFindPwd).performClick();
+        WebViewActivity_ page = host.next(WebViewActivity_.class);
+        assertEquals(host.server.url() + "/aliuser/page/foundpassword", page.getIntent().getStringExtra("UrlKey"));
+        RelativeLayout container = (RelativeLayout) page.findViewById(R.id.relativeLayout_webview);
+        WebView web = (WebView) container.getChildAt(0);
+        assertTrue(shadowOf(web).getLastLoadedUrl().startsWith(host.server.url() + "/aliuser/page/foundpassword"));
     }
 }

@@ -13,10 +13,8 @@ import android.widget.RelativeLayout;
 
 import com.ali.user.mobile.password.PayPasswordImplementActivity_;
 import com.ali.user.mobile.security.ui.R;
-import com.ali.user.mobile.ui.custom.activity.LoginActivity;
 import com.ali.user.mobile.ui.widget.AUInputBox;
 import com.ali.user.mobile.webview.AliUserRegisterWebview;
-import com.ali.user.mobile.webview.WebViewActivity_;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,7 +24,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** The SDK's web page (find password from the login screen) and the pay-password screen. */
+/**
+ * The register web page (opened only when the server answers the SMS or password step with H5) and the
+ * pay-password screen (which nothing in the app or the SDK starts), each from its own entry.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class SdkPagesTest {
@@ -40,21 +41,6 @@ public class SdkPagesTest {
     @After
     public void tearDown() {
         sdk.stop();
-    }
-
-    @Test
-    public void findPasswordOpensTheServersPageInTheSdkWebView() {
-        LoginActivity login = LoginScreenTest.open(sdk);
-        login.findViewById(dorsarix.palm.android.R.id.linkFindPwd).performClick();
-        SdkHarness.waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
-        Intent intent = shadowOf(login).getNextStartedActivity();
-        assertEquals(WebViewActivity_.class.getName(), intent.getComponent().getClassName());
-        assertEquals(sdk.server.url() + "/aliuser/page/foundpassword", intent.getStringExtra("UrlKey"));
-
-        WebViewActivity_ page = Robolectric.buildActivity(WebViewActivity_.class, intent).setup().get();
-        RelativeLayout container = (RelativeLayout) page.findViewById(R.id.relativeLayout_webview);
-        WebView web = (WebView) container.getChildAt(0);
-        assertTrue(shadowOf(web).getLastLoadedUrl().startsWith(sdk.server.url() + "/aliuser/page/foundpassword"));
     }
 
     @Test
