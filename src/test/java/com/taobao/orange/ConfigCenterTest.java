@@ -103,7 +103,12 @@ public class ConfigCenterTest {
         String index = http("GET", "/orange/cdn/index", null);
         XcmdEventMgr.getInstance().onEvent("{\"cdn\":\"" + server.url() + "/orange/cdn/index\",\"md5\":\""
                 + com.taobao.orange.util.MD5Util.md5(index) + "\"}");
-        assertEquals("palm_common:false:500", updates.poll(10, TimeUnit.SECONDS));
+        // a late notice of the first load (the 200 of step b) may come before the new version's
+        String update;
+        do {
+            update = updates.poll(10, TimeUnit.SECONDS);
+        } while (update != null && update.endsWith(":200"));
+        assertEquals("palm_common:false:500", update);
         assertNull(ConfigCenter.getInstance().getConfig(NS, "shop_tab_enabled", null));
     }
 

@@ -1,9 +1,12 @@
 package dorsarix.palm.android.activity.common;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.content.Intent;
 import android.taobao.windvane.webview.WVWebView;
 import android.widget.TextView;
 
@@ -14,6 +17,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import dorsarix.palm.android.AppHarness;
@@ -67,7 +71,7 @@ public class WebPageTest {
     }
 
     @Test
-    public void thePagesBridgeCallsToastHandOutDeviceDataAndOpenAPageThatClosesItself() {
+    public void thePagesBridgeCallsToastHandOutDeviceDataShowLoadingOpenTheBrowserAndAPageThatClosesItself() {
         WVwebview page = openHelpPage();
         WVWebView web = AppHarness.find(page.getWindow().getDecorView(), WVWebView.class, null);
         bridge(page).call("ShoppingJSBridge", "toast", "{\"txt\":\"已领取\"}", "1");
@@ -82,10 +86,24 @@ public class WebPageTest {
         AppHarness.run(1);
         assertTrue(shadowOf(web).getLastEvaluatedJavascript().contains("PARAM_ERR"));
 
-        bridge(page).call("ShoppingJSBridge", "openWebView", "{\"url\":\"http://h5.m.taobao.com/item.html\"}", "4");
+        bridge(page).call("ShoppingJSBridge", "showLoading", "{}", "4");
+        AppHarness.run(1);
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+        bridge(page).call("ShoppingJSBridge", "hideLoading", "{}", "5");
+        AppHarness.run(1);
+        assertFalse(loading.isShowing());
+
+        bridge(page).call("ShoppingJSBridge", "openBrowser", "{\"url\":\"http://h5.m.taobao.com/rule.html\"}", "6");
+        AppHarness.run(1);
+        Intent browser = shadowOf(host.app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("http://h5.m.taobao.com/rule.html", browser.getDataString());
+
+        bridge(page).call("ShoppingJSBridge", "openWebView", "{\"url\":\"http://h5.m.taobao.com/item.html\"}", "7");
         WVwebview item = host.next(WVwebview.class);
         assertEquals("http://h5.m.taobao.com/item.html", item.getIntent().getStringExtra("URL"));
-        bridge(item).call("ShoppingJSBridge", "getJSCallback", "{\"result\":\"wv_close\"}", "5");
+        bridge(item).call("ShoppingJSBridge", "getJSCallback", "{\"result\":\"wv_close\"}", "8");
         AppHarness.run(1);
         assertTrue(item.isFinishing());
     }
