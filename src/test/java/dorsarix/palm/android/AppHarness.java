@@ -65,6 +65,8 @@ public final class AppHarness {
         SDKUtils.logOut();
         DorsaRixApplication.mPhoneNum = 0;
         IndexFragment.mHomePageResponseData = null;
+        com.alipay.apmobilesecuritysdk.apdid.TokenStorage.resetApdid();
+        org.robolectric.util.ReflectionHelpers.setStaticField(com.ali.user.mobile.core.info.AppInfo.class, "INSTANCE", null);
         started.clear();
     }
 

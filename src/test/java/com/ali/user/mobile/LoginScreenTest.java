@@ -2,6 +2,7 @@ package com.ali.user.mobile;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -109,6 +110,7 @@ public class LoginScreenTest {
         for (String key : new String[]{"apdid", "umidToken", "utdid"}) {
             assertFalse(key, device.getString(key) == null || device.getString(key).isEmpty());
         }
+        assertNotNull(standin.server.DeviceTokens.issued(host.server, device.getString("apdid")));
 
         // the account is kept: the login screen that the app opens next offers it in the drop-down, masked
         CommonUtils.gotoLogin();
