@@ -142,7 +142,8 @@ public class TradeLogicManager implements IObserver {
         wm.getFrameStack().pushFrame(frame);
     }
 
-    private static String post(String url, String body) throws IOException {
+    /** A JSON POST to the cashier server; the template query sends through it too. */
+    public static String post(String url, String body) throws IOException {
         HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
         try {
             conn.setConnectTimeout(TIMEOUT);
