@@ -13,6 +13,11 @@ import dorsarix.palm.android.utils.MyLogger;
 import android.app.Application;
 import android.content.Context;
 
+import com.ta.utdid2.device.UTDevice;
+import com.taobao.orange.ConfigCenter;
+import com.taobao.tao.log.TLogController;
+import com.taobao.tao.log.TLogInitializer;
+
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.ThreadFactory;
@@ -94,13 +99,22 @@ public class DorsaRixApplication extends Application {
 	}
 	
 	/**
-	 * Runs unZipAssert before initMTopEnv on a pool thread, keeping that order.
+	 * Runs unZipAssert before initMTopEnv on a pool thread, keeping that order; then starts the
+	 * logger and the config center, once per process.
 	 */
 	class ApplicationRunnable implements Runnable{
 		@Override
 		public void run(){
 			EnvironmentUtils.unZipAssert();
 			EnvironmentUtils.initMTopEnv();
+			TLogInitializer.init(mAppContext, null, null);
+			TLogInitializer.setAppKey(CommonUtils.getAppKey());
+			TLogInitializer.setUtdid(UTDevice.getUtdid(mAppContext));
+			TLogInitializer.setTTID(CommonUtils.TTID);
+			TLogInitializer.setAppVersion(CommonUtils.getVersion_number());
+			TLogController.getInstance().init(mAppContext);
+			TLogInitializer.setTLogController(TLogController.getInstance());
+			ConfigCenter.getInstance().init(mAppContext);
 		}
 	}
 }

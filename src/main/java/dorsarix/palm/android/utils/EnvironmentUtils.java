@@ -20,11 +20,7 @@ import android.taobao.windvane.packageapp.WVPackageAppService;
 import android.taobao.windvane.util.PhoneInfo;
 import android.text.TextUtils;
 
-import com.ta.utdid2.device.UTDevice;
 import com.taobao.agoo.TaobaoRegister;
-import com.taobao.orange.ConfigCenter;
-import com.taobao.tao.log.TLogController;
-import com.taobao.tao.log.TLogInitializer;
 import com.taobao.tao.log.TaskManager;
 
 import mtopsdk.mtop.global.SDKUtils;
@@ -49,17 +45,6 @@ public class EnvironmentUtils {
 		instance.switchEnvMode(CommonUtils.getMtopEnv());
 
 		instance.logSwitch(CommonUtils.getLogSwitch());
-
-		// The logger and the config center start with the other SDKs.
-		Context ctx = DorsaRixApplication.mAppContext;
-		TLogInitializer.init(ctx, null, null);
-		TLogInitializer.setAppKey(CommonUtils.getAppKey());
-		TLogInitializer.setUtdid(UTDevice.getUtdid(ctx));
-		TLogInitializer.setTTID(CommonUtils.TTID);
-		TLogInitializer.setAppVersion(CommonUtils.getVersion_number());
-		TLogController.getInstance().init(ctx);
-		TLogInitializer.setTLogController(TLogController.getInstance());
-		ConfigCenter.getInstance().init(ctx);
 
 		UserSessionInfo currentUserInfo = SessionManager.getUserSessionInfo(DorsaRixApplication.mAppContext);
 
