@@ -1,6 +1,6 @@
 /*
- * Stand-in for WindVane's SDK entry: the log switch, the server environment and the app
- * parameters; web views made after init carry the app tag and version in their user agent.
+ * Stand-in for WindVane's SDK entry: the log switch and the app parameters (the server
+ * environment is taken and not read); web views made after init carry the app tag and version in their user agent.
  */
 package android.taobao.windvane;
 
@@ -11,7 +11,6 @@ import android.taobao.windvane.util.TaoLog;
 
 public class WindVaneSDK {
 
-    private static EnvEnum envMode = EnvEnum.ONLINE;
     private static WVAppParams appParams;
 
     public static void openLog(boolean open) {
@@ -19,7 +18,6 @@ public class WindVaneSDK {
     }
 
     public static void setEnvMode(EnvEnum mode) {
-        envMode = mode;
     }
 
     /** The context and cache dir are not needed by the stand-in. */

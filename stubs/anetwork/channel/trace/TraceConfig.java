@@ -1,5 +1,5 @@
 /*
- * Stand-in for the network SDK's full-link trace switch: off unless set.
+ * Stand-in for the network SDK's full-link trace switch: off, as nothing in the app opens it.
  */
 package anetwork.channel.trace;
 
@@ -7,17 +7,11 @@ public class TraceConfig {
 
     private static final TraceConfig INSTANCE = new TraceConfig();
 
-    private volatile boolean traceOpen;
-
     public static TraceConfig getInstance() {
         return INSTANCE;
     }
 
     public boolean isTraceOpen() {
-        return traceOpen;
-    }
-
-    public void setTraceOpen(boolean traceOpen) {
-        this.traceOpen = traceOpen;
+        return false;
     }
 }

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the network SDK's cached answer of an rpc: body, header fields, status, and how fresh it is.
+ * Stand-in for the network SDK's cached answer of an rpc: body and header fields; CacheStatus tells how fresh it is.
  */
 package anetwork.network.cache;
 
@@ -14,5 +14,4 @@ public class RpcCache {
 
     public byte[] body;
     public Map<String, List<String>> header;
-    public CacheStatus cacheStatus;
 }

@@ -8,14 +8,12 @@ public class MtopRequest {
     private final String apiName;
     private final String version;
     private final boolean needEcode;
-    private final boolean needSession;
     private final String data;
 
     public MtopRequest(String apiName, String version, boolean needEcode, boolean needSession, String data) {
         this.apiName = apiName;
         this.version = version;
         this.needEcode = needEcode;
-        this.needSession = needSession;
         this.data = data;
     }
 
@@ -29,10 +27,6 @@ public class MtopRequest {
 
     public boolean isNeedEcode() {
         return needEcode;
-    }
-
-    public boolean isNeedSession() {
-        return needSession;
     }
 
     public String getData() {

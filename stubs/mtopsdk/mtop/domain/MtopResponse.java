@@ -35,7 +35,6 @@ public class MtopResponse {
     private int responseCode;
     private Map<String, List<String>> headerFields;
     private ResponseSource source = ResponseSource.NETWORK_REQUEST;
-    private MtopStatistics mtopStat;
 
     public MtopResponse(String api, String v, String retCode, String retMsg) {
         this.api = api;
@@ -46,10 +45,6 @@ public class MtopResponse {
 
     public String getApi() {
         return api;
-    }
-
-    public String getV() {
-        return v;
     }
 
     public String getRetCode() {
@@ -84,20 +79,12 @@ public class MtopResponse {
         this.headerFields = headerFields;
     }
 
-    public ResponseSource getSource() {
-        return source;
-    }
-
     public void setSource(ResponseSource source) {
         this.source = source;
     }
 
-    public MtopStatistics getMtopStat() {
-        return mtopStat;
-    }
-
+    /** Nothing here reads the statistics back. */
     public void setMtopStat(MtopStatistics mtopStat) {
-        this.mtopStat = mtopStat;
     }
 
     public boolean isApiSuccess() {

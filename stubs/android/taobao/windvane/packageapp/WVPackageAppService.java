@@ -1,13 +1,11 @@
 /*
- * Stand-in for WindVane's offline-package service: keeps the configuration the app registers.
+ * Stand-in for WindVane's offline-package service: takes the configuration the app registers; no
+ * offline package is served here.
  */
 package android.taobao.windvane.packageapp;
 
 public class WVPackageAppService {
 
-    private static WVPackageAppConfig config;
-
     public static void registerWvPackageAppConfig(WVPackageAppConfig appConfig) {
-        config = appConfig;
     }
 }

@@ -42,7 +42,6 @@ public class WVWebView extends WebView implements IWVWebView, IWVCWebView {
     private final Map<String, WVApiPlugin> plugins = new HashMap<String, WVApiPlugin>();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private boolean scrollByUser = true;
-    private int pageCacheCapacity;
 
     @SuppressLint({"SetJavaScriptEnabled", "AddJavascriptInterface"})
     public WVWebView(Context context) {
@@ -102,7 +101,7 @@ public class WVWebView extends WebView implements IWVWebView, IWVCWebView {
 
     @Override
     public void setPageCacheCapacity(int capacity) {
-        pageCacheCapacity = capacity;
+        // The stand-in keeps no page cache.
     }
 
     @Override

@@ -1,17 +1,12 @@
 /*
- * Stand-in for the remote business wrapper of the mtop client: here only whether its task was cancelled.
+ * Stand-in for the remote business wrapper of the mtop client: here only whether its task was cancelled,
+ * which nothing in the app does.
  */
 package com.taobao.tao.remotebusiness;
 
 public class RemoteBusiness {
 
-    private volatile boolean taskCanceled;
-
-    public void cancelRequest() {
-        taskCanceled = true;
-    }
-
     public boolean isTaskCanceled() {
-        return taskCanceled;
+        return false;
     }
 }

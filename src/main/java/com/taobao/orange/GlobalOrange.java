@@ -6,12 +6,11 @@ import mtopsdk.mtop.domain.EnvModeEnum;
 import mtopsdk.mtop.global.SDKConfig;
 
 /**
- * 配置中心的全局状态：应用上下文、前后台标识，以及所连的环境（与mtop相同）
+ * 配置中心的全局状态：应用上下文，以及所连的环境（与mtop相同）；前后台标识在此无人读取
  */
 public class GlobalOrange {
     private static GlobalOrange mInstance = new GlobalOrange();
     private static volatile Context mContext;
-    private volatile boolean mIsBackground = false;
 
     public static GlobalOrange getInstance() {
         return mInstance;
@@ -26,7 +25,6 @@ public class GlobalOrange {
     }
 
     public void setBackground(boolean background) {
-        mIsBackground = background;
     }
 
     /** 配置所在的环境，取mtop的环境 **/

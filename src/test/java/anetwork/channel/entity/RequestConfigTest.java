@@ -12,7 +12,6 @@ import anetwork.channel.Request;
 import anetwork.channel.Response;
 import anetwork.channel.aidl.ParcelableRequest;
 import anetwork.channel.degrade.DegradableNetwork;
-import anetwork.channel.trace.TraceConfig;
 
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -39,7 +38,6 @@ public class RequestConfigTest {
 
     @After
     public void tearDown() {
-        TraceConfig.getInstance().setTraceOpen(false);
         if (server != null) {
             server.stop();
         }
@@ -71,18 +69,6 @@ public class RequestConfigTest {
             config.increaseRetryTime();
         }
         assertFalse(config.isAllowRetry());
-    }
-
-    @Test
-    public void traceParamsAreTakenOffTheRequestAfterTheCall() throws Exception {
-        TraceConfig.getInstance().setTraceOpen(true);
-        ParcelableRequest request = new ParcelableRequest(request("GET", 0, new StringParam("ns", "home")));
-        RequestConfig config = new RequestConfig(request, null);
-        assertTrue(config.getOrigUrl().getQuery().contains("eagleeye-traceid="));
-
-        config.writeBackStaticsState(null);
-        assertEquals(1, request.getParams().size());
-        assertEquals("ns", request.getParams().get(0).getKey());
     }
 
     @Test

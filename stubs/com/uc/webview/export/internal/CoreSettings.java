@@ -1,6 +1,6 @@
 /*
  * Stand-in for the UC WebView SDK's core state: which core is in use (core type 2 = the system WebView, the
- * only one that can be had here), its flags, options, statistics map and settings, the main-thread handler
+ * only one that can be had here), its flags, statistics map and settings, the main-thread handler
  * that tells the NotAvailableUCListener, and the geolocation permissions of a core type. The init runnable
  * uses other names for the same state (addFlags/removeFlags, getCoreMode, isInitSucceeded, sdkParams).
  * Settings come from system properties "ucsdk.<key>" (e.g. -Ducsdk.swv=true forces the system WebView).
@@ -42,9 +42,6 @@ public final class CoreSettings {
     private static int sAc = -1;
     private static int sVideoAc = -1;
     private static boolean sInitialized;
-    private static String sCoreInfo;
-    private static Context sContext;
-    private static HashMap<String, Object> sOptions;
     private static NotAvailableUCListener sNotAvailableUCListener;
     private static Handler sHandler;
 
@@ -76,12 +73,11 @@ public final class CoreSettings {
         return value == null ? defaultValue : Boolean.parseBoolean(value);
     }
 
+    /** The context and options are not needed by the stand-in. */
     public static void setContext(Context context) {
-        sContext = context == null ? null : context.getApplicationContext();
     }
 
     public static void setOptions(HashMap<String, Object> options) {
-        sOptions = options;
     }
 
     public static void setAc(int ac) {
@@ -130,7 +126,6 @@ public final class CoreSettings {
     }
 
     public static void setCoreInfo(String coreInfo) {
-        sCoreInfo = coreInfo;
     }
 
     public static void setNotAvailableUCListener(NotAvailableUCListener listener) {

@@ -191,31 +191,31 @@ public class WVCComponents extends WVApiPlugin {
                 public void run() {
                     begin = System.currentTimeMillis();
                     try { // a tree that can't be built is reported, not thrown on the UI thread
-                    if (rootNode != null && rootNode.getDom() != null) {
-                        // When the new root carries a removeId, any view already registered under
-                        // the new dom id is removed before start renders the new one.
-                        if (rootNode.removeId != null) {
+                        if (rootNode != null && rootNode.getDom() != null) {
+                            // When the new root carries a removeId, any view already registered under
+                            // the new dom id is removed before start renders the new one.
+                            if (rootNode.removeId != null) {
+                                WVCRenderEngine.getInstance()
+                                               .removeWVCById(rootNode.getDomId(), 0);
+                            }
+                            begin = System.currentTimeMillis();
                             WVCRenderEngine.getInstance()
-                                           .removeWVCById(rootNode.getDomId(), 0);
+                                           .start((IWVCWebView) mWebView, rootNode, mWebView.getUrl());
+                            // The page receives the new root's id, for example {"id":"x"}. It passes
+                            // that id back in update, appendData, setActive and remove.
+                            JSONObject result = new JSONObject();
+                            result.put("id", rootNode.getDomId());
+                            callBackContext.success(result.toString());
+                            // The view named by removeId is removed only after the new view is
+                            // rendered and reported, using the root's animation direction.
+                            if (rootNode.removeId != null) {
+                                WVCRenderEngine.getInstance()
+                                               .removeWVCById(rootNode.removeId, rootNode.getAnimDirection());
+                            }
+                        } else {
+                            // A null root, or one whose getDom is null, is reported as an error.
+                            callBackContext.error();
                         }
-                        begin = System.currentTimeMillis();
-                        WVCRenderEngine.getInstance()
-                                       .start((IWVCWebView) mWebView, rootNode, mWebView.getUrl());
-                        // The page receives the new root's id, for example {"id":"x"}. It passes
-                        // that id back in update, appendData, setActive and remove.
-                        JSONObject result = new JSONObject();
-                        result.put("id", rootNode.getDomId());
-                        callBackContext.success(result.toString());
-                        // The view named by removeId is removed only after the new view is
-                        // rendered and reported, using the root's animation direction.
-                        if (rootNode.removeId != null) {
-                            WVCRenderEngine.getInstance()
-                                           .removeWVCById(rootNode.removeId, rootNode.getAnimDirection());
-                        }
-                    } else {
-                        // A null root, or one whose getDom is null, is reported as an error.
-                        callBackContext.error();
-                    }
                     } catch (Exception e) {
                         TaoLog.e(TAG, "generate failed: " + e);
                         callBackContext.error();

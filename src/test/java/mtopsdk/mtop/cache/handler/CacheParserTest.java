@@ -1,6 +1,5 @@
 package mtopsdk.mtop.cache.handler;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -46,7 +45,6 @@ public class CacheParserTest {
         ResponseSource source = new ResponseSource(proxy);
         source.isAsync = true;
         source.rpcCache = new RpcCache();
-        source.rpcCache.cacheStatus = status;
         source.rpcCache.body = "{\"ret\":[\"SUCCESS::调用成功\"],\"data\":{}}".getBytes(StandardCharsets.UTF_8);
         CacheParserFactory.createCacheParser(status).parse(source);
         return source;
@@ -58,7 +56,6 @@ public class CacheParserTest {
 
         assertFalse(source.requireConnection);
         assertTrue(source.cacheResponse.isApiSuccess());
-        assertEquals(MtopResponse.ResponseSource.FRESH_CACHE, source.cacheResponse.getSource());
         assertTrue(cached.isEmpty());
     }
 
@@ -75,7 +72,7 @@ public class CacheParserTest {
         ResponseSource source = hit(RpcCache.CacheStatus.NEED_UPDATE, false);
 
         assertTrue(source.requireConnection);
-        assertEquals(MtopResponse.ResponseSource.EXPIRED_CACHE, cached.get(0).getSource());
+        assertTrue(cached.get(0).isApiSuccess());
     }
 
     @Test

@@ -1,12 +1,11 @@
 /*
- * Singleton LoginHistoryManager that hands saving and reading of login history to
+ * Singleton that hands saving and reading of login history to
  * SecurityGuardManagerWraper. Failures are swallowed: a save error is printed and dropped, and a
  * read error returns an empty list.
  */
 package com.ali.user.mobile.db;
 
 import com.ali.user.mobile.login.data.SecurityGuardManagerWraper;
-import com.ali.user.mobile.login.history.LoginHistoryManager;
 import com.ali.user.mobile.rpc.HistoryAccount;
 
 import java.util.ArrayList;

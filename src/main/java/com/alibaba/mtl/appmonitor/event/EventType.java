@@ -8,7 +8,7 @@ public enum EventType {
     ALARM(65501), COUNTER(65502), STAT(65503);
 
     private final int eventId;
-    private boolean open = true;
+    private final boolean open = true;
 
     EventType(int eventId) {
         this.eventId = eventId;
@@ -20,10 +20,6 @@ public enum EventType {
 
     public boolean isOpen() {
         return open;
-    }
-
-    public void setOpen(boolean open) {
-        this.open = open;
     }
 
     public int getDefaultSampling() {

@@ -21,8 +21,6 @@ public class GlobalContext {
     private MspConfig mConfig;
     private volatile boolean mSubmitState;
     private boolean mOnPauseSendFbTimeout;
-    private String mTradeNo;
-    private int mNetDegrade;
     private final long mStartTime = System.currentTimeMillis();
 
     public static GlobalContext getInstance() {
@@ -80,12 +78,12 @@ public class GlobalContext {
         return utdid;
     }
 
+    /** 订单号在此无人读取。 */
     public void setmTradeNo(String tradeNo) {
-        mTradeNo = tradeNo;
     }
 
+    /** 降级标记在此无人读取。 */
     public void setNetDegrade(int degrade) {
-        mNetDegrade = degrade;
     }
 
     /** 进程内收银台启动至今的毫秒数。 */

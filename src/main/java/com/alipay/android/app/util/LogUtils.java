@@ -152,10 +152,6 @@ public class LogUtils {
         }
     }
 
-    /**
-     * The throwable is always reported through the executor; the stack trace is printed only in
-     * debug. This does not call log, so log's own error handling cannot recurse.
-     */
     public static void printException(final Throwable e) {
         printExceptionStackTrace(e);
     }
@@ -172,6 +168,10 @@ public class LogUtils {
         debug(tag, log);
     }
 
+    /**
+     * The throwable is always reported through the executor; the stack trace is printed only in
+     * debug. This does not call log, so log's own error handling cannot recurse.
+     */
     public static void printExceptionStackTrace(final Throwable e) {
         GlobalExcutorUtil.excutor(new Runnable() {
             @Override

@@ -1,6 +1,5 @@
 package com.taobao.tao.remotebusiness.listener;
 
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
 import android.app.Application;
@@ -24,7 +23,7 @@ import org.robolectric.annotation.Config;
 public class MtopCacheSplitListenerImplTest {
 
     @Test
-    public void splitGoesToTheBusinessListenerUntilTheTaskIsCancelled() {
+    public void splitGoesToTheBusinessListener() {
         final List<SplitedCacheItem> items = new ArrayList<SplitedCacheItem>();
         RemoteBusiness business = new RemoteBusiness();
         MtopCacheSplitListenerImpl impl = new MtopCacheSplitListenerImpl(business, new CacheResponseSplitListener() {
@@ -36,7 +35,5 @@ public class MtopCacheSplitListenerImplTest {
         MtopResponse response = new MtopResponse("mtop.dorsarix.appService.getHomePage", "1.0", "SUCCESS", "调用成功");
 
         assertSame(items, impl.onSplit(response));
-        business.cancelRequest();
-        assertNull(impl.onSplit(response));
     }
 }

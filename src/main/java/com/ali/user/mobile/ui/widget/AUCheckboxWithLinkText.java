@@ -15,7 +15,6 @@ import com.ali.user.mobile.security.ui.R;
 public class AUCheckboxWithLinkText extends LinearLayout {
     private CheckBox mCheckBox;
     private TextView mLinkText;
-    private String mUri;
 
     public AUCheckboxWithLinkText(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -36,11 +35,7 @@ public class AUCheckboxWithLinkText extends LinearLayout {
         mLinkText.setText(text);
     }
 
+    /** The link is opened by RegisterUtil.setPucLink, which is given the uri itself. */
     public void setTextViewUri(String uri) {
-        mUri = uri;
-    }
-
-    public String getTextViewUri() {
-        return mUri;
     }
 }

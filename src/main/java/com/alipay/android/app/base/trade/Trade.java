@@ -43,7 +43,6 @@ public class Trade {
     private final String mExternalInfo;
     private final PayResult mPayResult = new PayResult();
     private String mEndCode;
-    private boolean mIsFingerPay;
     private int mKeyboardStatus = -1;
     private IActivityAdapter mLocalViewAdapter;
 
@@ -86,8 +85,8 @@ public class Trade {
         return false;
     }
 
+    /** 指纹支付标记在此无人读取。 */
     public void setIsFingerPay(boolean fingerPay) {
-        mIsFingerPay = fingerPay;
     }
 
     public int getKeyboardStatus() {

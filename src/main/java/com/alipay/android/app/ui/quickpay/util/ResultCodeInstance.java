@@ -1,12 +1,11 @@
 package com.alipay.android.app.ui.quickpay.util;
 
 /**
- * 本次提交的网络错误标记和错误码（由页面动作的 neec 给出）。
+ * 本次提交的错误码（由页面动作的 neec 给出）；网络错误标记在此无人读取。
  */
 public class ResultCodeInstance {
     private static final ResultCodeInstance sInstance = new ResultCodeInstance();
 
-    private boolean mNetError;
     private String mErrorCode;
 
     public static ResultCodeInstance getInstance() {
@@ -14,7 +13,6 @@ public class ResultCodeInstance {
     }
 
     public void setNetError(boolean netError) {
-        mNetError = netError;
     }
 
     public void setNetErrorCode(String code) {
@@ -26,7 +24,6 @@ public class ResultCodeInstance {
     }
 
     public void dispose() {
-        mNetError = false;
         mErrorCode = null;
     }
 }
