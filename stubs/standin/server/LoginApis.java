@@ -5,7 +5,7 @@
  * Accounts are the seeded customer's login and the accounts registered here. A wrong password counts
  * against the account; from the third one on the login asks for an image check code. SMS and image codes
  * that a person would read on the phone or the screen are kept under /kept/sms and /kept/checkcode, the device
- * fields of each login under /kept/login.
+ * fields and risk data of each login under /kept/login, the risk data of each bind under /kept/bind.
  */
 package standin.server;
 
@@ -121,7 +121,8 @@ class LoginApis implements HttpHandler {
     private Object unifyLogin(JSONObject req) {
         String loginId = req.getString("loginId");
         JSONObject device = new JSONObject();
-        for (String key : new String[]{"loginId", "apdid", "umidToken", "utdid", "deviceId", "ttid", "IMEI", "systemType"}) {
+        for (String key : new String[]{"loginId", "apdid", "umidToken", "utdid", "deviceId", "ttid", "IMEI", "systemType",
+                "alipayEnvJson", "taobaoEnvJson"}) {
             device.put(key, req.get(key));
         }
         server.keep("login", device);
@@ -314,6 +315,13 @@ class LoginApis implements HttpHandler {
     private Object bindAndLogin(Call c) {
         JSONObject info = c.data.getJSONObject("loginInfo");
         String loginId = info == null ? null : info.getString("loginId");
+        if (info != null) {
+            JSONObject kept = new JSONObject();
+            kept.put("loginId", loginId);
+            kept.put("alipayEnvJson", info.getString("alipayEnvJson"));
+            kept.put("taobaoEnvJson", info.getString("taobaoEnvJson"));
+            server.keep("bind", kept);
+        }
         JSONObject account = account(loginId);
         String password = info == null ? null : server.decrypt(String.valueOf(info.getString("password")));
         if (account == null || password == null || !password.equals(account.getString("password"))) {

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 
+import com.alibaba.fastjson.JSON;
 import com.ali.user.mobile.common.api.AliUserBind;
 import com.ali.user.mobile.common.api.AsoBindRes;
 import com.ali.user.mobile.common.api.CustomCallback;
@@ -74,6 +75,10 @@ public class BindFlowTest {
         bind.findViewById(R.id.bindButton).performClick();
         SdkHarness.waitFor(() -> sdk.broadcasts.contains("SUCCESS"));
         SdkHarness.waitFor(bind::isFinishing);
+        // the bind page's risk data went with the bind: the page, the account typed, the password only as '*'
+        String rds = sdk.kept("bind").getJSONObject(0).getString("alipayEnvJson");
+        assertEquals("bind", JSON.parseObject(rds).getJSONObject("usr").getString("page"));
+        assertTrue(rds, rds.contains("\"key\":\"dorsa\"") && !rds.contains("palm2015"));
 
         AsoBindRes second = aso();
         assertTrue(second.success);

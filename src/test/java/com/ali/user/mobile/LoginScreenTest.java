@@ -21,8 +21,11 @@ import android.widget.TextView;
 import android.widget.Button;
 import android.widget.EditText;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.ali.user.mobile.login.param.LoginParam;
 import com.ali.user.mobile.security.ui.R;
+import com.ali.user.mobile.ui.custom.activity.AsoLoginActivity;
 import com.ali.user.mobile.ui.custom.activity.LoginActivity;
 import com.ali.user.mobile.ui.widget.AUAutoCompleteTextView;
 import com.ali.user.mobile.ui.widget.AUInputBox;
@@ -30,6 +33,7 @@ import com.ali.user.mobile.utils.AccountUtil;
 import com.ali.user.mobile.webview.WebViewActivity_;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.After;
@@ -41,6 +45,7 @@ import org.robolectric.RobolectricTestRunner;
 import dorsarix.palm.android.AppHarness;
 import dorsarix.palm.android.activity.more.MyNumberActivity;
 import dorsarix.palm.android.utils.CommonUtils;
+import dorsarix.palm.android.utils.SessionManager;
 
 /** The login screen as the app opens it at its start, signing in against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -103,8 +108,13 @@ public class LoginScreenTest {
         signIn(activity, "dorsa", "palm2015");
         host.next(MyNumberActivity.class);
         assertTrue(activity.isFinishing());
-        assertTrue(broadcasts.contains("SUCCESS"));
+        assertEquals(1, Collections.frequency(broadcasts, "SUCCESS"));
         JSONObject device = host.kept("login").getJSONObject(1);
+        // the page's risk data goes with it: the page, the account typed, the password only as '*'
+        String rds = device.getString("alipayEnvJson");
+        assertEquals("login", JSON.parseObject(rds).getJSONObject("usr").getString("page"));
+        assertTrue(rds, rds.contains("\"key\":\"dorsa\"") && !rds.contains("palm2015"));
+        assertNotNull(device.getString("taobaoEnvJson"));
         assertEquals("dorsa", device.getString("loginId"));
         // device and app info go with the login: the apdid and umid of the security parts, the utdid
         for (String key : new String[]{"apdid", "umidToken", "utdid"}) {
@@ -126,6 +136,26 @@ public class LoginScreenTest {
         ((AUInputBox) again.findViewById(R.id.passwordInput)).getEtContent().setText("palm2015");
         again.findViewById(R.id.loginButton).performClick();
         AppHarness.waitFor(again::isFinishing);
+    }
+
+    @Test
+    public void oneTapLoginEndsInSuccessAndTheSessionOrInTheMismatchAlert() {
+        open(host);
+        AsoLoginActivity wrong = asoLogin("wrong-pass");
+        assertEquals("您输入的密码和账户名不匹配，请重新输入", shadowOf(SdkHarness.latestAlert()).getMessage().toString());
+        assertFalse(wrong.isFinishing());
+
+        AsoLoginActivity right = asoLogin("palm2015");
+        AppHarness.waitFor(right::isFinishing);
+        assertEquals(1, Collections.frequency(broadcasts, "SUCCESS"));
+        assertNotNull(SessionManager.getUserSessionInfo(host.app).getSid());
+    }
+
+    private AsoLoginActivity asoLogin(String password) {
+        LoginParam param = new LoginParam();
+        param.loginAccount = "dorsa";
+        param.loginPassword = password;
+        return (AsoLoginActivity) AppHarness.start(new Intent(host.app, AsoLoginActivity.class).putExtra("key_loginParam", param));
     }
 
     @Test

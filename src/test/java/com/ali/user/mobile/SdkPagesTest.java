@@ -8,11 +8,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.RelativeLayout;
 
+import com.ali.user.mobile.base.BaseFragment;
+import com.ali.user.mobile.common.api.AliUserLogin;
 import com.ali.user.mobile.password.PayPasswordImplementActivity_;
 import com.ali.user.mobile.security.ui.R;
+import com.ali.user.mobile.ui.custom.activity.UserAccountActivity;
 import com.ali.user.mobile.ui.widget.AUInputBox;
 import com.ali.user.mobile.webview.AliUserRegisterWebview;
 
@@ -25,8 +32,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * The register web page (opened only when the server answers the SMS or password step with H5) and the
- * pay-password screen (which nothing in the app or the SDK starts), each from its own entry.
+ * The register web page (opened only when the server answers the SMS or password step with H5), the
+ * pay-password screen and the account screen (which nothing in the app or the SDK starts), each from its own entry.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -63,5 +70,29 @@ public class SdkPagesTest {
         assertFalse(screen.findViewById(R.id.comfirmSetting).isEnabled());
         ((AUInputBox) screen.findViewById(R.id.payPasswordInput)).setText("135790");
         assertTrue(screen.findViewById(R.id.comfirmSetting).isEnabled());
+    }
+
+    @Test
+    public void accountScreenOpensWithTheCallersAccountFragment() {
+        AliUserLogin.mUIConfig.setCustomAccountFragment(CallersAccountFragment.class);
+        UserAccountActivity screen = Robolectric.buildActivity(UserAccountActivity.class).setup().get();
+        View shown = screen.getSupportFragmentManager().findFragmentByTag("aliuser_account_login").getView();
+        assertEquals(screen.findViewById(R.id.loginContainer), shown.getParent());
+    }
+
+    /** The account fragment that a caller of the SDK hands in. */
+    public static class CallersAccountFragment extends BaseFragment {
+        @Override
+        public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+            return new View(inflater.getContext());
+        }
+
+        @Override
+        protected void initPageViews() {
+        }
+
+        @Override
+        protected void onPage(String bizid, String action, String previousPageAction) {
+        }
     }
 }

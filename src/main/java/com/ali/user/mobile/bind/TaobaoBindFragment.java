@@ -24,6 +24,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.ali.user.mobile.base.BaseFragment;
@@ -36,6 +37,7 @@ import com.ali.user.mobile.core.util.ResourceUtil;
 import com.ali.user.mobile.core.util.StringUtil;
 import com.ali.user.mobile.login.AbsNotifyFinishCaller;
 import com.ali.user.mobile.login.LoginType;
+import com.ali.user.mobile.login.data.RDSWraper;
 import com.ali.user.mobile.login.data.SecurityGuardManagerWraper;
 import com.ali.user.mobile.login.filter.LoginResultFilter;
 import com.ali.user.mobile.login.param.LoginParam;
@@ -55,6 +57,7 @@ import com.ali.user.mobile.utils.SecurityUtil;
 import com.pnf.dex2jar;
 
 import java.io.Serializable;
+import java.util.Arrays;
 
 /**
  * 淘宝账号绑定Fragment
@@ -318,7 +321,15 @@ public class TaobaoBindFragment extends BaseFragment {
         mHasNullChecker.addNeedCheckView(mLoginCheckCodeGetter.getCheckCodeInput().getEtContent());
     }
 
+    /**
+     * 绑定页的风控行为采集：账号输入、密码(只记'*')、焦点、绑定按钮和页面触摸
+     */
     private void initRds() {
+        RDSWraper.initPage(mAttachedActivity, "", "bind", "first");
+        EditText account = mAccountCompleteTextView.getInputView();
+        RDSWraper.initObserveViews(Arrays.asList(account),
+                Arrays.<View>asList(account, mPasswordInputBox.getEtContent(), mBindButton), Arrays.asList(mViewContainers));
+        SecurityGuardManagerWraper.onKeyPwdDown(mPasswordInputBox.getEtContent(), "bind", "l_pwd");
     }
 
 
@@ -435,6 +446,9 @@ public class TaobaoBindFragment extends BaseFragment {
 
         param.checkCode = mLoginCheckCodeGetter.getCheckCodeInput().getEtContent().getText()
             .toString();
+        // 风控数据随绑定请求上送
+        param.alipayEnvJson = RDSWraper.getRdsData(DataProviderFactory.getApplicationContext());
+        param.taobaoEnvJson = RDSWraper.getSafeData(DataProviderFactory.getApplicationContext());
     }
 
 

@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
+import android.os.Parcelable;
 import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.view.ContextThemeWrapper;
@@ -26,6 +27,7 @@ import com.ali.user.mobile.core.init.Debuggable;
 import com.ali.user.mobile.core.log.AliUserLog;
 import com.ali.user.mobile.core.util.SDKDialogHelper;
 import com.ali.user.mobile.db.LoginHistoryOperater;
+import com.ali.user.mobile.login.AbsNotifyFinishCaller;
 import com.ali.user.mobile.login.LoginType;
 import com.ali.user.mobile.login.filter.LoginFilter;
 import com.ali.user.mobile.login.filter.LoginResultFilter;
@@ -349,7 +351,7 @@ public class LoginBusiness implements ILoginBusiness, LoginFilter {
                         // filter returns false only for SUCCESS. Every other outcome dismisses
                         // progress, reports failLogin and broadcasts the login FAIL action.
                         if(!loginFilter(unifyLoginRes)){
-                        	notifySuccessPost();
+                        	notifySuccessPost(unifyLoginRes);
                         }else{
                         	dismissProgress();
                         	AliUserLogin.mLoginCaller.failLogin();
@@ -409,7 +411,26 @@ public class LoginBusiness implements ILoginBusiness, LoginFilter {
         mHistoryManager.saveHistory(account, null);
     }
 
-    private void notifySuccessPost(){
+    /**
+     * A screen's result filter has told the login caller in filter(), and its SUCCESS broadcast
+     * closes the screen. Without one (the one-tap login) the caller is told here, the SUCCESS
+     * broadcast sent once the caller is done, and the screen closed.
+     */
+    private void notifySuccessPost(MtopMloginServiceLoginResponseData unifyLoginRes){
+        if (mLoginResultFilter != null) {
+            return;
+        }
+        AliUserLogin.mLoginCaller.filterLogin(unifyLoginRes, new AbsNotifyFinishCaller() {
+            @Override
+            public void notifyPacelable(Parcelable pacel) {
+                Intent intent = new Intent("com.ali.user.sdk.login.SUCCESS");
+                intent.putExtra("from_register", isFromRegist);
+                sendBroadCast(intent);
+                if (mAttachedActivity != null) {
+                    mAttachedActivity.finish();
+                }
+            }
+        });
     }
 	/**
 	 * Once release() clears mAttachedActivity, any pending task cancels itself and returns null.

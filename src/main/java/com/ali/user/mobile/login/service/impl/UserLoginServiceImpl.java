@@ -97,6 +97,8 @@ public class UserLoginServiceImpl extends BizService<UnifyLoginService> implemen
 		BindAndLoginRequest loginInfo = new BindAndLoginRequest();
 		fillLoginInfo(loginInfo, loginParam);
 		loginInfo.externalAccount = accountId;
+		loginInfo.alipayEnvJson = loginParam.alipayEnvJson;
+		loginInfo.taobaoEnvJson = loginParam.taobaoEnvJson;
 		MtopMloginServiceBindAndLoginRequest request = new MtopMloginServiceBindAndLoginRequest();
 		request.loginInfo = loginInfo;
 		request.riskControlInfo = SecurityGuardManagerWraper.buildWSecurityData();

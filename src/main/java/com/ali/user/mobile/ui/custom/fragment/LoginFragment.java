@@ -19,6 +19,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -36,6 +37,7 @@ import com.ali.user.mobile.login.AbsNotifyFinishCaller;
 import com.ali.user.mobile.login.LoginType;
 import com.ali.user.mobile.db.LoginHistoryOperater;
 import com.ali.user.mobile.login.biz.LoginBusiness;
+import com.ali.user.mobile.login.data.RDSWraper;
 import com.ali.user.mobile.login.data.SecurityGuardManagerWraper;
 import com.ali.user.mobile.login.filter.LoginResultFilter;
 import com.ali.user.mobile.login.history.LoginHistory;
@@ -60,6 +62,7 @@ import com.ali.user.mobile.utils.SecurityUtil;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -315,7 +318,16 @@ public abstract class LoginFragment extends BaseFragment {
         mHasNullChecker.addNeedCheckView(mLoginCheckCodeGetter.getCheckCodeInput().getEtContent());        
     }
 
+    /**
+     * Enters the login page for RDS as the register page does: the account typed, the password by
+     * '*' only, the focus of both and of the login button, and touches on the page are collected.
+     */
     private void initRds() {
+        RDSWraper.initPage(mAttachedActivity, "", "login", "first");
+        RDSWraper.initObserveViews(Arrays.<EditText>asList(mAccountCompleteTextView.getInputView()),
+                Arrays.<View>asList(mAccountCompleteTextView.getInputView(), mPasswordInputBox.getEtContent(), mLoginButton),
+                Arrays.<View>asList(mViewContainers));
+        SecurityGuardManagerWraper.onKeyPwdDown(mPasswordInputBox.getEtContent(), "login", "l_pwd");
     }
 
     private void readRecentHistory() {
@@ -377,6 +389,8 @@ public abstract class LoginFragment extends BaseFragment {
         SecurityUtil.startAntiTrojan(getAccount(), mAttachedActivity.getApplicationContext());
 
         loginParam.checkCode = this.mLoginCheckCodeGetter.getCheckCodeInput().getEtContent().getText().toString();
+        loginParam.alipayEnvJson = RDSWraper.getRdsData(DataProviderFactory.getApplicationContext());
+        loginParam.taobaoEnvJson = RDSWraper.getSafeData(DataProviderFactory.getApplicationContext());
     }
     
     /** 获取登录账户**/
