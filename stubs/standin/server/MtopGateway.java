@@ -4,7 +4,7 @@
  * the client's state. The answer is always the envelope {"api","v","ret":["CODE::message"],"data":{..}}.
  * Each api is one entry of the table (api(..)): a session api called without an open session gets
  * FAIL_SYS_SESSION_EXPIRED, an api not in the table FAIL_SYS_API_NOT_FOUND; a handler answers the data,
- * or throws Failure for a failed call.
+ * or throws Failure for a failed call. A part may add a header that every answer carries (header(..)).
  */
 package standin.server;
 
@@ -17,6 +17,7 @@ import java.io.IOException;
 import java.util.Collections;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.Supplier;
 
 public class MtopGateway implements HttpHandler {
 
@@ -59,6 +60,7 @@ public class MtopGateway implements HttpHandler {
     private final StandInServer server;
     private final Map<String, Api> apis = new ConcurrentHashMap<String, Api>();
     private final Map<String, Boolean> needSession = new ConcurrentHashMap<String, Boolean>();
+    private final Map<String, Supplier<String>> headers = new ConcurrentHashMap<String, Supplier<String>>();
 
     MtopGateway(StandInServer server) {
         this.server = server;
@@ -67,6 +69,11 @@ public class MtopGateway implements HttpHandler {
     public void api(String api, boolean session, Api handler) {
         apis.put(api, handler);
         needSession.put(api, session);
+    }
+
+    /** A header of every answer, its value taken from the server's state at the answer. */
+    public void header(String name, Supplier<String> value) {
+        headers.put(name, value);
     }
 
     @Override
@@ -103,6 +110,11 @@ public class MtopGateway implements HttpHandler {
             ret = "FAIL_SYS_SERVICE_INNER_FAULT::" + e;
         }
         envelope.put("ret", Collections.singletonList(ret));
+        synchronized (server) {
+            for (Map.Entry<String, Supplier<String>> header : headers.entrySet()) {
+                exchange.getResponseHeaders().set(header.getKey(), header.getValue().get());
+            }
+        }
         StandInServer.reply(exchange, 200, envelope.toJSONString());
     }
 }

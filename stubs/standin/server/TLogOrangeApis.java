@@ -3,8 +3,10 @@
  *
  * Remote debugging (TLog): the tasks of customer.json ("tlog") wait from the start (one turns logging on at INFO for an
  * hour); a developer queues more with POST /tlog/task (the command JSON, optionally with
- * traceMode and strategy); the client asks mtop.tlog.query.taskStatus whether a task waits, fetches it with
- * mtop.tlog.query.getTask and answers each command through mtop.tlog.query.putTaskRes (kept as tlog/replies).
+ * traceMode and strategy); the client asks mtop.tlog.query.taskStatus whether a task waits (once a start), fetches
+ * it with mtop.tlog.query.getTask and answers each command through mtop.tlog.query.putTaskRes (kept as tlog/replies).
+ * In BATCH mode the client fetches once; in REALTIME mode it fetches every queryFrequency seconds until returnTime
+ * is up, so the status says REALTIME when more than one task waits (unless the task names its mode).
  * The data fields of these apis are RC4 (key t_remote_debugger) then Base64, as TLogUtils.encrypt writes them.
  * The real-time log channel posts its batches to /push2.do (multipart, content = gzip of the RC4 text): the lines
  * are kept as tlog/realtime. Log files come through the upload route (upload/motu-debug-log).
@@ -12,7 +14,8 @@
  * Config center (Orange): the namespaces are seeded from customer.json ("orange"); POST /orange/publish
  * {name, content, loadLevel} publishes a new version of one. mtop.orange.index answers the index (a JSON text),
  * mtop.orange.config the config of a namespace, and GET /orange/cdn/{name}-{version} or /orange/cdn/index the
- * same texts as CDN files, whose md5 the index carries.
+ * same texts as CDN files, whose md5 the index carries. Every gateway answer carries the notice of the index
+ * (header x-orange-index: {"cdn": the index file's URL, "md5"}), which tells a running client of a new one.
  */
 package standin.server;
 
@@ -75,6 +78,7 @@ class TLogOrangeApis {
         g.api("mtop.tlog.query.putTaskRes", false, a::putTaskRes);
         g.api("mtop.orange.index", false, c -> a.indexText());
         g.api("mtop.orange.config", false, a::config);
+        g.header("x-orange-index", a::indexNotice);
         server.route("/tlog/task", e -> {
             JSONObject task = JSON.parseObject(StandInServer.read(e.getRequestBody()));
             StandInServer.reply(e, 200, a.queue(task).toJSONString());
@@ -83,7 +87,12 @@ class TLogOrangeApis {
         server.route("/orange/publish", e -> {
             JSONObject published;
             synchronized (server) {
-                published = a.publish(JSON.parseObject(StandInServer.read(e.getRequestBody())));
+                try {
+                    published = a.publish(JSON.parseObject(StandInServer.read(e.getRequestBody())));
+                } catch (IllegalArgumentException ex) {
+                    StandInServer.reply(e, 400, ex.getMessage());
+                    return;
+                }
             }
             StandInServer.reply(e, 200, published.toJSONString());
         });
@@ -102,7 +111,7 @@ class TLogOrangeApis {
         return with(new JSONObject(), "taskId", lastTaskId);
     }
 
-    /** The next waiting task's mode and strategy; no data when none waits. */
+    /** The mode and strategy of fetching the waiting tasks; no data when none waits. */
     private synchronized Object taskStatus(Call c) {
         decode(c.data.getString("data"));
         JSONObject task = tasks.peek();
@@ -111,8 +120,8 @@ class TLogOrangeApis {
         }
         JSONObject strategy = task.containsKey("strategy") ? task.getJSONObject("strategy")
                 : JSON.parseObject("{\"returnTime\":600,\"executeTimes\":1,\"queryFrequency\":10,\"security\":\"\"}");
-        JSONObject status = with(new JSONObject(), "data", with(with(new JSONObject(), "traceMode",
-                task.containsKey("traceMode") ? task.getString("traceMode") : "BATCH"), "strategy", strategy));
+        String mode = task.containsKey("traceMode") ? task.getString("traceMode") : tasks.size() > 1 ? "REALTIME" : "BATCH";
+        JSONObject status = with(new JSONObject(), "data", with(with(new JSONObject(), "traceMode", mode), "strategy", strategy));
         status.put("taskId", task.getString("taskId"));
         status.put("session", task.getString("session"));
         return with(new JSONObject(), "data", encode(status.toJSONString()));
@@ -205,7 +214,7 @@ class TLogOrangeApis {
 
     /** A new version of the namespace; the index moves on with it. */
     private JSONObject publish(JSONObject input) {
-        String name = input.getString("name");
+        String name = input == null ? null : input.getString("name");
         if (name == null || input.getJSONObject("content") == null) {
             throw new IllegalArgumentException("name and content are needed");
         }
@@ -249,6 +258,11 @@ class TLogOrangeApis {
         index.put("createTime", String.valueOf(indexTime));
         index.put("namespaces", list);
         return index.toJSONString();
+    }
+
+    private String indexNotice() {
+        JSONObject notice = with(new JSONObject(), "cdn", server.url() + "/orange/cdn/index");
+        return with(notice, "md5", md5(indexText())).toJSONString();
     }
 
     private Object config(Call c) {

@@ -5,9 +5,17 @@
  * {"api","v","ret":["CODE::message"],"data":{..}} into an MtopResponse. It never throws and never gives
  * null: when nothing answers the response has the code MtopResponse.NETWORK_ERROR and no body (the
  * callers test getBytedata() for null); when the answer is no envelope it carries such an envelope with
- * the code PARSE_ERROR.
+ * the code PARSE_ERROR. With no connected network (the connectivity manager of the context given to
+ * Mtop.instance) it posts nothing and answers NETWORK_ERROR with no body. The config center's index
+ * notice that a gateway answer carries (header x-orange-index, {"cdn","md5"}) goes to the xcmd listeners
+ * when it differs from the one the last answer carried; the first one seen is the index the config center
+ * loads at its start.
  */
 package mtopsdk.mtop.intf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
@@ -31,9 +39,11 @@ import mtopsdk.mtop.domain.IMTOPDataObject;
 import mtopsdk.mtop.domain.MethodEnum;
 import mtopsdk.mtop.domain.MtopRequest;
 import mtopsdk.mtop.domain.MtopResponse;
+import mtopsdk.mtop.global.SDKConfig;
 import mtopsdk.mtop.global.SDKUtils;
 import mtopsdk.mtop.util.MtopConvert;
 import mtopsdk.mtop.util.MtopSDKThreadPoolExecutorFactory;
+import mtopsdk.mtop.xcommand.XcmdEventMgr;
 import mtopsdk.xstate.XState;
 
 public class MtopBuilder {
@@ -41,6 +51,7 @@ public class MtopBuilder {
     private static final String TAG = "mtopsdk.MtopBuilder";
     /** The base URL of the stand-in server, read on each call. */
     public static final String URL_PROPERTY = "standin.url";
+    private static String lastIndexNotice;
 
     private final IMTOPDataObject request;
     private final String ttid;
@@ -104,6 +115,9 @@ public class MtopBuilder {
         }
         String api = mtopRequest.getApiName();
         String v = mtopRequest.getVersion();
+        if (!connected()) {
+            return new MtopResponse(api, v, MtopResponse.NETWORK_ERROR, "网络不可用");
+        }
         try {
             String form = "data=" + URLEncoder.encode(mtopRequest.getData(), "UTF-8");
             String path = System.getProperty(URL_PROPERTY) + "/gw/" + URLEncoder.encode(api, "UTF-8") + "/"
@@ -129,6 +143,7 @@ public class MtopBuilder {
             int code = conn.getResponseCode();
             byte[] body = read(code >= 400 ? conn.getErrorStream() : conn.getInputStream());
             SDKUtils.setServerTime(conn.getDate());
+            indexNotice(conn.getHeaderField("x-orange-index"));
             MtopResponse response = fromEnvelope(api, v, code, body);
             response.setHeaderFields(conn.getHeaderFields());
             return response;
@@ -138,6 +153,24 @@ public class MtopBuilder {
         } catch (RuntimeException e) {
             TBSdkLog.w(TAG, "[syncRequest] " + api + " failed", e);
             return new MtopResponse(api, v, MtopResponse.NETWORK_ERROR, "网络错误");
+        }
+    }
+
+    private static boolean connected() {
+        Context context = SDKConfig.getInstance().getGlobalContext();
+        if (context == null) {
+            return true;
+        }
+        NetworkInfo info = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+        return info != null && info.isConnected();
+    }
+
+    private static synchronized void indexNotice(String notice) {
+        if (notice != null && lastIndexNotice != null && !notice.equals(lastIndexNotice)) {
+            XcmdEventMgr.getInstance().onEvent(notice);
+        }
+        if (notice != null) {
+            lastIndexNotice = notice;
         }
     }
 

@@ -1,6 +1,6 @@
 /*
- * Stand-in for the mtop client's registry of server command (xcmd) listeners. The stand-in server pushes
- * no command, so the listeners are only kept; onEvent hands a command text to them.
+ * Stand-in for the mtop client's registry of server command (xcmd) listeners. onEvent hands a command text
+ * to them: MtopBuilder calls it with a new config center index notice that a gateway answer carries.
  */
 package mtopsdk.mtop.xcommand;
 

@@ -67,6 +67,7 @@ public final class AppHarness {
         IndexFragment.mHomePageResponseData = null;
         com.alipay.apmobilesecuritysdk.apdid.TokenStorage.resetApdid();
         org.robolectric.util.ReflectionHelpers.setStaticField(com.ali.user.mobile.core.info.AppInfo.class, "INSTANCE", null);
+        org.robolectric.util.ReflectionHelpers.setStaticField(mtopsdk.mtop.intf.MtopBuilder.class, "lastIndexNotice", null);
         started.clear();
     }
 

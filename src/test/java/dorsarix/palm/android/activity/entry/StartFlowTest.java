@@ -12,6 +12,8 @@ import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.webkit.CookieManager;
 import android.widget.ListView;
 
@@ -35,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import dorsarix.palm.android.AppHarness;
 import dorsarix.palm.android.R;
@@ -119,10 +122,11 @@ public class StartFlowTest {
     }
 
     @Test
-    public void aStoredSessionWithNothingAnsweringShowsTheNetworkDialog() {
+    public void aStoredSessionWithNoNetworkShowsTheNetworkDialog() {
         host.loginToMain();
         host.restart();
-        System.setProperty("standin.url", "http://127.0.0.1:1");
+        shadowOf((ConnectivityManager) host.app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(ShadowNetworkInfo
+                .newInstance(NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
         SplashActivity splash = host.launch();
         String message = splash.getString(R.string.relogin_error);
         AppHarness.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
