@@ -83,15 +83,15 @@ class AppApis {
         if (password == null || !login.getString("password").equals(server.decrypt(password))) {
             throw new Failure("FAIL_BIZ_PASSWORD_ERROR", "用户名或密码错误");
         }
-        return server.openSession();
+        return server.openSession(login);
     }
 
     private Object autoLogin(Call c) {
-        String userId = server.autoLoginUser(c.data.getString("autoLoginToken"));
-        if (userId == null || !userId.equals(c.data.getString("userId"))) {
+        JSONObject account = server.autoLoginAccount(c.data.getString("autoLoginToken"));
+        if (account == null || !account.getString("userId").equals(c.data.getString("userId"))) {
             throw new Failure("FAIL_BIZ_AUTOLOGIN_TOKEN_INVALID", "登录已过期，请重新登录");
         }
-        return with(new JSONObject(), "model", server.openSession());
+        return with(new JSONObject(), "model", server.openSession(account));
     }
 
     private Object logout(Call c) {

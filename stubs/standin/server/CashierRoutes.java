@@ -2,9 +2,10 @@
  * The pay SDK's cashier on the stand-in server: a billing service. POST /mcashier takes the SDK's request
  * {bizId, action{name}, params, order, session, tid} and answers one frame as FlybirdFrameFactory reads it
  * (tpl/tplid/data, or wnd, plus end_code/memo/result, pkey, tid/client_key, session). /cashier/main opens
- * the cashier page of the order; /cashier/pay checks the pay password (RSA with the key sent as pkey) and
- * then asks billing, which answers unpaid: the page ends with a 4000 dialog. Only a test may put other
- * billing in place. /forward/setting answers the local settings page; /setting/save checks the password and
+ * the cashier page of the order that the app's createOrder kept (its payOrderId is the order string's
+ * trade_no) with that order's subject and amount; /cashier/pay checks the pay password (RSA with the key
+ * sent as pkey) and then asks billing, which answers unpaid: the page ends with a 4000 dialog. Only a test
+ * may put other billing in place. /forward/setting answers the local settings page; /setting/save checks the password and
  * keeps the new settings (GET /kept/msp-settings). POST /mcashier/template answers the template RPC from cashier.json; POST /sdklog.do keeps
  * the pay SDK's log records (GET /kept/msp-log).
  */
@@ -70,6 +71,10 @@ public class CashierRoutes {
             if (order.get("trade_no") == null || order.get("partner") == null) {
                 return msg("订单信息不完整");
             }
+            JSONObject kept = kept(order.get("trade_no"));
+            if (kept == null) {
+                return msg("订单不存在");
+            }
             String session = StandInServer.newId();
             sessions.put(session, order.get("trade_no"));
             JSONObject tpl = new JSONObject();
@@ -79,8 +84,8 @@ public class CashierRoutes {
                 tpl.put(key, stored.get(key));
             }
             JSONObject data = new JSONObject();
-            data.put("subject", cashier.get("subject"));
-            data.put("amount", cashier.get("amount"));
+            data.put("subject", kept.get("desc"));
+            data.put("amount", kept.get("tbprice"));
             data.put("trade_no", order.get("trade_no"));
             JSONObject frame = new JSONObject();
             frame.put("session", session);
@@ -167,6 +172,16 @@ public class CashierRoutes {
         res.put("success", !list.isEmpty());
         res.put("templateJsonList", list);
         return res.toJSONString();
+    }
+
+    /** The order kept by createOrder whose payOrderId is the trade_no; null for none. */
+    private JSONObject kept(String tradeNo) {
+        for (Object o : server.kept("order")) {
+            if (tradeNo.equals(((JSONObject) o).getString("payOrderId"))) {
+                return (JSONObject) o;
+            }
+        }
+        return null;
     }
 
     private static Map<String, String> order(String order) {

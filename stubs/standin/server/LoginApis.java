@@ -145,15 +145,11 @@ class LoginApis implements HttpHandler {
             return login("TOAST", 5016, "您输入的密码和账户名不匹配，请重新输入", "pwdError", null);
         }
         fails.remove(loginId);
-        JSONObject session = server.openSession();
-        if (account != server.customer.getJSONObject("login")) {
-            session.put("userId", account.getString("userId"));
-            session.put("nick", account.getString("nick"));
-        }
+        JSONObject session = server.openSession(account);
         JSONObject value = new JSONObject();
         value.put("data", session.toJSONString());
         value.put("taobaoNick", session.getString("nick"));
-        value.put("ssoToken", StandInServer.newId());
+        value.put("ssoToken", SsoApis.issue(server, session.getString("nick")));
         JSONObject deviceToken = new JSONObject();
         deviceToken.put("key", "dt_" + session.getString("userId"));
         deviceToken.put("salt", StandInServer.newId());
@@ -301,6 +297,7 @@ class LoginApis implements HttpHandler {
         account.put("password", password);
         account.put("userId", String.valueOf(2088200000000000L + accounts.size() + 1));
         account.put("nick", mobile);
+        account.put("cookies", list("_nk_=" + mobile + "; Domain=.taobao.com; Path=/"));
         accounts.put(mobile, account);
         registrations.remove(c.data.getString("sessionId"));
         JSONObject value = new JSONObject();
@@ -324,7 +321,7 @@ class LoginApis implements HttpHandler {
         bind.put("loginId", loginId);
         bind.put("bindedToken", bindedToken);
         binds.put(String.valueOf(info.getString("externalAccount")), bind);
-        JSONObject data = server.openSession();
+        JSONObject data = server.openSession(account);
         data.put("bindedToken", bindedToken);
         JSONObject value = new JSONObject();
         value.put("data", data.toJSONString());
@@ -345,9 +342,10 @@ class LoginApis implements HttpHandler {
             value.put("taobaoNick", bind.getString("loginId"));
             return login("FAIL", 13033, "该账号已绑定，请重新登录", null, value);
         }
+        JSONObject session = server.openSession(account(bind.getString("loginId")));
         JSONObject value = new JSONObject();
-        value.put("data", server.openSession().toJSONString());
-        value.put("taobaoNick", bind.getString("loginId"));
+        value.put("data", session.toJSONString());
+        value.put("taobaoNick", session.getString("nick"));
         return login("SUCCESS", 200, "登录成功", null, value);
     }
 

@@ -45,8 +45,8 @@ public class StandInServer {
     /** The customer, seeded from customer.json; orders change it. */
     public final JSONObject customer;
     private final Map<String, JSONObject> sessions = new ConcurrentHashMap<String, JSONObject>();
-    /** Auto-login token -> userId, issued with each session, revoked by its logout. */
-    private final Map<String, String> autoLoginTokens = new ConcurrentHashMap<String, String>();
+    /** Auto-login token -> the account it was issued to, issued with each session, revoked by its logout. */
+    private final Map<String, JSONObject> autoLoginTokens = new ConcurrentHashMap<String, JSONObject>();
     private final KeyPair keyPair;
     private final Map<String, JSONArray> kept = new ConcurrentHashMap<String, JSONArray>();
     public final MtopGateway gateway = new MtopGateway(this);
@@ -128,11 +128,11 @@ public class StandInServer {
     }
 
     /**
-     * Opens a session for the customer, in the shape of a login answer: sid, ecode, userId, nick, cookies,
-     * autoLoginToken (valid until the session's logout), logintime and expires (seconds).
+     * Opens a session for the account (the customer's login or a registered one), in the shape of a login
+     * answer: sid, ecode, userId, nick, cookies, autoLoginToken (valid until the session's logout), logintime
+     * and expires (seconds).
      */
-    public JSONObject openSession() {
-        JSONObject login = customer.getJSONObject("login");
+    public JSONObject openSession(JSONObject login) {
         JSONObject session = new JSONObject();
         session.put("sid", newId());
         session.put("ecode", newId());
@@ -143,12 +143,12 @@ public class StandInServer {
         session.put("logintime", System.currentTimeMillis() / 1000);
         session.put("expires", (System.currentTimeMillis() + SESSION_MILLIS) / 1000);
         sessions.put(session.getString("sid"), session);
-        autoLoginTokens.put(session.getString("autoLoginToken"), login.getString("userId"));
+        autoLoginTokens.put(session.getString("autoLoginToken"), login);
         return session;
     }
 
-    /** The userId that an auto-login token was issued to; null for an unknown or revoked one. */
-    public String autoLoginUser(String token) {
+    /** The account that an auto-login token was issued to; null for an unknown or revoked one. */
+    public JSONObject autoLoginAccount(String token) {
         return token == null ? null : autoLoginTokens.get(token);
     }
 

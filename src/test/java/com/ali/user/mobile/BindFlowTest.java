@@ -45,9 +45,9 @@ public class BindFlowTest {
         sdk.stop();
     }
 
-    private AsoBindRes aso() {
+    static AsoBindRes aso(Application app) {
         final AtomicReference<AsoBindRes> result = new AtomicReference<AsoBindRes>();
-        new AliUserBind().aso(sdk.app, ACCOUNT_ID, new CustomCallback<AsoBindRes>() {
+        new AliUserBind().aso(app, ACCOUNT_ID, new CustomCallback<AsoBindRes>() {
             @Override
             public void result(AsoBindRes res) {
                 result.set(res);
@@ -59,24 +59,28 @@ public class BindFlowTest {
 
     @Test
     public void unboundAccountBindsOnTheBindScreenThenLogsInWithoutIt() {
-        AsoBindRes first = aso();
+        AsoBindRes first = aso(sdk.app);
         assertFalse(first.success);
         assertEquals(Integer.valueOf(ResultCode.HAS_BOUND), first.code);
         Intent intent = shadowOf(sdk.app).getNextStartedActivity();
         assertEquals(BindActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(ACCOUNT_ID, intent.getStringExtra("aliusersdk_accountId"));
 
-        BindActivity bind = Robolectric.buildActivity(BindActivity.class, intent).setup().get();
-        SdkHarness.waitFor(() -> bind.findViewById(R.id.bindButton) != null);
-        ((AUAutoCompleteTextView) bind.findViewById(R.id.accountInput)).getInputView().setText("dorsa");
-        ((AUInputBox) bind.findViewById(R.id.passwordInput)).getEtContent().setText("palm2015");
-        assertTrue(bind.findViewById(R.id.bindButton).isEnabled());
-        bind.findViewById(R.id.bindButton).performClick();
+        bind(Robolectric.buildActivity(BindActivity.class, intent).setup().get(), "dorsa", "palm2015");
         SdkHarness.waitFor(() -> sdk.broadcasts.contains("SUCCESS"));
-        SdkHarness.waitFor(bind::isFinishing);
 
-        AsoBindRes second = aso();
+        AsoBindRes second = aso(sdk.app);
         assertTrue(second.success);
         assertNotNull(second.sid);
+    }
+
+    /** The user binds the external account to this login on the bind screen. */
+    static void bind(BindActivity bind, String login, String password) {
+        SdkHarness.waitFor(() -> bind.findViewById(R.id.bindButton) != null);
+        ((AUAutoCompleteTextView) bind.findViewById(R.id.accountInput)).getInputView().setText(login);
+        ((AUInputBox) bind.findViewById(R.id.passwordInput)).getEtContent().setText(password);
+        assertTrue(bind.findViewById(R.id.bindButton).isEnabled());
+        bind.findViewById(R.id.bindButton).performClick();
+        SdkHarness.waitFor(bind::isFinishing);
     }
 }

@@ -1,11 +1,13 @@
 package com.ali.user.mobile;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.widget.Button;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ali.user.mobile.login.data.RDSWraper;
@@ -13,6 +15,7 @@ import com.ali.user.mobile.register.ui.AliUserRegisterActivity_;
 import com.ali.user.mobile.register.ui.AliUserRegisterSMSActivity_;
 import com.ali.user.mobile.register.ui.AliUserRegisterSetLoginPassword;
 import com.ali.user.mobile.security.ui.R;
+import com.ali.user.mobile.ui.custom.activity.BindActivity;
 import com.ali.user.mobile.ui.custom.activity.LoginActivity;
 import com.ali.user.mobile.ui.widget.AUAutoCompleteTextView;
 import com.ali.user.mobile.ui.widget.AUCheckCodeHorizontalView;
@@ -25,9 +28,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import dorsarix.palm.android.AppHarness;
+import dorsarix.palm.android.activity.entry.MainActivity;
 import dorsarix.palm.android.activity.more.MyNumberActivity;
+import dorsarix.palm.android.model.UserSessionInfo;
+import dorsarix.palm.android.utils.SessionManager;
 
-/** From the app's login screen: registration with a mobile number and an SMS code; the new account then logs in. */
+/**
+ * From the app's login screen: registration with a mobile number and an SMS code; the new account then logs in,
+ * stays signed in on the next start and has an external account bound to it.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterFlowTest {
     private static final String MOBILE = "13900001111";
@@ -78,7 +87,29 @@ public class RegisterFlowTest {
         AppHarness.waitFor(() -> again.findViewById(R.id.accountInput) != null);
         assertEquals(MOBILE, ((AUAutoCompleteTextView) again.findViewById(R.id.accountInput)).getInputView().getText().toString());
         LoginScreenTest.signIn(again, MOBILE, "newpass123");
-        host.next(MyNumberActivity.class);
+        MyNumberActivity numbers = host.next(MyNumberActivity.class);
         assertTrue(again.isFinishing());
+        ListView list = (ListView) numbers.findViewById(dorsarix.palm.android.R.id.other_number);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        host.next(MainActivity.class);
+
+        // the next start, its session gone on the server: the new account's auto-login keeps it signed in
+        UserSessionInfo session = SessionManager.getUserSessionInfo(host.app);
+        assertEquals(MOBILE, session.getNick());
+        session.setSid("expired-sid");
+        SessionManager.saveUserSessionInfo(host.app, session);
+        host.restart();
+        host.launch();
+        host.next(MainActivity.class);
+        UserSessionInfo renewed = SessionManager.getUserSessionInfo(host.app);
+        assertNotEquals("expired-sid", renewed.getSid());
+        assertEquals(session.getUserID(), renewed.getUserID());
+
+        // an external account bound to it signs in as it: on the bind screen, then without it
+        BindFlowTest.aso(host.app);
+        BindFlowTest.bind(host.next(BindActivity.class), MOBILE, "newpass123");
+        AppHarness.waitFor(() -> !SessionManager.getUserSessionInfo(host.app).getSid().equals(renewed.getSid()));
+        assertEquals(MOBILE, host.server.session(SessionManager.getUserSessionInfo(host.app).getSid()).getString("nick"));
+        assertEquals(MOBILE, host.server.session(BindFlowTest.aso(host.app).sid).getString("nick"));
     }
 }

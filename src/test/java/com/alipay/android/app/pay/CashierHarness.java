@@ -33,6 +33,8 @@ class CashierHarness implements PayTask.OnPayListener {
     static void startServer() {
         if (server == null) {
             server = StandInServer.start(0);
+            // the order of PayTaskTest.ORDER, as the app's createOrder keeps it
+            server.keep("order", com.alibaba.fastjson.JSON.parseObject("{\"payOrderId\":\"T100\",\"desc\":\"手机充值50元\",\"tbprice\":\"49.90\"}"));
         }
         System.setProperty("standin.url", server.url());
     }

@@ -1,6 +1,7 @@
 package dorsarix.palm.android.activity.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -64,8 +65,7 @@ public class RechargeTest {
         assertEquals("（充值100元送5元）", ((TextView) charge.findViewById(R.id.charge_rebate_tv)).getText().toString());
 
         charge.findViewById(R.id.charge_submit_btn).performClick();
-        MiniPayActivity cashier = host.next(MiniPayActivity.class);
-        AppHarness.waitFor(() -> AppHarness.find(cashier.getWindow().getDecorView(), EditText.class, null) != null);
+        MiniPayActivity cashier = cashier("手机充值100元", "99.80");
         AppHarness.find(cashier.getWindow().getDecorView(), EditText.class, null).setText("123456");
         AppHarness.find(cashier.getWindow().getDecorView(), Button.class, "确认付款").performClick();
         AppHarness.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
@@ -80,6 +80,22 @@ public class RechargeTest {
         assertEquals("17012340001", order.getString("account"));
         assertEquals("100", order.getString("facePrice"));
         assertEquals("unpaid", order.getString("status"));
+
+        // a 200元 card's order shows its own price
+        GridView grid = (GridView) charge.findViewById(R.id.charge_price_gv);
+        grid.performItemClick(grid.getChildAt(4), 4, 4);
+        AppHarness.waitFor(() -> "售价：199.60".equals(price.getText().toString()));
+        charge.findViewById(R.id.charge_submit_btn).performClick();
+        cashier("手机充值200元", "199.60");
+    }
+
+    /** The cashier page that the order opens, once it shows the order's subject and amount. */
+    private MiniPayActivity cashier(String subject, String amount) {
+        MiniPayActivity cashier = host.next(MiniPayActivity.class);
+        AppHarness.waitFor(() -> AppHarness.find(cashier.getWindow().getDecorView(), EditText.class, null) != null);
+        assertNotNull(AppHarness.find(cashier.getWindow().getDecorView(), TextView.class, subject));
+        assertNotNull(AppHarness.find(cashier.getWindow().getDecorView(), TextView.class, "金额：" + amount + " 元"));
+        return cashier;
     }
 
     @Test

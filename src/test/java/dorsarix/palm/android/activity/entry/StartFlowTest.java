@@ -21,9 +21,12 @@ import com.alibaba.fastjson.JSONObject;
 import com.taobao.agoo.TaobaoRegister;
 import com.taobao.android.sso.SsoManager;
 import com.taobao.android.sso.internal.Authenticator;
+import com.taobao.android.ssologinwrapper.SsoLoginWrapper;
 import android.widget.TextView;
 
 import java.math.BigInteger;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
@@ -44,6 +47,7 @@ import dorsarix.palm.android.model.UserSessionInfo;
 import dorsarix.palm.android.utils.CommonUtils;
 import dorsarix.palm.android.utils.LoginUtils;
 import dorsarix.palm.android.utils.SessionManager;
+import dorsarix.palm.android.utils.loginSDK.DefaultSsoRemoteRequestParam;
 
 /** The app's start as a user meets it: splash, guide, login, number choice, main screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,7 +65,7 @@ public class StartFlowTest {
     }
 
     @Test
-    public void firstRunGoesThroughGuideAndLoginToTheHomeTab() {
+    public void firstRunGoesThroughGuideAndLoginToTheHomeTab() throws Exception {
         host.launch();
         WelcomeActivity guide = host.next(WelcomeActivity.class);
         guide.findViewById(R.id.welcome_page_0_button).performClick();
@@ -82,6 +86,15 @@ public class StartFlowTest {
         assertNotNull(SessionManager.getUserSessionInfo(host.app));
         // the login's SSO token is shared with the maker's other apps
         assertEquals(1, SsoManager.getAccounts(host.app, Authenticator.getTaobaoAccountType(host.app)).length);
+        // the shared token is the one the server's sso service issued; the wrapper's logout invalidates it there
+        SsoLoginWrapper sso = new SsoLoginWrapper(host.app, new DefaultSsoRemoteRequestParam());
+        ExecutorService worker = Executors.newSingleThreadExecutor();
+        String token = worker.submit(() -> sso.getSsoUserInfos().get(0).mSsoToken).get();
+        JSONObject view = host.post("/gw/com.taobao.mtop.login.sso.getSsoViewInfo/1.0/", "data", "{\"ssoToken\":\"" + token + "\"}");
+        assertEquals("dorsa", view.getJSONObject("data").getString("accountName"));
+        assertTrue(worker.submit(() -> sso.logout("dorsa", sso.taobaoAccountType())).get());
+        worker.shutdown();
+        AppHarness.waitFor(() -> host.kept("sso-tokens").isEmpty());
     }
 
     @Test
