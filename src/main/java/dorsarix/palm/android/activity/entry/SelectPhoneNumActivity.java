@@ -539,6 +539,10 @@ public class SelectPhoneNumActivity extends EasyTraceActivity
 		localBundle.putSerializable("MAIN_PHONENUMS", mUserMainNumber);
 		intent.putExtra("MAIN_PHONENUMS", localBundle);
 		intent.putExtra("isLogin", false);
+		intent.putExtra("URL", url);
+		intent.putExtra("TITLE", title);
+		intent.putExtra("ATB_ROOTURL", atbRootURL);
+		intent.putExtra("JUMP_TAB_INDEX", jumpTabIndex);
 		intent.setClass(this, MyNumberActivity.class);
 		startActivity(intent);
 		this.finish();

@@ -1,7 +1,8 @@
 /*
  * My numbers: the current number and the customer's other numbers with their states. Choosing a
  * usable number makes it the main number: from the main screen (isLogin) the main screen is told
- * with CHANGE_NUMBER_ACTION, from the number selection MainActivity is started. An unactivated
+ * with CHANGE_NUMBER_ACTION, from the number selection MainActivity is started with the link's
+ * extras (URL, TITLE, ATB_ROOTURL, JUMP_TAB_INDEX) that it was given. An unactivated
  * number opens its activation page; any other state shows its hint. From the main screen, the
  * current number's vice numbers and its international services can be opened.
  */
@@ -146,7 +147,7 @@ public class MyNumberActivity extends EasyTraceActivity implements AdapterView.O
 			if (isLogin) {
 				LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("CHANGE_NUMBER_ACTION"));
 			} else {
-				startActivity(new Intent(this, MainActivity.class));
+				startActivity(new Intent(this, MainActivity.class).putExtras(getIntent()));
 			}
 			finish();
 		} else if (UserMainPhoneNum.STATUS_UNACTIVE.equals(state)) {

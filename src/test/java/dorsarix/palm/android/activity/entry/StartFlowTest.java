@@ -38,6 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import dorsarix.palm.android.AppHarness;
 import dorsarix.palm.android.R;
+import dorsarix.palm.android.activity.common.WVwebview;
 import dorsarix.palm.android.activity.more.MyNumberActivity;
 import dorsarix.palm.android.app.DorsaRixApplication;
 import dorsarix.palm.android.model.UserSessionInfo;
@@ -172,8 +173,11 @@ public class StartFlowTest {
     }
 
     @Test
-    public void aPushedMessageShowsANotificationWhoseTapOpensTheMainScreenOnItsTab() {
-        host.loginToMain();
+    public void aPushedMessageShowsANotificationWhoseTapOpensItsPageAndTabThroughTheNumberChoice() {
+        host.app.getSharedPreferences("first_pref", 0).edit().putBoolean("isFirstIn", false).commit();
+        host.launch();
+        host.signIn("dorsa", "palm2015");
+        host.next(MyNumberActivity.class);
         String userId = SessionManager.getUserSessionInfo(host.app).getUserID();
         AppHarness.waitFor(() -> userId.equals(TaobaoRegister.settings(host.app).getString("alias", null))
                 && TaobaoRegister.settings(host.app).getString("deviceToken", null) != null);
@@ -181,6 +185,7 @@ public class StartFlowTest {
         JSONObject body = new JSONObject();
         body.put("title", "话费提醒");
         body.put("text", "本月话费已出账");
+        body.put("url", "http://h5.m.taobao.com/bill.html");
         body.put("exts", "{\"jumpTabIndex\":\"3\"}");
         assertEquals(1, host.post("/agoo/push", "alias", userId, "body", body.toJSONString()).getIntValue("sent"));
 
@@ -193,7 +198,10 @@ public class StartFlowTest {
         assertEquals("话费提醒", notification.tickerText.toString());
         host.restart();
         AppHarness.start(shadowOf(notification.contentIntent).getSavedIntent());
+        ListView numbers = (ListView) host.next(MyNumberActivity.class).findViewById(R.id.other_number);
+        numbers.performItemClick(numbers.getChildAt(0), 0, 0);
         MainActivity main = host.next(MainActivity.class);
+        assertEquals("http://h5.m.taobao.com/bill.html", host.next(WVwebview.class).getIntent().getStringExtra("URL"));
         AppHarness.waitFor(() -> main.findViewById(R.id.nick_tv) != null);
         assertEquals("dorsa", ((TextView) main.findViewById(R.id.nick_tv)).getText().toString());
     }
