@@ -3,10 +3,14 @@ package dorsarix.palm.android.activity.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
 import android.os.SystemClock;
+import android.text.ClipboardManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
@@ -25,6 +29,8 @@ import dorsarix.palm.android.AppHarness;
 import dorsarix.palm.android.R;
 import dorsarix.palm.android.activity.entry.MainActivity;
 import dorsarix.palm.android.activity.more.MyNumberActivity;
+import dorsarix.palm.android.activity.more.NumberInfoActivity;
+import dorsarix.palm.android.activity.more.UserInfoActivity;
 import dorsarix.palm.android.views.SwitchButton;
 
 /** From my numbers: the vice number's switches and the international services, changed on the server. */
@@ -134,5 +140,35 @@ public class NumberServicesTest {
         AppHarness.run(3);
         assertTrue(longDistance.getPosition());
         assertEquals("0", switches(0, -1).getString("iDD"));
+    }
+
+    @Test
+    public void theScreensNothingOpensWorkFromAnIntentThatNamesThem() {
+        host.loginToMain();
+        VirtualNumberActivity virtual = (VirtualNumberActivity) AppHarness.start(new Intent(host.app, VirtualNumberActivity.class));
+        assertEquals("虚拟号码", ((TextView) virtual.findViewById(R.id.title_text)).getText().toString());
+        virtual.findViewById(R.id.virtualnumber_turn_onoff_btn).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertEquals("确定生成？", ((TextView) confirm.findViewById(R.id.alert_dialog_title)).getText().toString());
+        confirm.findViewById(R.id.alert_dialog_confirm_btn).performClick();
+        CreateVirtualNumberActivity create = host.next(CreateVirtualNumberActivity.class);
+        assertFalse(confirm.isShowing());
+        create.findViewById(R.id.virtual_number_copy).performClick();
+        assertEquals("17000000000", ((ClipboardManager) create.getSystemService(Context.CLIPBOARD_SERVICE)).getText().toString());
+        create.findViewById(R.id.virtual_number_call).performClick();
+        assertEquals("tel:17000000000", shadowOf(host.app).getNextStartedActivity().getDataString());
+        create.findViewById(R.id.title_menu_iv0).performClick();
+        VirtualNumberRecordActivity records = host.next(VirtualNumberRecordActivity.class);
+        assertEquals("号码生成记录", ((TextView) records.findViewById(R.id.title_text)).getText().toString());
+        records.findViewById(R.id.title_back_iv).performClick();
+        assertTrue(records.isFinishing());
+
+        NumberInfoActivity number = (NumberInfoActivity) AppHarness.start(new Intent(host.app, NumberInfoActivity.class));
+        ListView rows = (ListView) number.findViewById(R.id.number_info);
+        assertEquals("17012340001", ((String[]) rows.getAdapter().getItem(0))[1]);
+        UserInfoActivity user = (UserInfoActivity) AppHarness.start(new Intent(host.app, UserInfoActivity.class));
+        assertEquals("dorsa", ((String[]) ((ListView) user.findViewById(R.id.user_info)).getAdapter().getItem(0))[1]);
+        user.findViewById(R.id.back_btn).performClick();
+        assertTrue(user.isFinishing());
     }
 }
