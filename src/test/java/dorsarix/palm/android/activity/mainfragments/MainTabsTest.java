@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.support.v4.content.LocalBroadcastManager;
 import android.taobao.windvane.webview.WVWebView;
 import android.view.View;
@@ -16,13 +18,17 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ali.user.mobile.ui.custom.activity.LoginActivity;
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+
+import java.io.FileOutputStream;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import dorsarix.palm.android.AppHarness;
@@ -65,7 +71,11 @@ public class MainTabsTest {
     }
 
     @Test
-    public void detailTabShowsTheMonthsThenTheBalanceAndItsPrepayDetail() {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void detailTabShowsTheMonthsThenTheBalanceAndItsPrepayDetail() throws Exception {
+        host.server.customer.getJSONArray("mainNumbers").getJSONObject(0).getJSONObject("balanceDetail").getJSONArray("prepayInfo")
+                .add(JSON.parseObject("{\"offerName\":\"预存送流量\",\"items\":[{\"itemName\":\"预存总额\",\"itemValue\":\"50.00\"},"
+                        + "{\"itemName\":\"已返还\",\"itemValue\":\"10.00\"},{\"itemName\":\"本月返还\",\"itemValue\":\"5.00\"}]}"));
         MainActivity main = host.loginToMain();
         main.findViewById(R.id.detail_layout).performClick();
         AppHarness.waitFor(() -> main.findViewById(R.id.account_balance_tv) != null
@@ -78,7 +88,16 @@ public class MainTabsTest {
         AppHarness.waitFor(() -> "60.30".equals(text(main, R.id.account_balance_tv)));
         assertEquals("58.30", text(main, R.id.account_avaliable_tv));
         assertEquals("2.00", text(main, R.id.account_back_tv));
-        View prepay = list.getExpandableListAdapter().getChildView(0, 0, true, null, list);
+        AppHarness.run(1);
+        View screen = main.getWindow().getDecorView();
+        Bitmap shot = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+        screen.draw(new Canvas(shot));
+        try (FileOutputStream out = new FileOutputStream("target/detail-balance.png")) {
+            shot.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        assertEquals(4, list.getChildCount());
+        assertEquals("本月返还:  5.00", ((TextView) list.getChildAt(3).findViewById(R.id.balance_item_detail)).getText().toString());
+        View prepay = list.getChildAt(1);
         assertEquals("本月返还:  2.00", ((TextView) prepay.findViewById(R.id.balance_item_detail)).getText().toString());
         prepay.performClick();
         AccountDetailActivity detail = host.next(AccountDetailActivity.class);
