@@ -20,7 +20,6 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.taobao.statistic.core.SdkRuntime;
-import com.taobao.statistic.easytrace.AccessibilityHook;
 import com.taobao.statistic.easytrace.EasyTraceActivity;
 import com.taobao.statistic.easytrace.EasyTraceClickUtil;
 import com.taobao.statistic.easytrace.EasyTraceFragmentV4;
@@ -59,6 +58,17 @@ import standin.server.StandInServer;
 public class TBSTest {
 
     public static class TracedActivity extends EasyTraceActivity {
+        @Override
+        protected void onCreate(Bundle state) {
+            super.onCreate(state);
+            FrameLayout root = new FrameLayout(this);
+            for (int id : new int[] {android.R.id.button1, android.R.id.button2}) {
+                Button button = new Button(this);
+                button.setId(id);
+                root.addView(button);
+            }
+            setContentView(root);
+        }
     }
 
     public static class TracedFragment extends EasyTraceFragmentV4 {
@@ -117,6 +127,17 @@ public class TBSTest {
         return TBS.EasyTrace.getUserTrackRuntime();
     }
 
+    /** TBS set up with the server's setting to upload in process, once it has arrived. */
+    private void uploadingInProcess() throws Exception {
+        sdk("{\"uploadInProcess\":true}");
+        final SdkRuntime runtime = initTbs();
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return runtime.getConfig().isUploadInProcess();
+            }
+        });
+    }
+
     private static void await(Callable<Boolean> condition) throws Exception {
         for (long end = System.currentTimeMillis() + 10000; !condition.call(); Thread.sleep(50)) {
             assertTrue("timed out", System.currentTimeMillis() < end);
@@ -170,13 +191,7 @@ public class TBSTest {
 
     @Test
     public void pagesAndClicksGoUpInProcessWhenTheServerSaysSo() throws Exception {
-        sdk("{\"uploadInProcess\":true}");
-        final SdkRuntime runtime = initTbs();
-        await(new Callable<Boolean>() {
-            public Boolean call() {
-                return runtime.getConfig().isUploadInProcess();
-            }
-        });
+        uploadingInProcess();
         TBS.Page.enter("Page_Reg");
         TBS.Page.buttonClicked("Button_next");
         TBS.Ext.commitEvent(19999, "7001", "-", "-", "k=v");
@@ -310,19 +325,13 @@ public class TBSTest {
     }
 
     @Test
-    public void aClickOnAConfiguredControlIsRecordedThroughTheAccessibilityHook() throws Exception {
-        SdkRuntime runtime = initTbs();
+    public void aTapOnAConfiguredControlOfAnEnteredPageGoesUpThroughTheHookThatTheEntryInstalled() throws Exception {
+        uploadingInProcess();
         TracedActivity activity = Robolectric.buildActivity(TracedActivity.class).setup().get();
-        Button confirm = new Button(activity);
-        confirm.setId(android.R.id.button1);
-        Button other = new Button(activity);
-        other.setId(android.R.id.button2);
-        assertTrue(AccessibilityHook.install(confirm));
-        assertTrue(AccessibilityHook.install(other));
-        confirm.performClick();
-        other.performClick();
-        String records = stored(runtime);
-        assertTrue(records, records.contains("||TracedActivity||2101||Confirm||auto||"));
-        assertEquals(records, 1, records.split("\\|\\|2101\\|\\|").length - 1);
+        activity.findViewById(android.R.id.button1).performClick();
+        activity.findViewById(android.R.id.button2).performClick();
+        TBS.uninit();
+        await(kept("ut-upload", "||TracedActivity||2101||Confirm||auto||"));
+        assertEquals(1, server.kept("ut-upload").toString().split("\\|\\|2101\\|\\|").length - 1);
     }
 }

@@ -3,7 +3,9 @@ package com.taobao.statistic.easytrace;
 import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
+import android.content.res.Resources;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.ViewParent;
 
 import com.taobao.statistic.TBS;
@@ -119,6 +121,29 @@ public class EasyTraceClickUtil implements ConfigBusiness
 		catch (Exception e)
 		{
 			Logger.d(1, TAG, "onViewClicked: not traced", e);
+		}
+	}
+
+	/**
+	 * Hooks the clicks of the views under root whose id is a configured control of the page, so that
+	 * a tap reaches onViewClicked.
+	 */
+	public void installClickHooks(String page, View root)
+	{
+		try
+		{
+			if (root.getId() != View.NO_ID && getTraceConfig(page + "#" + root.getResources().getResourceEntryName(root.getId())) != null)
+			{
+				AccessibilityHook.install(root);
+			}
+		}
+		catch (Resources.NotFoundException e)
+		{
+			// an id given in code names no resource
+		}
+		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++)
+		{
+			installClickHooks(page, ((ViewGroup) root).getChildAt(i));
 		}
 	}
 

@@ -40,6 +40,7 @@ public class EasyTraceIntegrator
 				{
 					// The second argument is true for activities and false for fragments.
 					TBS.Adv.easyTraceEnter(activityName, true, (String[]) null);
+					EasyTraceClickUtil.getInstance().installClickHooks(activityName, activity.getWindow().getDecorView());
 				}
 			}
 		}
