@@ -173,12 +173,17 @@ public class WVCComponentsTest {
     @Test
     public void appendDataAddsListRows() throws Exception {
         generatePage();
-        String result = call("appendData", "{\"id\":\"root\",\"data\":{\"list\":{\"rows\":[{\"name\":\"C\"}]}}}");
+        String result = call("appendData", "{\"id\":\"root\",\"data\":{\"list\":{\"rows\":[{\"name\":\"C\"},{\"name\":\"D\"}]}}}");
 
         assertTrue(result.contains("WindVane.onSuccess(\"cb\""));
         WVCListView list = (WVCListView) view("root", "list");
-        assertEquals(3, list.getAdapter().getCount());
+        assertEquals(4, list.getAdapter().getCount());
         assertEquals("Item C", texts(list.getAdapter().getView(2, null, list), new ArrayList<>()).get(0));
+        FrameLayout.LayoutParams rows = (FrameLayout.LayoutParams) list.getLayoutParams();
+        FrameLayout.LayoutParams next = (FrameLayout.LayoutParams) view("root", "slider").getLayoutParams();
+        assertTrue(rows.height >= 160);
+        assertEquals(rows.topMargin + rows.height, next.topMargin); // below its last row
+        assertEquals(next.topMargin + next.height + 10, view("root", "root").getLayoutParams().height);
         assertTrue(call("appendData", "{\"id\":\"nope\",\"data\":{}}").contains("WindVane.onFailure(\"cb\""));
     }
 

@@ -2,7 +2,8 @@
  * Base of every WVC node: a flexbox node that also carries the payload's name, tag, type, id,
  * attrs and styles, the tree (WVCRootNode) it belongs to and the view built for it. It lays its
  * subtree out (onCSSLayout), moves a whole tree (resetLocation) and tells the views that the tree
- * or its data changed (notifyDomDataHasChange); the dom of a tree then lays the views out again.
+ * or its data changed (notifyDomDataHasChange); the dom of a tree then lays the views out again
+ * (twice, so that what follows a list that grew moves below it).
  */
 package android.taobao.windvane.wvc.csslayout;
 
@@ -130,7 +131,9 @@ public abstract class WVCCSSNode extends CSSNode implements IWVCNodeDataParser {
                 @Override
                 public void run() {
                     View view = (View) iwvcView;
-                    if (view != null && view.getParent() instanceof WVCRootView) {
+                    // Twice: in the first pass a list takes the height of its rows, which the
+                    // second lays the nodes after it (and the tree's height) out around.
+                    for (int pass = 0; pass < 2 && view != null && view.getParent() instanceof WVCRootView; pass++) {
                         onCSSLayout();
                         WVCInstanceManager.getInstance().getWCVRootViewManager().layout((WVCRootView) view.getParent(), WVCCSSNode.this);
                     }

@@ -126,6 +126,9 @@ public class WVCListView extends ListView implements IWVCView, WVCOnScrollChange
                         > DisplayMetricsHolder.getViewportHeight() ? DisplayMetricsHolder.getViewportHeight()
                                                                        : params.height;
         listView.setLayoutParams(params);
+        // The node takes the list's height, so that the next layout puts what follows below its
+        // last row.
+        wvcCssNode.height = params.height;
 
         // Preloading runs off the UI thread once the height is set; getNode is checked because
         // destroy sets it to null.
