@@ -8,7 +8,7 @@
  * {{key}} is replaced from the page data (flybird.rpcData), {{input:id}} by the password service's encrypted
  * text of that input, {{value:id}} by its plain text. A click fires {"action":{..}} to the template listener;
  * values sent back to the page (reloadData, the async callback) set the text of the element with that id,
- * and "pageloading" 1/0 shows or hides a progress bar. A new input starts with an empty password shadow. Views are built on first getView(), on the UI thread.
+ * and "pageloading" 1/0 shows or hides a progress bar. A new input starts with an empty password shadow. Views are built on first getView() and removed by destroy(), on the UI thread.
  */
 package com.flybird;
 
@@ -250,8 +250,14 @@ public class FBDocument implements ITemplateClickCallback {
     }
 
     void destroy() {
-        if (mLayout != null) {
-            mLayout.removeAllViews();
+        final LinearLayout layout = mLayout;
+        if (layout != null) {
+            mActivity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    layout.removeAllViews();
+                }
+            });
         }
         mViews.clear();
         mListener = null;

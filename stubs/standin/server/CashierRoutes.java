@@ -4,7 +4,7 @@
  * (tpl/tplid/data, or wnd, plus end_code/memo/result, pkey, tid/client_key, session). /cashier/main opens
  * the cashier page of the order; /cashier/pay checks the pay password (RSA with the key sent as pkey) and
  * then asks billing, which answers unpaid: the page ends with a 4000 dialog. Only a test may put other
- * billing in place. /forward/setting answers the local settings page; /setting/save checks the password and
+ * billing in place. /forward/setting and /setting/channel answer the local settings pages; /setting/save checks the password and
  * keeps the new settings (GET /kept/msp-settings). POST /mcashier/template answers the template RPC from cashier.json; POST /sdklog.do keeps
  * the pay SDK's log records (GET /kept/msp-log).
  */
@@ -96,7 +96,7 @@ public class CashierRoutes {
         if (tradeNo == null) {
             return msg("收银台会话已失效");
         }
-        if ("/forward/setting".equals(action)) {
+        if ("/forward/setting".equals(action) || "/setting/channel".equals(action)) {
             return page();
         }
         if ("/setting/save".equals(action)) {

@@ -16,11 +16,13 @@ import com.alipay.android.app.base.message.ISubject;
 import com.alipay.android.app.base.message.MspMessage;
 import com.alipay.android.app.base.trade.Trade;
 import com.alipay.android.app.base.trade.TradeManager;
+import com.alipay.android.app.exception.AppErrorException;
 import com.alipay.android.app.exception.NetErrorException;
 import com.alipay.android.app.flybird.ui.FlyBirdTradeUiManager;
 import com.alipay.android.app.flybird.ui.FlybirdWindowManager;
 import com.alipay.android.app.flybird.ui.data.FlybirdFrameFactory;
 import com.alipay.android.app.flybird.ui.data.FlybirdWindowFrame;
+import com.alipay.android.app.json.JSONException;
 import com.alipay.android.app.json.JSONObject;
 import com.alipay.android.app.pay.GlobalConstant;
 import com.alipay.android.app.statistic.StatisticManager;
@@ -124,7 +126,12 @@ public class TradeLogicManager implements IObserver {
             return;
         }
         StatisticManager.onNetCoast(String.valueOf(System.currentTimeMillis() - start));
-        JSONObject raw = new JSONObject(response);
+        JSONObject raw;
+        try {
+            raw = new JSONObject(response);
+        } catch (JSONException e) {
+            throw new AppErrorException(ExceptionUtils.createExceptionMsg("数据解析异常", 203));
+        }
         if (!TextUtils.isEmpty(raw.optString("session"))) {
             data.mSession = raw.optString("session");
         }

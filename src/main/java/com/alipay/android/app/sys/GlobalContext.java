@@ -1,13 +1,11 @@
 package com.alipay.android.app.sys;
 
-import java.util.UUID;
-
 import android.content.Context;
-import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 
 import com.alipay.android.app.helper.MspConfig;
 import com.alipay.android.app.pay.GlobalConstant;
+import com.ut.device.UTDevice;
 
 /**
  * 进程内的收银台上下文：应用 Context、配置（从不为空）、提交状态、当前窗口模板名。
@@ -66,18 +64,12 @@ public class GlobalContext {
         return mOnPauseSendFbTimeout;
     }
 
-    /** 本机的设备标识，首次生成后保存。 */
+    /** 本机的设备标识，与应用其余部分同一个 utdid。 */
     public String getUtdid() {
         if (mContext == null) {
             return "";
         }
-        SharedPreferences prefs = mContext.getSharedPreferences("msp_device", Context.MODE_PRIVATE);
-        String utdid = prefs.getString("utdid", null);
-        if (utdid == null) {
-            utdid = UUID.randomUUID().toString().replace("-", "").substring(0, 24);
-            prefs.edit().putString("utdid", utdid).commit();
-        }
-        return utdid;
+        return UTDevice.getUtdid(mContext);
     }
 
     public void setmTradeNo(String tradeNo) {

@@ -11,9 +11,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.view.KeyEvent;
+import android.webkit.JsPromptResult;
+import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.EditText;
+
+import java.lang.reflect.Proxy;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -23,13 +28,20 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
+import com.alipay.android.app.flybird.ui.FlyBirdTradeUiManager;
+import com.alipay.android.app.flybird.ui.event.FlybirdActionType;
+import com.alipay.android.app.json.JSONObject;
+import com.alipay.android.app.statistic.StatisticManager;
 import com.alipay.android.app.tid.TidInfo;
 import com.alipay.android.app.ui.quickpay.window.MiniPayActivity;
+import com.alipay.android.app.ui.quickpay.window.MiniWebActivity;
 
 import standin.server.CashierRoutes;
 
-/** The cashier's other ends: a wrong password, no network, a bad order, an empty order, and a paid order. */
+/** The cashier's other ends: a wrong password, no network, a bad order, an HTML answer, the back button, a web pay, an empty order, and a paid order. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class CashierPathsTest {
@@ -92,6 +104,43 @@ public class CashierPathsTest {
         dialog("订单信息不完整(302)").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         listener.waitResult();
         assertEquals("6001", listener.status);
+    }
+
+    @Test
+    public void htmlAnswerShowsTheParseError() throws Exception {
+        GlobalConstant.serverHttpUrl = CashierHarness.server.url() + "/aliuser/page/error";
+        pay(PayTaskTest.ORDER);
+        dialog("数据解析异常(203)").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        listener.waitResult();
+    }
+
+    @Test
+    public void backButtonCancelsAndTheLogHasNoThreadError() throws Exception {
+        StatisticManager.logFile = null; // the log folder of this test's app, as in a new process
+        int before = CashierHarness.server.kept("msp-log").size();
+        shown(pay(PayTaskTest.ORDER), Button.class, "返回").performClick();
+        listener.waitResult();
+        assertEquals("6001", listener.status);
+        CashierHarness.until("the pay's log", () -> CashierHarness.server.kept("msp-log").size() > before);
+        String log = CashierHarness.server.kept("msp-log").toString();
+        assertFalse(log, log.contains("CalledFromWrongThread"));
+    }
+
+    @Test
+    public void webPayEndingWith6002ReachesTheCaller() throws Exception {
+        MiniPayActivity cashier = pay(PayTaskTest.ORDER);
+        FlybirdActionType wappay = new FlybirdActionType();
+        wappay.parseAction(new JSONObject("{\"name\":\"loc:wappay('https://127.0.0.1/wap/pay')\"}"));
+        FlyBirdTradeUiManager.getInstance().getWindowManager(cashier.getIntent().getIntExtra("CallingPid", 0)).onEvent(wappay);
+        Intent page = CashierHarness.until("the web pay page", () -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        WebView web = Robolectric.buildActivity(MiniWebActivity.class, page).setup().get().findViewById(6666);
+        Class<?> receiver = Class.forName("android.webkit.JsResult$ResultReceiver");
+        Object noop = Proxy.newProxyInstance(receiver.getClassLoader(), new Class<?>[] {receiver}, (p, m, a) -> null);
+        shadowOf(web).getWebChromeClient().onJsPrompt(web, "", "<head><!-- sdk_result_code: 6002 --></head>", "",
+                ReflectionHelpers.callConstructor(JsPromptResult.class, ClassParameter.from(receiver, noop)));
+        listener.waitResult();
+        assertEquals("6002", listener.status);
+        assertEquals("网络连接出错", listener.memo);
     }
 
     @Test

@@ -14,6 +14,8 @@ import android.view.KeyEvent;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -25,11 +27,14 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.alipay.android.app.flybird.ui.window.view.FlybirdSettingDialog;
 import com.alipay.android.app.ui.quickpay.window.MiniPayActivity;
 import com.alipay.android.app.ui.quickpay.window.MiniWebActivity;
 
-/** The local settings page opened from the cashier: a changed switch is saved with the RSA-encrypted password. */
+import dorsarix.palm.android.R;
+
+/** The local settings pages opened from the cashier: changed settings are saved with the RSA-encrypted password. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class LocalSettingsTest {
@@ -40,7 +45,7 @@ public class LocalSettingsTest {
     }
 
     @Test
-    public void changedSwitchIsSavedWithThePassword() throws Exception {
+    public void changedSettingsAreSavedWithThePassword() throws Exception {
         CashierHarness listener = new CashierHarness();
         new PayTask(Robolectric.buildActivity(Activity.class).setup().get(), listener).pay(PayTaskTest.ORDER, "");
         MiniPayActivity cashier = CashierHarness.cashierWindow();
@@ -52,8 +57,17 @@ public class LocalSettingsTest {
         });
         MiniWebActivity settings = Robolectric.buildActivity(MiniWebActivity.class, intent).setup().get();
         CheckBox jfb = shown(settings, CheckBox.class, "集分宝");
-        shown(settings, android.widget.TextView.class, "开通后小额付款");
+        shown(settings, TextView.class, "开通后小额付款");
         jfb.performClick();
+        // the channel order page: automatic choice on, then back
+        settings.findViewById(R.id.default_channel).performClick();
+        shown(settings, TextView.class, "余额宝");
+        shown(settings, CheckBox.class, "自动选择").performClick();
+        shown(settings, TextView.class, "< 付款方式顺序").performClick();
+        // switching no-password on opens the limit page; a picked limit goes back
+        settings.findViewById(R.id.no_pwd_check).performClick();
+        shown(settings, TextView.class, "500元/日");
+        ((ListView) settings.findViewById(R.id.nopwd_list)).performItemClick(null, 1, 1);
         KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
         assertTrue(settings.onKeyDown(KeyEvent.KEYCODE_BACK, back));
 
@@ -66,6 +80,10 @@ public class LocalSettingsTest {
             JSONArray kept = CashierHarness.server.kept("msp-settings");
             return kept.isEmpty() ? null : kept;
         });
-        assertEquals(Boolean.TRUE, saved.getJSONObject(saved.size() - 1).get("switch_jfb"));
+        JSONObject last = saved.getJSONObject(saved.size() - 1);
+        assertEquals(Boolean.TRUE, last.get("switch_jfb"));
+        assertEquals(Boolean.TRUE, last.get("switch_auto"));
+        assertEquals(Boolean.TRUE, last.get("switch_nopwd"));
+        assertEquals("500", last.getString("nopwd_limit_default"));
     }
 }

@@ -1,6 +1,7 @@
 package dorsarix.palm.android.activity.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -16,6 +17,7 @@ import android.widget.Toast;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.alipay.android.app.ui.quickpay.window.MiniPayActivity;
+import com.ut.device.UTDevice;
 
 import org.junit.After;
 import org.junit.Before;
@@ -74,6 +76,8 @@ public class RechargeTest {
         AppHarness.waitFor(() -> toast() != null && toast().startsWith("支付失败"));
         // the pay's statistics reach the log service, with the cashier's end code
         AppHarness.waitFor(() -> host.kept("msp-log").toString().contains("(4000,"));
+        // with the app's device id
+        assertTrue(host.kept("msp-log").toString().contains("," + UTDevice.getUtdid(charge) + ","));
         JSONArray orders = host.kept("order");
         assertEquals(1, orders.size());
         JSONObject order = orders.getJSONObject(0);

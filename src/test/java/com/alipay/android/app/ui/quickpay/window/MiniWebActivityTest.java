@@ -58,7 +58,7 @@ public class MiniWebActivityTest {
         shadowOf(web).getWebChromeClient().onJsPrompt(web, "", "<head><!-- sdk_result_code: 9000 --></head>", "", result);
         shadowOf(android.os.Looper.getMainLooper()).idle();
 
-        assertEquals("9000", Result.getH5Result());
+        assertEquals("resultStatus={9000};memo={支付成功};result={}", Result.getH5Result());
         assertTrue(activity.isFinishing());
         waiter.join(5000);
         assertTrue(woken[0]);
