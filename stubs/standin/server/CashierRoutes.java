@@ -5,8 +5,8 @@
  * the cashier page of the order that the app's createOrder kept (its payOrderId is the order string's
  * trade_no) with that order's subject and amount; /cashier/pay checks the pay password (RSA with the key
  * sent as pkey) and then asks billing, which answers unpaid: the page ends with a 4000 dialog. Only a test
- * may put other billing in place. /forward/setting answers the local settings page; /setting/save checks the password and
- * keeps the new settings (GET /kept/msp-settings). POST /mcashier/template answers the template RPC from cashier.json; POST /sdklog.do keeps
+ * may put other billing in place. /forward/setting and /setting/channel answer the local settings pages; /setting/save checks the password and
+ * keeps the new settings, a new channel order too (GET /kept/msp-settings). POST /mcashier/template answers the template RPC from cashier.json; POST /sdklog.do keeps
  * the pay SDK's log records (GET /kept/msp-log).
  */
 package standin.server;
@@ -101,7 +101,7 @@ public class CashierRoutes {
         if (tradeNo == null) {
             return msg("收银台会话已失效");
         }
-        if ("/forward/setting".equals(action)) {
+        if ("/forward/setting".equals(action) || "/setting/channel".equals(action)) {
             return page();
         }
         if ("/setting/save".equals(action)) {
@@ -115,6 +115,15 @@ public class CashierRoutes {
                 if (settings.containsKey(key)) {
                     settings.put(key, params.get(key));
                 }
+            }
+            if (params.containsKey("channel")) {
+                // the new order as the old positions, e.g. "1 0 2"
+                JSONArray payments = settings.getJSONArray("payments");
+                JSONArray ordered = new JSONArray();
+                for (String i : params.getString("channel").trim().split(" ")) {
+                    ordered.add(payments.get(Integer.parseInt(i)));
+                }
+                settings.put("payments", ordered);
             }
             server.keep("msp-settings", JSON.parseObject(settings.toJSONString()));
             return page();
