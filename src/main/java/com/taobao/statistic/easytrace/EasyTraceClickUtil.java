@@ -112,7 +112,7 @@ public class EasyTraceClickUtil implements ConfigBusiness
 			{
 				page = context.getClass().getSimpleName();
 			}
-			TraceConfig control = getTraceConfig(page + "#" + view.getResources().getResourceEntryName(view.getId()));
+			TraceConfig control = controlConfig(page, view);
 			if (control != null && control.isCollectFlag())
 			{
 				TBS.EasyTrace.getUserTrackRuntime().getExecProxy().commit(page, ExecProxy.CTRL_CLICK, control.getEname(), isAuto ? "auto" : null, null);
@@ -124,6 +124,12 @@ public class EasyTraceClickUtil implements ConfigBusiness
 		}
 	}
 
+	/** The config of the page's control that the view's id names. */
+	private TraceConfig controlConfig(String page, View view)
+	{
+		return getTraceConfig(page + "#" + view.getResources().getResourceEntryName(view.getId()));
+	}
+
 	/**
 	 * Hooks the clicks of the views under root whose id is a configured control of the page, so that
 	 * a tap reaches onViewClicked.
@@ -132,7 +138,7 @@ public class EasyTraceClickUtil implements ConfigBusiness
 	{
 		try
 		{
-			if (root.getId() != View.NO_ID && getTraceConfig(page + "#" + root.getResources().getResourceEntryName(root.getId())) != null)
+			if (root.getId() != View.NO_ID && controlConfig(page, root) != null)
 			{
 				AccessibilityHook.install(root);
 			}
