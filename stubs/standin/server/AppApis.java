@@ -1,7 +1,8 @@
 /*
  * The app's own gateway apis on the stand-in server, one line each in register(), each answered from the
- * customer's state (customer.json) and the request. A number that is not the customer's fails with
- * FAIL_BIZ_NUMBER_NOT_EXIST; the business results the screens test (isSuccess, isALiNum) come in data.
+ * customer's state (customer.json) and the request. The customer's numbers are the seeded login's; another
+ * account (one registered through the login SDK) has none. A number that is not the session's customer's
+ * fails with FAIL_BIZ_NUMBER_NOT_EXIST; the business results the screens test (isSuccess, isALiNum) come in data.
  */
 package standin.server;
 
@@ -43,7 +44,7 @@ class AppApis {
         g.api(APP + "getProductGears", true, c -> a.with(new JSONObject(), "prodGearList", a.customer.get("productGears")));
         g.api(APP + "getCostDetail", true, c -> a.with(new JSONObject(), "balanceDetail", a.number(c).get("costDetail")));
         g.api(APP + "getBalanceDetail", true, c -> a.number(c).getJSONObject("balanceDetail"));
-        g.api(APP + "getCustomerMainPhoneNumber", true, c -> a.ok(a.with(new JSONObject(), "numList", a.numbers(a.customer.getJSONArray("mainNumbers")))));
+        g.api(APP + "getCustomerMainPhoneNumber", true, c -> a.ok(a.with(new JSONObject(), "numList", a.numbers(a.mainNumbers(c)))));
         g.api(APP + "getCustomerVicePhoneNumber", true, c -> a.ok(a.with(new JSONObject(), "numList", a.numbers(a.number(c).getJSONArray("viceNumbers")))));
         g.api(APP + "getUserCSDOffer", true, c -> a.ok(a.copy(a.number(c).getJSONObject("switches"), "number", a.number(c).get("number"))));
         g.api(APP + "getUserIRAndIDDOffer", true, c -> a.ok(a.copy(a.number(c).getJSONObject("switches"), "number", a.number(c).get("number"))));
@@ -138,7 +139,7 @@ class AppApis {
     }
 
     private Object activeUser(Call c) {
-        JSONObject number = find(c.data.getString("num"));
+        JSONObject number = find(mainNumbers(c), c.data.getString("num"));
         if (number == null) {
             throw new Failure("FAIL_BIZ_NUMBER_NOT_EXIST", "号码不存在");
         }
@@ -153,7 +154,7 @@ class AppApis {
     /** isALiNum "1" for the customer's numbers and the other numbers of the network, "0" else. */
     private Object verifyAliNum(Call c) {
         String aliNum = c.data.getString("aliNum");
-        JSONObject number = find(aliNum);
+        JSONObject number = find(customer.getJSONArray("mainNumbers"), aliNum);
         boolean ali = number != null;
         for (Object other : customer.getJSONArray("otherAliNumbers")) {
             ali |= String.valueOf(other).equals(aliNum);
@@ -229,24 +230,30 @@ class AppApis {
     }
 
     private boolean aliNumber(String number) {
-        boolean ali = find(number) != null;
+        boolean ali = find(customer.getJSONArray("mainNumbers"), number) != null;
         for (Object other : customer.getJSONArray("otherAliNumbers")) {
             ali |= String.valueOf(other).equals(number);
         }
         return ali;
     }
 
-    /** The customer's number (main or vice) that the request's number field names. */
+    /** The main numbers of the session's account: the customer's for the seeded login, none for another. */
+    private JSONArray mainNumbers(Call c) {
+        return customer.getJSONObject("login").getString("userId").equals(c.session.getString("userId"))
+                ? customer.getJSONArray("mainNumbers") : new JSONArray();
+    }
+
+    /** The session's customer's number (main or vice) that the request's number field names. */
     private JSONObject number(Call c) {
-        JSONObject number = find(c.data.getString("number"));
+        JSONObject number = find(mainNumbers(c), c.data.getString("number"));
         if (number == null) {
             throw new Failure("FAIL_BIZ_NUMBER_NOT_EXIST", "号码不存在");
         }
         return number;
     }
 
-    private JSONObject find(String number) {
-        for (Object main : customer.getJSONArray("mainNumbers")) {
+    private JSONObject find(JSONArray mainNumbers, String number) {
+        for (Object main : mainNumbers) {
             JSONObject m = (JSONObject) main;
             if (m.getString("number").equals(number)) {
                 return m;

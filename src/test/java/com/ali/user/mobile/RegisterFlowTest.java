@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.widget.Button;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ali.user.mobile.login.data.RDSWraper;
@@ -21,6 +20,8 @@ import com.ali.user.mobile.ui.widget.AUAutoCompleteTextView;
 import com.ali.user.mobile.ui.widget.AUCheckCodeHorizontalView;
 import com.ali.user.mobile.ui.widget.AUInputBox;
 
+import mtopsdk.mtop.intf.Mtop;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -28,14 +29,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import dorsarix.palm.android.AppHarness;
-import dorsarix.palm.android.activity.entry.MainActivity;
-import dorsarix.palm.android.activity.more.MyNumberActivity;
+import dorsarix.palm.android.activity.common.WVwebview;
+import dorsarix.palm.android.activity.entry.SelectPhoneNumActivity;
 import dorsarix.palm.android.model.UserSessionInfo;
+import dorsarix.palm.android.network.MtopDorsarixAppServiceGetBalanceDetailRequest;
+import dorsarix.palm.android.utils.CommonUtils;
 import dorsarix.palm.android.utils.SessionManager;
 
 /**
- * From the app's login screen: registration with a mobile number and an SMS code; the new account then logs in,
- * stays signed in on the next start and has an external account bound to it.
+ * From the app's login screen: registration with a mobile number and an SMS code; the new account then logs in
+ * (an account without numbers), stays signed in on the next start and has an external account bound to it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterFlowTest {
@@ -87,11 +90,19 @@ public class RegisterFlowTest {
         AppHarness.waitFor(() -> again.findViewById(R.id.accountInput) != null);
         assertEquals(MOBILE, ((AUAutoCompleteTextView) again.findViewById(R.id.accountInput)).getInputView().getText().toString());
         LoginScreenTest.signIn(again, MOBILE, "newpass123");
-        MyNumberActivity numbers = host.next(MyNumberActivity.class);
+        // the new account has no numbers: the page for that, whose buttons open the number shop and the shop
+        SelectPhoneNumActivity select = host.next(SelectPhoneNumActivity.class);
         assertTrue(again.isFinishing());
-        ListView list = (ListView) numbers.findViewById(dorsarix.palm.android.R.id.other_number);
-        list.performItemClick(list.getChildAt(0), 0, 0);
-        host.next(MainActivity.class);
+        assertEquals(select.getString(dorsarix.palm.android.R.string.no_main_phonenum),
+                ((TextView) select.findViewById(dorsarix.palm.android.R.id.select_num_tv)).getText().toString());
+        select.findViewById(dorsarix.palm.android.R.id.select_num_btn).performClick();
+        assertEquals(CommonUtils.getBuyUrl(), host.next(WVwebview.class).getIntent().getStringExtra("URL"));
+        select.findViewById(dorsarix.palm.android.R.id.shop_btn).performClick();
+        assertEquals(CommonUtils.getShopUrl(select), host.next(WVwebview.class).getIntent().getStringExtra("URL"));
+        // nor may its session ask about the seeded customer's number
+        MtopDorsarixAppServiceGetBalanceDetailRequest balance = new MtopDorsarixAppServiceGetBalanceDetailRequest();
+        balance.setNumber("17012340001");
+        assertEquals("FAIL_BIZ_NUMBER_NOT_EXIST", Mtop.instance(host.app, CommonUtils.TTID).build(balance, CommonUtils.TTID).syncRequest().getRetCode());
 
         // the next start, its session gone on the server: the new account's auto-login keeps it signed in
         UserSessionInfo session = SessionManager.getUserSessionInfo(host.app);
@@ -100,7 +111,7 @@ public class RegisterFlowTest {
         SessionManager.saveUserSessionInfo(host.app, session);
         host.restart();
         host.launch();
-        host.next(MainActivity.class);
+        host.next(SelectPhoneNumActivity.class);
         UserSessionInfo renewed = SessionManager.getUserSessionInfo(host.app);
         assertNotEquals("expired-sid", renewed.getSid());
         assertEquals(session.getUserID(), renewed.getUserID());
