@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Bundle;
+import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -98,7 +99,7 @@ public class TBSTest {
         System.setProperty("standin.url", server.url());
         app = RuntimeEnvironment.getApplication();
         JSONArray pages = server.customer.getJSONObject("analytics").getJSONObject("trace").getJSONObject("UTEasyTrace").getJSONArray("content");
-        pages.add(JSON.parseObject("{\"x\":\"TracedActivity\",\"kvs\":{\"spm\":\"a1\"},\"ctrls\":[{\"x\":\"button1\",\"e\":\"Confirm\"}]}"));
+        pages.add(JSON.parseObject("{\"x\":\"TracedActivity\",\"kvs\":{\"spm\":\"a1\"},\"ctrls\":[{\"x\":\"button1\",\"e\":\"Confirm\"},{\"x\":\"button3\",\"e\":\"More\"}]}"));
         pages.add(JSON.parseObject("{\"x\":\"TracedFragment\",\"t\":\"fragment\"}"));
         pages.add(JSON.parseObject("{\"x\":\"Page_Custom\"}"));
     }
@@ -330,8 +331,20 @@ public class TBSTest {
         TracedActivity activity = Robolectric.buildActivity(TracedActivity.class).setup().get();
         activity.findViewById(android.R.id.button1).performClick();
         activity.findViewById(android.R.id.button2).performClick();
+        // a tab's views, added after the page was entered: its configured control is hooked on the next layout
+        FrameLayout tab = new FrameLayout(activity);
+        for (int id : new int[] {android.R.id.button3, android.R.id.text1}) {
+            Button button = new Button(activity);
+            button.setId(id);
+            tab.addView(button);
+        }
+        ((ViewGroup) activity.findViewById(android.R.id.content)).addView(tab);
+        shadowOf(Looper.getMainLooper()).idle();
+        tab.getChildAt(0).performClick();
+        tab.getChildAt(1).performClick();
         TBS.uninit();
         await(kept("ut-upload", "||TracedActivity||2101||Confirm||auto||"));
-        assertEquals(1, server.kept("ut-upload").toString().split("\\|\\|2101\\|\\|").length - 1);
+        await(kept("ut-upload", "||TracedActivity||2101||More||auto||"));
+        assertEquals(2, server.kept("ut-upload").toString().split("\\|\\|2101\\|\\|").length - 1);
     }
 }

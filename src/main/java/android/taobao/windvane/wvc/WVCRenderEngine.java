@@ -222,6 +222,9 @@ public class WVCRenderEngine {
 			TaoLog.d("WVCRenderEngine","start: x:" + node.x + " y:" +node.y);
 		}
 		rootViewManager.layout(wvcRootView,node.getDom());
+		// A list takes the height of its rows in that pass: lay out again so what follows it moves below.
+		node.getDom().onCSSLayout();
+		rootViewManager.layout(wvcRootView,node.getDom());
 
 	}
 

@@ -7,6 +7,7 @@ import android.content.res.Resources;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
+import android.view.ViewTreeObserver;
 
 import com.taobao.statistic.TBS;
 import com.taobao.statistic.core.ExecProxy;
@@ -22,6 +23,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.WeakHashMap;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -35,6 +37,8 @@ public class EasyTraceClickUtil implements ConfigBusiness
 {
 	private static final String TAG = "EasyTraceClickUtil";
 	private static final EasyTraceClickUtil instance = new EasyTraceClickUtil();
+	/** The windows' roots whose layouts hook the controls that come later. */
+	private final Map<View, String> hookedRoots = new WeakHashMap<View, String>();
 
 	public static EasyTraceClickUtil getInstance()
 	{
@@ -132,9 +136,26 @@ public class EasyTraceClickUtil implements ConfigBusiness
 
 	/**
 	 * Hooks the clicks of the views under root whose id is a configured control of the page, so that
-	 * a tap reaches onViewClicked.
+	 * a tap reaches onViewClicked; again after each layout of the window, for the views that the page
+	 * adds later (a tab's).
 	 */
-	public void installClickHooks(String page, View root)
+	public void installClickHooks(final String page, final View root)
+	{
+		if (hookedRoots.put(root, page) == null)
+		{
+			root.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener()
+			{
+				@Override
+				public void onGlobalLayout()
+				{
+					hookControls(page, root);
+				}
+			});
+		}
+		hookControls(page, root);
+	}
+
+	private void hookControls(String page, View root)
 	{
 		try
 		{
@@ -149,7 +170,7 @@ public class EasyTraceClickUtil implements ConfigBusiness
 		}
 		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++)
 		{
-			installClickHooks(page, ((ViewGroup) root).getChildAt(i));
+			hookControls(page, ((ViewGroup) root).getChildAt(i));
 		}
 	}
 

@@ -116,6 +116,14 @@ public class WVCComponentsTest {
         return out;
     }
 
+    /** What follows the list lies below its last row, and the tree's height takes it in. */
+    private static void assertFollowsList(View list) {
+        FrameLayout.LayoutParams rows = (FrameLayout.LayoutParams) list.getLayoutParams();
+        FrameLayout.LayoutParams next = (FrameLayout.LayoutParams) view("root", "slider").getLayoutParams();
+        assertEquals(rows.topMargin + rows.height, next.topMargin);
+        assertEquals(next.topMargin + next.height + 10, view("root", "root").getLayoutParams().height);
+    }
+
     @Test
     public void generateLaysNativeViewsOverThePage() throws Exception {
         String result = generatePage();
@@ -133,6 +141,7 @@ public class WVCComponentsTest {
         WVCListView list = (WVCListView) view("root", "list");
         assertEquals(2, list.getAdapter().getCount());
         assertTrue(list.getLayoutParams().height >= 80); // its rows, not the CSS box
+        assertFollowsList(list);
         assertEquals(java.util.Arrays.asList("Item A", "bonus"), texts(list.getAdapter().getView(0, null, list), new ArrayList<>()));
         assertEquals("Item B", texts(list.getAdapter().getView(1, null, list), new ArrayList<>()).get(0));
         // slider pages and its dots
@@ -179,11 +188,8 @@ public class WVCComponentsTest {
         WVCListView list = (WVCListView) view("root", "list");
         assertEquals(4, list.getAdapter().getCount());
         assertEquals("Item C", texts(list.getAdapter().getView(2, null, list), new ArrayList<>()).get(0));
-        FrameLayout.LayoutParams rows = (FrameLayout.LayoutParams) list.getLayoutParams();
-        FrameLayout.LayoutParams next = (FrameLayout.LayoutParams) view("root", "slider").getLayoutParams();
-        assertTrue(rows.height >= 160);
-        assertEquals(rows.topMargin + rows.height, next.topMargin); // below its last row
-        assertEquals(next.topMargin + next.height + 10, view("root", "root").getLayoutParams().height);
+        assertTrue(list.getLayoutParams().height >= 160);
+        assertFollowsList(list);
         assertTrue(call("appendData", "{\"id\":\"nope\",\"data\":{}}").contains("WindVane.onFailure(\"cb\""));
     }
 
