@@ -24,6 +24,8 @@ import java.io.OutputStream;
 import java.util.Map;
 import java.util.Random;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.imageio.ImageIO;
 
@@ -62,6 +64,7 @@ class LoginApis implements HttpHandler {
         g.api(REG + "checkSMS", false, a::checkSms);
         g.api(REG + "register", false, a::registerAccount);
         g.api(REG + "getRegisterH5Url", false, c -> a.action("SUCCESS", null, server.url() + "/aliuser/page/register"));
+        g.api(REG + "validateEmail", false, a::validateEmail);
         g.api("com.taobao.mtop.mloginService.bindAndLogin", false, a::bindAndLogin);
         g.api("com.taobao.mtop.mloginService.tryBindLogin", false, a::tryBindLogin);
         g.api("mtop.taobao.havanabiz.getAccountCenterUrl", false,
@@ -305,6 +308,19 @@ class LoginApis implements HttpHandler {
         value.put("loginId", mobile);
         value.put("activeUrl", "");
         return action("H5", "注册成功", value);
+    }
+
+    /** An e-mail activation link (its loginId) of an account that exists is done already: ALERT to log in. */
+    private Object validateEmail(Call c) {
+        String url = c.data.getJSONObject("info") == null ? null : c.data.getJSONObject("info").getString("url");
+        Matcher link = Pattern.compile("[?&]loginId=([^&#]*)").matcher(String.valueOf(url));
+        String loginId = link.find() ? link.group(1) : null;
+        if (account(loginId) == null) {
+            return action("FAIL", "激活链接已失效", null);
+        }
+        JSONObject value = new JSONObject();
+        value.put("loginId", loginId);
+        return action("ALERT", "该账户已激活，请直接登录", value);
     }
 
     // ---- bind an external account to a login ----

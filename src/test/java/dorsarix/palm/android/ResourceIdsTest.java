@@ -8,6 +8,7 @@ import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
@@ -21,6 +22,8 @@ public class ResourceIdsTest {
             "com.alibaba.wireless.security.nocaptchasdk.R",
             "com.alibaba.wireless.security.avmpsdk.R",
     };
+    /** Resources that the code reads only by name (ResourceUtil.getViewId) and that no R class names. */
+    private static final List<String> BY_NAME_ONLY = Arrays.asList("id.registNewUser");
 
     @Test
     public void aaptIdsMatchCommittedR() throws Exception {
@@ -49,7 +52,7 @@ public class ResourceIdsTest {
                     assertEquals(rName + "." + type + "." + name, Integer.decode(value).intValue(), field.getInt(null));
                 }
             }
-            assertTrue("no committed R field for " + type + "." + name, found);
+            assertTrue("no committed R field for " + type + "." + name, found || BY_NAME_ONLY.contains(type + "." + name));
         }
     }
 
