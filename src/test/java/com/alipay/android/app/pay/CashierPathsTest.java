@@ -4,6 +4,7 @@ import static com.alipay.android.app.pay.CashierHarness.dialog;
 import static com.alipay.android.app.pay.CashierHarness.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,6 +18,8 @@ import android.webkit.JsPromptResult;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import java.lang.reflect.Proxy;
 
@@ -28,10 +31,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import com.alipay.android.app.flybird.ui.FlyBirdTradeUiManager;
+import com.alipay.android.app.flybird.ui.FlybirdWindowManager;
+import com.alipay.android.app.flybird.ui.data.FlybirdFrameFactory;
 import com.alipay.android.app.flybird.ui.event.FlybirdActionType;
 import com.alipay.android.app.json.JSONObject;
 import com.alipay.android.app.statistic.StatisticManager;
@@ -41,7 +47,7 @@ import com.alipay.android.app.ui.quickpay.window.MiniWebActivity;
 
 import standin.server.CashierRoutes;
 
-/** The cashier's other ends: a wrong password, no network, a bad order, an HTML answer, the back button, a web pay, an empty order, and a paid order. */
+/** The cashier's other ends: a wrong password, no network, a bad order, an HTML answer, the back button, web pays, no fingerprint or bracelet, an empty order, and a paid order. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class CashierPathsTest {
@@ -126,14 +132,26 @@ public class CashierPathsTest {
         assertFalse(log, log.contains("CalledFromWrongThread"));
     }
 
-    @Test
-    public void webPayEndingWith6002ReachesTheCaller() throws Exception {
-        MiniPayActivity cashier = pay(PayTaskTest.ORDER);
-        FlybirdActionType wappay = new FlybirdActionType();
-        wappay.parseAction(new JSONObject("{\"name\":\"loc:wappay('https://127.0.0.1/wap/pay')\"}"));
-        FlyBirdTradeUiManager.getInstance().getWindowManager(cashier.getIntent().getIntExtra("CallingPid", 0)).onEvent(wappay);
+    private static FlybirdWindowManager manager(MiniPayActivity cashier) {
+        return FlyBirdTradeUiManager.getInstance().getWindowManager(cashier.getIntent().getIntExtra("CallingPid", 0));
+    }
+
+    /** Fires a page action in the cashier, as the page does. */
+    private static void fire(MiniPayActivity cashier, String action) {
+        FlybirdActionType type = new FlybirdActionType();
+        type.parseAction(new JSONObject(action));
+        manager(cashier).onEvent(type);
+    }
+
+    private static MiniWebActivity webPay(MiniPayActivity cashier) throws Exception {
+        fire(cashier, "{\"name\":\"loc:wappay('https://127.0.0.1/wap/pay')\"}");
         Intent page = CashierHarness.until("the web pay page", () -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
-        WebView web = Robolectric.buildActivity(MiniWebActivity.class, page).setup().get().findViewById(6666);
+        return Robolectric.buildActivity(MiniWebActivity.class, page).setup().get();
+    }
+
+    @Test
+    public void webPayReportsOnlyItsOwnCode() throws Exception {
+        WebView web = webPay(pay(PayTaskTest.ORDER)).findViewById(6666);
         Class<?> receiver = Class.forName("android.webkit.JsResult$ResultReceiver");
         Object noop = Proxy.newProxyInstance(receiver.getClassLoader(), new Class<?>[] {receiver}, (p, m, a) -> null);
         shadowOf(web).getWebChromeClient().onJsPrompt(web, "", "<head><!-- sdk_result_code: 6002 --></head>", "",
@@ -141,6 +159,31 @@ public class CashierPathsTest {
         listener.waitResult();
         assertEquals("6002", listener.status);
         assertEquals("网络连接出错", listener.memo);
+        // a later web pay left by back, with no code, is the user's cancel
+        listener.status = null;
+        webPay(pay(PayTaskTest.ORDER)).onBackPressed();
+        listener.waitResult();
+        assertEquals("6001", listener.status);
+    }
+
+    @Test
+    public void fingerprintAndBraceletShowTheirTextAndThePasswordStillPays() throws Exception {
+        MiniPayActivity cashier = pay(PayTaskTest.ORDER);
+        shown(cashier, Button.class, "确认付款");
+        // this device has no fingerprint (113) and no bracelet (123, bluetooth off)
+        fire(cashier, "{\"name\":\"loc:auth('fp','/cashier/pay','fp','请验证指纹')\",\"param\":{\"nativeValidate\":true}}");
+        dialog("指纹验证失败转密码支付[113]");
+        fire(cashier, "{\"name\":\"loc:auth('wear','/cashier/pay','bl','blpwd')\"}");
+        shown(cashier, TextView.class, "蓝牙未开启");
+        shown(cashier, EditText.class, null).setText("123456");
+        shown(cashier, Button.class, "确认付款").performClick();
+        dialog("余额不足，付款未完成");
+        // a cashier toast that tells of a failure shows the fail icon
+        manager(cashier).getFrameStack().pushFrame(
+                new FlybirdFrameFactory().convertFrameData("{\"wnd\":{\"type\":\"toast\",\"msg\":\"付款失败\",\"img\":\"fail\"}}"));
+        ImageView icon = CashierHarness.until("the fail toast", () -> ShadowToast.getLatestToast() == null ? null
+                : CashierHarness.find(ShadowToast.getLatestToast().getView(), ImageView.class, null));
+        assertNotNull(icon.getDrawable());
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
@@ -63,8 +64,10 @@ public class LocalSettingsTest {
         jfb.performClick();
         // the channel order page: automatic choice on, then back
         settings.findViewById(R.id.default_channel).performClick();
-        // 余额宝 is picked and moved up to the first place
-        ((View) shown(settings, TextView.class, "余额宝").getParent()).performClick();
+        // 余额宝 is picked and moved up to the first place; the row's text reads on its white background
+        TextView row = shown(settings, TextView.class, "余额宝");
+        assertTrue(Color.luminance(row.getCurrentTextColor()) < 0.3f);
+        ((View) row.getParent()).performClick();
         until("the up arrow", () -> {
             View up = ((View) find(settings.getWindow().getDecorView(), TextView.class, "余额宝").getParent()).findViewById(R.id.drag_up);
             return up.getVisibility() == View.VISIBLE ? up : null;

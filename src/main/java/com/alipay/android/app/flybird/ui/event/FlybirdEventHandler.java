@@ -596,6 +596,7 @@ public class FlybirdEventHandler
                                         " MiniEventHandlerHelper wappay  notify ");
 
                         String result = Result.getH5Result();
+                        Result.setH5Result(null);
                         mWindowManager
                                         .exit(result);
                     }
