@@ -703,7 +703,6 @@ public final class R {
         public static final int mini_header_line = 2130837831;
         public static final int mini_help_icon = 2130837832;
         public static final int mini_icon_clean = 2130837833;
-        public static final int mini_icon_fail = 2130837936;
         public static final int mini_icon_ok = 2130837834;
         public static final int mini_icon_sure = 2130837835;
         public static final int mini_index_list_label_bg = 2130837836;

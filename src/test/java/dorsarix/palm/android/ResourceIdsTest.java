@@ -22,8 +22,8 @@ public class ResourceIdsTest {
             "com.alibaba.wireless.security.nocaptchasdk.R",
             "com.alibaba.wireless.security.avmpsdk.R",
     };
-    /** Resources that the code reads only by name (ResourceUtil.getViewId) and that no R class names. */
-    private static final List<String> BY_NAME_ONLY = Arrays.asList("id.registNewUser");
+    /** Resources that the code reads only by name (ResourceUtil.getViewId, ResUtils.getDrawableId) and that no R class names. */
+    private static final List<String> BY_NAME_ONLY = Arrays.asList("id.registNewUser", "drawable.mini_icon_fail");
 
     @Test
     public void aaptIdsMatchCommittedR() throws Exception {
