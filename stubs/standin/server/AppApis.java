@@ -155,10 +155,7 @@ class AppApis {
     private Object verifyAliNum(Call c) {
         String aliNum = c.data.getString("aliNum");
         JSONObject number = find(customer.getJSONArray("mainNumbers"), aliNum);
-        boolean ali = number != null;
-        for (Object other : customer.getJSONArray("otherAliNumbers")) {
-            ali |= String.valueOf(other).equals(aliNum);
-        }
+        boolean ali = aliNumber(aliNum);
         JSONObject result = with(new JSONObject(), "isALiNum", ali ? "1" : "0");
         result.put("state", number != null ? number.getString("state") : ali ? "normal" : null);
         result.put("userHint", ali ? "" : "非阿里通信号码");
