@@ -120,6 +120,14 @@ public class SdkPagesTest {
         assertEquals(View.VISIBLE, dots.getVisibility());
         assertTrue(dots.getChildAt(0).isSelected());
         assertEquals(AccountUtil.hideAccount("13900002222"), name.getText().toString());
+        // the dots are small and side by side; turning the page moves the selection
+        dots.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.AT_MOST), View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.AT_MOST));
+        assertEquals(14, dots.getChildAt(0).getMeasuredWidth());
+        assertEquals(14, dots.getChildAt(1).getMeasuredWidth());
+        ((ViewPager) shown.findViewById(PAGER)).setCurrentItem(1);
+        assertTrue(dots.getChildAt(1).isSelected());
+        assertFalse(dots.getChildAt(0).isSelected());
+        ((ViewPager) shown.findViewById(PAGER)).setCurrentItem(0);
 
         // a long press on the avatar asks first; delete takes the account off the list and its dot off the row
         ((ViewGroup) shown.findViewById(PAGER)).getChildAt(0).performLongClick();
