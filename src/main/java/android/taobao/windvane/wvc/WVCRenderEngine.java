@@ -41,7 +41,7 @@ import java.util.Map;
 public class WVCRenderEngine {
 
 	private static String TAG = "WVCRenderEngine";
-	private static WVCRenderEngine instance;
+	private static volatile WVCRenderEngine instance;
 	private WVCRootView wvcRootView;
 	private WVCRootScrollView scrollView;
 	/**
@@ -75,7 +75,9 @@ public class WVCRenderEngine {
 		// Lazily creates the shared engine. destroy sets it back to null.
 		if (instance == null) {
 			synchronized (WVCRenderEngine.class) {
-				instance = new WVCRenderEngine();
+				if (instance == null) {
+					instance = new WVCRenderEngine();
+				}
 			}
 		}
 		return instance;
