@@ -141,7 +141,7 @@ public class WVCCommonNode extends WVCCSSNode {
                     // child that is empty or fails to parse comes back null and is skipped.
                     WVCCSSNode childCssNode = WVCNodeManager.getInstance().createWVCNodeTreeFromJson(getRootNode(), jsonObject);
                     if (childCssNode != null) {
-                        addChildAt(childCssNode, i);
+                        addChildAt(childCssNode, getChildCount());
                     }
                 }
             }
