@@ -223,6 +223,9 @@ public class WVCRootNode implements IWVCNodeDataParser {
                     // Each id in "del" is looked up, detached from its parent, and then removed
                     // from the index.
                     WVCCSSNode delCSSNode = domsIndex.get(key);
+                    if (delCSSNode == null) {
+                        continue;
+                    }
                     ((WVCCSSNode) delCSSNode.getParent()).removeChild(delCSSNode);
                     domsIndex.remove(key);
                 }
@@ -267,8 +270,13 @@ public class WVCRootNode implements IWVCNodeDataParser {
         // the index.
         Map<String, WVCCommonNode> domsIndex = this.domsIndex;
         WVCCommonNode parentNode = domsIndex.get(parent);
+        if (parentNode == null) {
+            return;
+        }
         WVCCSSNode newChild = WVCNodeManager.getInstance().createWVCNodeTreeFromJson(this, nodeValue);
-        parentNode.addChildAt(newChild, addIndex, true);
+        if (newChild != null) {
+            parentNode.addChildAt(newChild, addIndex, true);
+        }
     }
 
     /**
