@@ -28,12 +28,13 @@ public class WVCTableBarNode extends WVCCommonNode {
             //解析模板对象
             JSONObject template = json.getJSONArray("templates").getJSONObject(0);
             JSONArray stuffs = template.getJSONArray("items");
+            int pos = 0;
             for (int i = 0; stuffs != null && i < stuffs.size(); i++) {
                 JSONObject item = stuffs.getJSONObject(i);
                 WVCCSSNode node = WVCNodeManager.getInstance().createWVCNodeTreeFromJson(getRootNode(), item);
                 if (node != null) {
-                    items.add(i, node);
-                    addChildAt(node, i);
+                    items.add(pos, node);
+                    addChildAt(node, pos++);
                 }
             }
             // The result of the base parse becomes the result of the whole parse.
