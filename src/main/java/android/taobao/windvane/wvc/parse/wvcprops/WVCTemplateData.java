@@ -59,6 +59,7 @@ public class WVCTemplateData implements IWVCNodeDataParser {
                     return true;
 
         }catch (Exception e){
+            TaoLog.e("android/taobao/windvane/wvc","WVCTemplateData parse failed: " + e.toString());
         }
         return false;
     }
