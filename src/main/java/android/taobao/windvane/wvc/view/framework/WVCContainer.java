@@ -92,6 +92,10 @@ public class WVCContainer extends FrameLayout {
         // children only once the detector does not claim a later event.
         int pointerId = ev.getPointerId(ev.getActionIndex());
         if (ev.getActionMasked()== MotionEvent.ACTION_DOWN) {
+            for (int i = 0; i < eventMap.size(); i++) {
+                eventMap.valueAt(i).recycle();
+            }
+            eventMap.clear();
             eventMap.put(pointerId,MotionEvent.obtain(ev));
 
         }
