@@ -147,8 +147,8 @@ public class WVCRootScrollView extends ScrollView {
         View child = getChildAt(0);
         if (child != null) {
             int childHeight = child.getHeight();
-            // True only when the child, with its padding, is taller than this view.
-            return getHeight() < childHeight + child.getPaddingTop() + child.getPaddingBottom();
+            // True only when the child, plus this view's padding, is taller than this view.
+            return getHeight() < childHeight + getPaddingTop() + getPaddingBottom();
         }
         return false;
     }
