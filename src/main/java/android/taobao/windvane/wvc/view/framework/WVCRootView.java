@@ -164,9 +164,13 @@ public class WVCRootView extends WVCFrameLayout implements IWVCView {
         final int childCount = getChildCount();
         float x = ev.getX(ev.getActionIndex());
         float y = ev.getY(ev.getActionIndex());
-        // Hit-tests children front to back. A touch goes through only when it lands on a real
+        // Hit-tests children front to back. A touch starts only when it lands on a real
         // child; a touch on the filler or on empty space returns false, so it reaches the web view
         // underneath.
+        final int action = ev.getActionMasked();
+        if (action != MotionEvent.ACTION_DOWN && action != MotionEvent.ACTION_POINTER_DOWN) {
+            return super.dispatchTouchEvent(ev);
+        }
         for (int i = childCount - 1; i >= 0; i--) {
             final int childIndex = customOrder ? getChildDrawingOrder(childCount, i) : i;
             final View child = getChildAt(childIndex);
@@ -217,10 +221,13 @@ public class WVCRootView extends WVCFrameLayout implements IWVCView {
         // Every add brings tab bars to the front again, so a tab bar always draws and hit-tests
         // above later children.
         super.addView(child, index, params);
-        for (int i = 0; i < getChildCount(); i++) {
+        final int count = getChildCount();
+        for (int i = 0, n = 0; n < count; n++) {
             View view = getChildAt(i);
             if (view instanceof WVCTableBar) {
                 view.bringToFront();
+            } else {
+                i++;
             }
         }
     }
