@@ -71,9 +71,10 @@ public class WVCSliderView extends FrameLayout implements ViewPager.OnPageChange
         this.addView(viewPager);
         // Starts near the middle of the adapter's Integer.MAX_VALUE range, rounded down to a
         // multiple of the item count, so paging works both ways and the page maps to item 0. With
-        // 3 items: 1073741823 % 3 = 0, so index 1073741823 shows item 0. A count of 0 throws
-        // ArithmeticException here.
-        int index = 1073741823 - 1073741823 % getItemsCount();
+        // 3 items: 1073741823 % 3 = 0, so index 1073741823 shows item 0. A count of 0 starts
+        // at index 0.
+        int itemsCount = getItemsCount();
+        int index = itemsCount > 0 ? 1073741823 - 1073741823 % itemsCount : 0;
         viewPager.setCurrentItem(index);
         initStatusView();
         // Interval and loop are read once here, so attributes must already be applied by
@@ -147,7 +148,7 @@ public class WVCSliderView extends FrameLayout implements ViewPager.OnPageChange
     private void initStatusView() {
         // Guards against adding the status node and view twice, which would append a second node
         // to SliderNode.
-        if (!isInitStatusView) {
+        if (!isInitStatusView && SliderNode != null && SliderNode.getWVCSliderTemplateStatus() != null) {
             TaoLog.d(TAG, "initStatusView");
             WVCCSSNode statusNode = SliderNode.getWVCSliderTemplateStatus();
             WVCViewManager viewManager = WVCInstanceManager.getInstance().getViewManagerByName(statusNode.getName());
@@ -244,7 +245,7 @@ public class WVCSliderView extends FrameLayout implements ViewPager.OnPageChange
     public static class SliderViewTimer implements Runnable {
         private long interval = 3000;
         private boolean loop = false;
-        private boolean isStop = false;
+        private volatile boolean isStop = false;
 
         private WeakReference<ViewPager> viewPagerWeakReference;
 
