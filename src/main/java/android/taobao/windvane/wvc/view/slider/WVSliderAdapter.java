@@ -44,8 +44,8 @@ public class WVSliderAdapter extends PagerAdapter {
     @Override
     public int getCount() {
         // The very large count gives the endless effect; real items repeat via position modulo the
-        // item count.
-        return Integer.MAX_VALUE;
+        // item count. A slider without items has no pages.
+        return sliderNode != null && sliderNode.getWVCSliderItemsCount() > 0 ? Integer.MAX_VALUE : 0;
     }
 
     @Override
@@ -67,9 +67,9 @@ public class WVSliderAdapter extends PagerAdapter {
 
         TaoLog.d(TAG, "instantiateItemposition:"+position + " index:" + index);
         View view;
-        // The size check assumes the cache fills in index order; an item cached out of order is
-        // rebuilt and replaces its entry.
-        if (viewCache != null && viewCache.size() > index && viewCache.get(index) != null) {
+        // Each item's view is looked up by its real index, whatever order the items were cached
+        // in.
+        if (viewCache != null && viewCache.get(index) != null) {
             // A cached view can still be attached at another position, and addView throws if the
             // child already has a parent, so it is detached first.
             ViewGroup parent = (ViewGroup) viewCache.get(index).getParent();
