@@ -14,7 +14,7 @@ import java.lang.ref.WeakReference;
 public class WVSliderViewTimer extends AsyncTask {
     private long interval = 3000;
     private boolean loop = false;
-    private boolean isStop = false;
+    private volatile boolean isStop = false;
 
     private WeakReference<ViewPager> viewPagerWeakReference;
 
