@@ -138,8 +138,9 @@ public class WVCListView extends ListView implements IWVCView, WVCOnScrollChange
             protected Void doInBackground(Void... params) {
 
                 //listview 高度设置后在后台预加载数据
-                if (WVCListView.this.getNode() != null) {
-                    WVCListView.this.getNode().preLoadData(0);
+                WVCTableViewNode node = WVCListView.this.wvcCssNode;
+                if (node != null) {
+                    node.preLoadData(0);
                 }
 
                 return null;
@@ -218,7 +219,9 @@ public class WVCListView extends ListView implements IWVCView, WVCOnScrollChange
         this.setAdapter(null);
 
         wvcCssNode = null;
-        listAdapter.destroy();
+        if (listAdapter != null) {
+            listAdapter.destroy();
+        }
 
     }
 
