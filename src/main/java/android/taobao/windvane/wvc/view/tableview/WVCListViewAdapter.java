@@ -131,6 +131,10 @@ public class WVCListViewAdapter extends BaseAdapter {
 
             //加速获取 viewmanager
             viewManager = vh.viewManager;
+
+            // The view now shows this position, so drop its entry for the row it showed before.
+            convertViewCache.values().remove(convertView);
+            convertViewCache.put(position, convertView);
         }
 
         // Order matters: set the node, bind the data, register events, then lay out, since the
