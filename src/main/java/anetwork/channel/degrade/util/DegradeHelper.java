@@ -86,7 +86,7 @@ public class DegradeHelper {
      * recorded fallback. For example, a host with 3 fallbacks and the last one 10 s ago is
      * degraded, and 40 s later it is not.
      */
-    public static boolean isHostDegraded(URL curURL){
+    public static synchronized boolean isHostDegraded(URL curURL){
         boolean bDegrade = true;
 
         if(!spdyDegradeSwitch){
@@ -108,7 +108,7 @@ public class DegradeHelper {
      * the one hard-coded host. Returns false for a null URL or for a host that is not in the
      * cache.
      */
-    public static boolean isDegradeCountExceed(URL curURL){
+    public static synchronized boolean isDegradeCountExceed(URL curURL){
         boolean ret = false;
         if(curURL != null){
             String key = curURL.getHost();
