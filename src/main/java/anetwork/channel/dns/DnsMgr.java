@@ -29,7 +29,10 @@ public class DnsMgr {
 	private static boolean isInit = false;
 	private static ArrayList<String> hostList = new ArrayList<String>();
 	
-	private static void initHost(){
+	private synchronized static void initHost(){
+		if(!hostList.isEmpty()){
+			return;
+		}
 		hostList.add("api.m.shop.example");
 		hostList.add("h5.m.shop.example");
 		hostList.add("gw.cdn-a.example");
