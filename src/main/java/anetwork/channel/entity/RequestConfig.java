@@ -531,7 +531,9 @@ public class RequestConfig {
             }
 
             // Drops the '&' that the loop leaves after the last pair.
-            sb.deleteCharAt(sb.length() - 1);
+            if (sb.length() > 0) {
+                sb.deleteCharAt(sb.length() - 1);
+            }
             return sb.toString();
         }
     }
@@ -816,17 +818,19 @@ public class RequestConfig {
             }
 
             ByteArray bytes = ByteArrayPool.getInstance().retrieve(4096);
-            while (!isComplete) {
-                int len = bodyHandler.read(bytes.getByteArray());
-                os.write(bytes.getByteArray(), 0, len);
-                if (cloneOs != null) {
-                    cloneOs.write(bytes.getByteArray(), 0, len);
+            try {
+                while (!isComplete) {
+                    int len = bodyHandler.read(bytes.getByteArray());
+                    os.write(bytes.getByteArray(), 0, len);
+                    if (cloneOs != null) {
+                        cloneOs.write(bytes.getByteArray(), 0, len);
+                    }
+                    postLen += len;
+                    isComplete = bodyHandler.isCompleted();
                 }
-                postLen += len;
-                isComplete = bodyHandler.isCompleted();
+            } finally {
+                bytes.recycle();
             }
-
-            bytes.recycle();
 
             if (cloneOs != null) {
                 try {
