@@ -121,6 +121,10 @@ public class BaseFragmentActivity extends FragmentActivity {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if(mLoginReceiver != null){
+			LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(mLoginReceiver);
+			mLoginReceiver = null;
+		}
 		this.mActivityHelper.finish();
 		//解决 InputMethodManager 导致的内存泄露的问题
 		fixInputMethodManagerLeak(this);
