@@ -232,9 +232,11 @@ public class TaobaoBindFragment extends BaseFragment {
         // 获取传递的参数
         Bundle bundle = getArguments();
         if (bundle != null) {
-            // The arguments may replace mLoginParam wholesale, including with null if the key is
-            // absent.
-            mLoginParam = (LoginParam) bundle.get("key_loginParam");
+            // The arguments may replace mLoginParam wholesale; an absent key keeps the current one.
+            LoginParam argParam = (LoginParam) bundle.get("key_loginParam");
+            if (argParam != null) {
+                mLoginParam = argParam;
+            }
             mRenderStartTime = bundle.getLong("startTime");
         }
 
@@ -424,10 +426,14 @@ public class TaobaoBindFragment extends BaseFragment {
         HistoryAccount historyAccount = SecurityGuardManagerWraper
             .matchHistoryAccount(param.loginAccount);
         // A matching history account supplies its device token key and user id. With no match,
-        // those fields keep their previous values.
+        // those fields are reset to their defaults.
         if (historyAccount != null) {
             param.deviceTokenKey = historyAccount.tokenKey;
             param.havanaId = historyAccount.userId;
+        } else {
+            LoginParam defaults = new LoginParam();
+            param.deviceTokenKey = defaults.deviceTokenKey;
+            param.havanaId = defaults.havanaId;
         }
 
         param.loginPassword = mPasswordInputBox.getEtContent().getText().toString();
@@ -518,7 +524,7 @@ public class TaobaoBindFragment extends BaseFragment {
                                      .equals(mLoginParam.externParams
                                          .get("_ap_action")))) { // 判断是登录
                         // h5返回时携带的数据
-                        mLoginParam.h5QueryString = data.getStringExtra("aliusersdk_h5querystring");
+                        mLoginParam.h5QueryString = data != null ? data.getStringExtra("aliusersdk_h5querystring") : null;
                         getLoginParams(mLoginParam);
                         mLoginAndBindBusiness.login(mLoginParam);
                     } else {
@@ -527,7 +533,7 @@ public class TaobaoBindFragment extends BaseFragment {
                         if (null != mAttachedActivity
                             && (((LoginActivity) mAttachedActivity).mLoginParam != null)) {
                             mLoginParam = ((LoginActivity) mAttachedActivity).mLoginParam;
-                            mLoginParam.h5QueryString = data
+                            mLoginParam.h5QueryString = data == null ? null : data
                                 .getStringExtra("aliusersdk_h5querystring");
                             getLoginParams(mLoginParam);
                             // login
