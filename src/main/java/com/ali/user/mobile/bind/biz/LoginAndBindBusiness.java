@@ -44,19 +44,18 @@ public class LoginAndBindBusiness extends LoginBusiness {
         mLoginParam = loginParam;
         mLoginParam.loginType = "taobao";
         AsyncTask<Void, Void, MtopMloginServiceBindAndLoginResponseData> task = new AsyncTask<Void, Void, MtopMloginServiceBindAndLoginResponseData>() {
+            private RpcException mRpcException;
             @Override
             protected MtopMloginServiceBindAndLoginResponseData doInBackground(
                     Void... params) {
                 dex2jar.b(dex2jar.a() ? 1 : 0);
                 MtopMloginServiceBindAndLoginResponseData unifyLoginRes = null;
                 try {
-                    // Any RpcException here is handled on the worker thread and null is returned,
-                    // so onPostExecute also sees null and sends a second FAIL broadcast.
+                    // Any RpcException here is kept and null is returned, so onPostExecute
+                    // reports it on the UI thread.
                     unifyLoginRes = bindAndLogin(accountId, loginParam);
                 } catch (RpcException e) {
-                    sendBroadCast(new Intent("com.ali.user.sdk.login.FAIL"));
-                    dismissProgress();
-                    SDKDialogHelper.getInstance().rpcExceptionHandler(e);
+                    mRpcException = e;
                 }
                 return unifyLoginRes;
             }
@@ -75,6 +74,9 @@ public class LoginAndBindBusiness extends LoginBusiness {
                     if (unifyLoginRes == null) {
                         sendBroadCast(new Intent("com.ali.user.sdk.login.FAIL"));
                         dismissProgress();
+                        if (mRpcException != null) {
+                            SDKDialogHelper.getInstance().rpcExceptionHandler(mRpcException);
+                        }
                         return;
                     } else if (unifyLoginRes.returnValue == null && !TextUtils.isEmpty(unifyLoginRes.message)) {
                         toast(unifyLoginRes.message, Toast.LENGTH_LONG);
@@ -136,6 +138,11 @@ public class LoginAndBindBusiness extends LoginBusiness {
                     /*
                      * 普通逻辑，继续执行
 					 */
+                    if (unifyLoginRes.returnValue == null) {
+                        sendBroadCast(new Intent("com.ali.user.sdk.login.FAIL"));
+                        dismissProgress();
+                        return;
+                    }
                     LoginReturnData ld = JSON.parseObject(unifyLoginRes.returnValue.data, LoginReturnData.class);
                     // The bound account is stored only when the server returned a non-empty
                     // bindedToken. A failure to store it is logged and does not stop the success
