@@ -62,7 +62,7 @@ public class BindFlowTest {
     public void unboundAccountBindsOnTheBindScreenThenLogsInWithoutIt() {
         AsoBindRes first = aso(sdk.app);
         assertFalse(first.success);
-        assertEquals(Integer.valueOf(ResultCode.HAS_BOUND), first.code);
+        assertEquals(Integer.valueOf(ResultCode.HAS_NOT_BIND), first.code);
         Intent intent = shadowOf(sdk.app).getNextStartedActivity();
         assertEquals(BindActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(ACCOUNT_ID, intent.getStringExtra("aliusersdk_accountId"));

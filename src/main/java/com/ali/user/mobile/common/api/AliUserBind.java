@@ -91,14 +91,16 @@ public class AliUserBind {
                         if ("SUCCESS".equals(actionType)) {
                             bindASOResponse.success =  true;
                             bindASOResponse.msg = "绑定成功";
-                            // When returnValue.data is null, data stays null and the next line
-                            // throws NullPointerException. That exception escapes the
-                            // JSONException catch and reaches the outer catch.
-                            if( ((BindASORes)asoBindRes.returnValue ).data != null )
+                            // When returnValue.data is null, the result is reported as a failed bind.
+                            if( ((BindASORes)asoBindRes.returnValue ).data != null ) {
                                 data = JSON.parseObject(((BindASORes)asoBindRes.returnValue ).data, LoginResponseData.class);
-                            bindASOResponse.sid = data.sid;
-                            bindASOResponse.havanaSsoToken = data.havanaSsoToken;
-                            bindASOResponse.autoLoginToken = data.autoLoginToken;
+                                bindASOResponse.sid = data.sid;
+                                bindASOResponse.havanaSsoToken = data.havanaSsoToken;
+                                bindASOResponse.autoLoginToken = data.autoLoginToken;
+                            } else {
+                                bindASOResponse.success =  false;
+                                bindASOResponse.msg = "绑定失败";
+                            }
 
                         }else {
                             // The already-bound case passes the server nick and isNeedBind=false
@@ -117,9 +119,7 @@ public class AliUserBind {
                                 openBindPage(context, true, accountId, null, bindCallback);
                                 bindASOResponse.success =  false;
                                 bindASOResponse.msg = "没有绑定的账号，弹出页面";
-                                // This reports HAS_BOUND, not HAS_NOT_BIND, so callers cannot tell
-                                // the two UI cases apart by code.
-                                bindASOResponse.code = ResultCode.HAS_BOUND;
+                                bindASOResponse.code = ResultCode.HAS_NOT_BIND;
                             } else {
                                 bindASOResponse.success =  false;
                                 bindASOResponse.msg = "绑定失败";
@@ -127,6 +127,8 @@ public class AliUserBind {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        bindASOResponse.success =  false;
+                        bindASOResponse.msg = "绑定失败";
                     }
                 }
             } catch (Exception e) {
@@ -152,15 +154,13 @@ public class AliUserBind {
         dex2jar.b(dex2jar.a() ? 1 : 0);
         try {
             Intent i = new Intent(context, BindActivity.class);
-            // The extras are added only for a non-Activity context. From an Activity, BindActivity
-            // starts without accountId or isNeedBind. NEW_TASK is required to start an activity
-            // from a non-Activity context.
+            // NEW_TASK is required to start an activity from a non-Activity context.
             if(!(context instanceof Activity)){
                 i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                i.putExtra("aliusersdk_isNeedBind", isNeedBind);
-                i.putExtra("aliusersdk_accountId", accountId);
-                i.putExtra("aliusersdk_taobaoNick", taobaoNick);
             }
+            i.putExtra("aliusersdk_isNeedBind", isNeedBind);
+            i.putExtra("aliusersdk_accountId", accountId);
+            i.putExtra("aliusersdk_taobaoNick", taobaoNick);
             context.startActivity(i);
         } catch (Exception e) {
             e.printStackTrace();
