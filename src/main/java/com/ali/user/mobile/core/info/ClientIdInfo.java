@@ -260,7 +260,10 @@ public class ClientIdInfo {
     public String getTimeStamp() {
         dex2jar.b(dex2jar.a() ? 1 : 0);
         // Gives 15 digits, e.g. 2024-01-02 03:04:05.678 becomes "240102030405678".
-        String timeStamp = format.format(System.currentTimeMillis());
+        String timeStamp;
+        synchronized (format) {
+            timeStamp = format.format(System.currentTimeMillis());
+        }
         return timeStamp;
     }
 }
