@@ -252,9 +252,9 @@ public class DeviceInfo {
 					return gsmcl.getCid();
 				} else if (cellLoc instanceof CdmaCellLocation) {
 					CdmaCellLocation cdmacl = (CdmaCellLocation) cellLoc;
-					// For a CDMA location, the base station latitude is returned in place of a GSM
+					// For a CDMA location, the base station id is returned in place of a GSM
 					// cell id.
-					return cdmacl.getBaseStationLatitude();
+					return cdmacl.getBaseStationId();
 				}
 	        }
 		} catch (Exception e) {
@@ -298,9 +298,9 @@ public class DeviceInfo {
 					return gsmcl.getLac();
 				} else if (cellLoc instanceof CdmaCellLocation) {
 					CdmaCellLocation cdmacl = (CdmaCellLocation) cellLoc;
-					// For a CDMA location, the base station longitude is returned in place of a
+					// For a CDMA location, the network id is returned in place of a
 					// GSM location area code.
-					return cdmacl.getBaseStationLongitude();
+					return cdmacl.getNetworkId();
 				}
 			}
 		} catch (Exception e) {
