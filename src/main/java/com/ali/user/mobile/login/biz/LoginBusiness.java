@@ -284,13 +284,12 @@ public class LoginBusiness implements ILoginBusiness, LoginFilter {
                     return null;
                 MtopMloginServiceLoginResponseData unifyLoginRes = null;
 				try{
-					if(loginParam.externParams == null){
-						loginParam.externParams = new HashMap<String, String>();
+					if(mLoginParam.externParams == null){
+						mLoginParam.externParams = new HashMap<String, String>();
 					}
-					loginParam.externParams.put("apiReferer", getApiRefer());
-					// The apiReferer entry is written into the caller's loginParam map. When
-					// loginParam is not null it is the same object as mLoginParam, so the request
-					// carries it.
+					mLoginParam.externParams.put("apiReferer", getApiRefer());
+					// The apiReferer entry is written into the mLoginParam map, which is the
+					// object the request carries.
 					unifyLoginRes = unifyLogin(mLoginParam);
 					if(Debuggable.isDebug()){
 						AliUserLog.d(TAG, "code:" + unifyLoginRes.code + ":msg:" + unifyLoginRes.message + ":scene:"
@@ -476,7 +475,7 @@ public class LoginBusiness implements ILoginBusiness, LoginFilter {
 
 			@Override
 			protected void onPostExecute(MtopFoundPasswordResponseData h5UrlRes) {
-				if (h5UrlRes != null) {
+				if (h5UrlRes != null && mAttachedActivity != null) {
 
 					if (h5UrlRes.passwordFindUrl != null) {
 						Intent intent = new Intent(mAttachedActivity,
