@@ -3,7 +3,9 @@ package com.ali.user.mobile.login.data;
 import android.app.Activity;
 import android.content.Context;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.TextWatcher;
+import android.text.method.PasswordTransformationMethod;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -44,7 +46,7 @@ public class RDSWraper {
     public static void initObserveViews(List<EditText> editViews, List<View> views, List<View> touchViews) {
         if (editViews != null) {
             for (EditText editText : editViews) {
-                observeKey(editText, false);
+                observeKey(editText, isPasswordInput(editText));
             }
         }
         if (views != null) {
@@ -63,6 +65,18 @@ public class RDSWraper {
                 });
             }
         }
+    }
+
+    private static boolean isPasswordInput(EditText editText) {
+        if (editText == null) {
+            return false;
+        }
+        int type = editText.getInputType() & (InputType.TYPE_MASK_CLASS | InputType.TYPE_MASK_VARIATION);
+        return type == (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD)
+                || type == (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD)
+                || type == (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_WEB_PASSWORD)
+                || type == (InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD)
+                || editText.getTransformationMethod() instanceof PasswordTransformationMethod;
     }
 
     static void observeKey(final TextView view, final boolean isPassword) {
