@@ -148,7 +148,7 @@ public class AliUserRegisterActivity extends BaseActivity implements TextWatcher
      * Starts as FAILURE so the first text change of five or more characters requests a check-code
      * URL.
      */
-    private GetCheckcodeStatus getCheckcodeStauts = GetCheckcodeStatus.FAILURE;
+    private volatile GetCheckcodeStatus getCheckcodeStauts = GetCheckcodeStatus.FAILURE;
     
     /**
      * Enters the page statistics, reads the intent extras and starts loading region data in the
@@ -179,6 +179,10 @@ public class AliUserRegisterActivity extends BaseActivity implements TextWatcher
     protected void onNewIntent(Intent intent) {
       super.onNewIntent(intent);
       initData();
+      if(!AppIdConfig.currentAppId().equals("TAOBAO")){
+        this.mCheckBox.getCheckBox().setOnCheckedChangeListener(mHasNullChecker);
+        this.mHasNullChecker.addNeedCheckCheckBox(mCheckBox.getCheckBox());
+      }
     }
 
 
@@ -608,6 +612,7 @@ public class AliUserRegisterActivity extends BaseActivity implements TextWatcher
     public void afterTextChanged(Editable s) {
       if (s.length() >= 5) {
         if (GetCheckcodeStatus.FAILURE.equals(getCheckcodeStauts)) {
+          getCheckcodeStauts = GetCheckcodeStatus.DOING;
           getCheckCodeUrlThread();
 
         }
