@@ -92,8 +92,10 @@ public class MTOPWrapper implements IMTOPWrapper {
                 response = null;
             }
         } else {
-            // A null mtopResponse also lands in this branch, so these calls require a non-null
-            // response.
+            // A null mtopResponse also lands in this branch and is reported as a network error.
+            if (mtopResponse == null) {
+                throw new RpcException(7, ResourceUtil.getStringById("aliusersdk_network_error"));
+            }
             AppMonitor.Alarm.commitFail("Page_Login", "login", mtopResponse.getRetCode(), mtopResponse.getRetMsg());
 
             // Each recognised failure kind maps to a fixed RpcException code, checked in this
