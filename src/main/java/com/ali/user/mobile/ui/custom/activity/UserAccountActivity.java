@@ -45,6 +45,7 @@ public class UserAccountActivity extends BaseFragmentActivity {
             mLoginParam = (LoginParam) savedInstanceState.getSerializable(KEY_LOGIN_PARAM);
         }
 
+        startTime = System.currentTimeMillis();
         mFragmentManager = getSupportFragmentManager();
 
         // Runs before setContentView. The commits are asynchronous, so the container is inflated
