@@ -531,12 +531,12 @@ public abstract class BaseAccountFragment extends BaseFragment implements View.O
 
         		loginInCurrentEnv();
     	    } else if(mLoginParam != null && mLoginParam.externParams != null && "continueLogin".equals(mLoginParam.externParams.get("_ap_action"))) {
-    	    	mLoginParam.h5QueryString = data.getStringExtra("aliusersdk_h5querystring");
+    	    	mLoginParam.h5QueryString = data == null ? null : data.getStringExtra("aliusersdk_h5querystring");
     	    	loginInCurrentEnv();
             } else {
             	if(mAttachedActivity != null && ((UserAccountActivity)mAttachedActivity).getLoginParam() != null){
             	    mLoginParam = ((UserAccountActivity)mAttachedActivity).getLoginParam();
-            	    mLoginParam.h5QueryString = data.getStringExtra("aliusersdk_h5querystring");
+            	    mLoginParam.h5QueryString = data == null ? null : data.getStringExtra("aliusersdk_h5querystring");
             		loginInCurrentEnv();
             	}
             }
@@ -687,7 +687,7 @@ public abstract class BaseAccountFragment extends BaseFragment implements View.O
                 con.setConnectTimeout(5 * 1000);
                 con.setReadTimeout(15 * 1000);
                 con.setDoInput(true);
-                con.setDoOutput(true);
+                con.setDoOutput(false);
                 bis = new BufferedInputStream(con.getInputStream());
                 imageFile = new File(getImagePath(imageUrl));
                 FileOutputStream fos = new FileOutputStream(imageFile);
@@ -702,6 +702,9 @@ public abstract class BaseAccountFragment extends BaseFragment implements View.O
                 // Download errors are only logged. The caller then decodes whatever file exists,
                 // if any.
                 e.printStackTrace();
+                if (imageFile != null) {
+                    imageFile.delete();
+                }
             } finally {
                 try {
                     if (bis != null) {
