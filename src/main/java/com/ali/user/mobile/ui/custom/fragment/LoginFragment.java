@@ -377,6 +377,10 @@ public abstract class LoginFragment extends BaseFragment {
         if (null != historyAccount) {
             loginParam.deviceTokenKey = historyAccount.tokenKey;
             loginParam.havanaId = historyAccount.userId;
+        } else {
+            LoginParam defaults = new LoginParam();
+            loginParam.deviceTokenKey = defaults.deviceTokenKey;
+            loginParam.havanaId = defaults.havanaId;
         }
         loginParam.loginPassword = mPasswordInputBox.getEtContent().getText().toString();
         loginParam.validateTpye = LoginValidType.WITH_PWD;
@@ -447,19 +451,22 @@ public abstract class LoginFragment extends BaseFragment {
                         if (mAttachedActivity != null && ((LoginActivity)mAttachedActivity).getLoginParam() != null) {
                             this.mLoginParam = ((LoginActivity)mAttachedActivity).getLoginParam();
                         }
+                        if (this.mLoginParam == null) {
+                            this.mLoginParam = new LoginParam();
+                        }
                         this.mLoginParam.h5QueryString = h5QueryString;
                         getLoginParams(mLoginParam);
                         this.mLoginBusinessManager.login(mLoginParam);
                     } else if (mLoginParam != null && mLoginParam.externParams != null
                             && "continueLogin".equals(mLoginParam.externParams.get("_ap_action"))) {
-                        mLoginParam.h5QueryString = data.getStringExtra("aliusersdk_h5querystring");
+                        mLoginParam.h5QueryString = data != null ? data.getStringExtra("aliusersdk_h5querystring") : null;
                         getLoginParams(mLoginParam);
                         this.mLoginBusinessManager.login(mLoginParam);
                     } else {
                         if (mAttachedActivity != null) {
                             if (((LoginActivity)mAttachedActivity).mLoginParam != null) {
                                 mLoginParam = ((LoginActivity)mAttachedActivity).mLoginParam;
-                                mLoginParam.h5QueryString = data.getStringExtra("aliusersdk_h5querystring");
+                                mLoginParam.h5QueryString = data != null ? data.getStringExtra("aliusersdk_h5querystring") : null;
                                 getLoginParams(mLoginParam);
                                 this.mLoginBusinessManager.login(mLoginParam);
                             }
@@ -527,6 +534,9 @@ public abstract class LoginFragment extends BaseFragment {
                 // request.
                 mLoginBusinessManager.mClickStartTime = System.currentTimeMillis();
                 closeInputMethod(mLoginButton);
+                if (mLoginParam == null) {
+                    mLoginParam = new LoginParam();
+                }
                 LoginFragment.this.getLoginParams(mLoginParam);
                 LoginFragment.this.mLoginBusinessManager.login(mLoginParam);
                 MonitorUtil.writeLog("login", "loginAccountInputView",LoginFragment.this.getAccount(), mAttachedActivity);
