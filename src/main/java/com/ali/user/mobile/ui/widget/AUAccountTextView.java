@@ -22,11 +22,13 @@ public class AUAccountTextView extends LinearLayout {
     private TextView mNameFlag;
 
     /**
-     * This constructor skips inflation, so both child views stay null and every setter below would
-     * throw.
+     * This constructor inflates the layout and looks up both child views, like the attribute
+     * constructor.
      */
     public AUAccountTextView(Context context) {
         super(context);
+        initLayoutView(context);
+        findViewsFromLayout();
     }
 
     public AUAccountTextView(Context context, AttributeSet attrs) {
