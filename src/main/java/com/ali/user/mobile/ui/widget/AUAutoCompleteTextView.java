@@ -45,11 +45,10 @@ public class AUAutoCompleteTextView extends LinearLayout implements View.OnClick
     private int              bgType;
 
     /**
-     * This constructor inflates nothing, so every view field stays null and any setter that
-     * touches a child view will throw.
+     * This constructor inflates the layout and applies the default attribute values.
      */
     public AUAutoCompleteTextView(Context context){
-        super(context);
+        this(context, null);
     }
 
     public AUAutoCompleteTextView(Context context, AttributeSet attrs){
