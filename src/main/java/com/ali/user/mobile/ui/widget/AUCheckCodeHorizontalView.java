@@ -109,11 +109,11 @@ public class AUCheckCodeHorizontalView extends RelativeLayout{
 		return mCheckCodeInputBox;
 	}
 
-	private void resetTime() {
+	private synchronized void resetTime() {
 	    currentSecond = 60;
 	}
 
-	public void currentSecond2Zero(){
+	public synchronized void currentSecond2Zero(){
 	    currentSecond = 0;
 	}
 
@@ -121,13 +121,13 @@ public class AUCheckCodeHorizontalView extends RelativeLayout{
 	 * 重设当前时间
 	 * @param current
 	 */
-	public void setCurrentSecond(int current){
+	public synchronized void setCurrentSecond(int current){
 	    // No range check; a value of 1 or less stops on the first tick, since the task decrements
 	    // before testing.
 	    currentSecond = current;
 	}
 
-	public int getCurrentSecond() {
+	public synchronized int getCurrentSecond() {
 		return currentSecond;
 	}
 
@@ -171,14 +171,17 @@ public class AUCheckCodeHorizontalView extends RelativeLayout{
         sScheduleTimer.schedule(new TimerTask() {
             @Override
             public void run() {
-                // Modified on the Timer thread while the UI thread may read or reset it; there is
-                // no synchronization.
-                currentSecond--;
+                // Modified on the Timer thread while the UI thread may read or reset it; access
+                // is guarded by the view's monitor.
+                int second;
+                synchronized (AUCheckCodeHorizontalView.this) {
+                    second = --currentSecond;
+                }
 
                 Message updateMessage = mTimerHanlder.obtainMessage();
-                if (currentSecond >= 1) {
+                if (second >= 1) {
                     updateMessage.what = UPDATEMESSAGE;
-                    updateMessage.obj = currentSecond;
+                    updateMessage.obj = second;
                 } else {
                     updateMessage.what = STOPMESSAGE;
                     // Cancels only this task; the shared Timer object stays in sScheduleTimer
