@@ -202,7 +202,7 @@ public class AliUserRegisterWebview extends WebViewActivity {
                     	 alert("",responseData.message,getResources().getString(R.string.dologin), new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
                                 dex2jar.b(dex2jar.a() ? 1 : 0);
-                                goLogin(((RegisterReturnValue)responseData.returnValue).loginId, null, false);
+                                goLogin(responseData.returnValue != null ? ((RegisterReturnValue)responseData.returnValue).loginId : null, null, false);
                              }
                          } , null, null);
                      } else {
