@@ -125,6 +125,8 @@ public class HtmlActivity extends Activity{
 					closeWebView();
 					return true;
 				} catch (Exception e) {
+					e.printStackTrace();
+					return true;
 
 				}
 			}
