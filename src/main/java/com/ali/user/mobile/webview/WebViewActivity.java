@@ -371,7 +371,11 @@ public class WebViewActivity extends BaseActivity {
             // sms links are opened with ACTION_VIEW before overrideUrlLoading is consulted.
             if (url.startsWith("sms:")) {
                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-        	   startActivity(intent);
+        	   try {
+        		   startActivity(intent);
+        	   } catch (Exception e) {
+        		   AliUserLog.e(Tag, "sms exception" + url);
+        	   }
         	   return true;
             }else{
 	            super.shouldOverrideUrlLoading(view, url);
