@@ -35,25 +35,27 @@ class MonitorPointSampling extends AbstractSampling<JSONObject> {
     }
 
     /**
-     * Dimension rules are appended on every parse and never cleared, so reparsing the same config
-     * adds duplicates that are checked in order.
+     * Dimension rules are rebuilt when the config gives "extra", so a new config replaces the
+     * previous rules, which are checked in order; a config without "extra" keeps them.
      */
     public void parse(JSONObject object) {
         dex2jar.b(dex2jar.a() ? 1 : 0);
         parseSampling(object);
         JSONArray jsonArray = object.getJSONArray("extra");
         if (jsonArray != null) {
+            List<DimensionSampling> newSamplings = null;
             for (int i = 0; i < jsonArray.size(); i++) {
                 JSONObject dimensionConfig = jsonArray.getJSONObject(i);
                 // Each rule inherits the point's rate, which applies when the rule's own config
                 // has no "sampling".
                 DimensionSampling dimensionSampling = new DimensionSampling(this.sampling);
-                if (this.dimensionSamplings == null) {
-                    this.dimensionSamplings = new ArrayList();
+                if (newSamplings == null) {
+                    newSamplings = new ArrayList();
                 }
-                this.dimensionSamplings.add(dimensionSampling);
+                newSamplings.add(dimensionSampling);
                 dimensionSampling.parse(dimensionConfig);
             }
+            this.dimensionSamplings = newSamplings;
         }
     }
 }
