@@ -14,13 +14,13 @@ import java.util.Map;
 import java.util.Random;
 
 public class SamplingManager {
-    private static SamplingManager instance = null;
+    private static volatile SamplingManager instance = null;
     private int random;
     private Map<EventType, MetricSampling> samplers = new HashMap();
     private String lastConfig;
 
     /**
-     * Double-checked lazy creation; the field is not volatile.
+     * Double-checked lazy creation; the field is volatile.
      */
     public static SamplingManager getInstance() {
         if (instance == null) {
@@ -68,7 +68,7 @@ public class SamplingManager {
         return getInstance().check(module, monitorPoint, bool, map);
     }
 
-    public boolean check(EventType eventType, String module, String monitorPoint, Map<String, String> map) {
+    public synchronized boolean check(EventType eventType, String module, String monitorPoint, Map<String, String> map) {
         dex2jar.b(dex2jar.a() ? 1 : 0);
         MetricSampling metricSampling = (MetricSampling) this.samplers.get(eventType);
         if (metricSampling != null) {
@@ -77,7 +77,7 @@ public class SamplingManager {
         return false;
     }
 
-    public boolean check(String module, String monitorPoint, Boolean bool, Map<String, String> map) {
+    public synchronized boolean check(String module, String monitorPoint, Boolean bool, Map<String, String> map) {
         dex2jar.b(dex2jar.a() ? 1 : 0);
         MetricSampling metricSampling = (MetricSampling) this.samplers.get(EventType.ALARM);
         if (metricSampling == null || !(metricSampling instanceof AlarmSampling)) {
@@ -94,10 +94,10 @@ public class SamplingManager {
         this.random = new Random(System.currentTimeMillis()).nextInt(10000);
     }
 
-    public void updateConfig(String str) {
+    public synchronized void updateConfig(String str) {
         dex2jar.b(dex2jar.a() ? 1 : 0);
-        // Only the duplicate check is synchronized; parsing and storing lastConfig happen outside
-        // the lock.
+        // The whole method holds the lock, so the duplicate check, parsing and storing lastConfig
+        // are serialized with sampling checks.
         synchronized (this) {
             if (StringUtils.isBlank(str) || (this.lastConfig != null && this.lastConfig.equals(str))) {
                 return;
