@@ -64,6 +64,7 @@ public class FileLocker {
         }
         try {
             if (lockFile != null) {
+                file = null;
                 file = new RandomAccessFile(lockFile, "rw");
                 channel = file.getChannel();
                 // FileChannel.lock blocks across processes but throws OverlappingFileLockException
@@ -73,6 +74,14 @@ public class FileLocker {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (file != null) {
+                try {
+                    file.close();
+                } catch (IOException e1) {
+                }
+                file = null;
+                channel = null;
+            }
         }
         return false;
     }
