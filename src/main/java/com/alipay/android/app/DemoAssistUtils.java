@@ -109,6 +109,12 @@ public class DemoAssistUtils {
             }
         } catch (IOException e) {
 
+        } finally {
+            try {
+                in.close();
+            } catch (IOException e) {
+
+            }
         }
         return map;
     }
