@@ -188,6 +188,9 @@ public class MspService extends Service {
         // Resetting the static flag makes the next onCreate reload config, recreate the adapter
         // and rerun MspInitAssistService.init.
         MspInitAssistService.onServiceDestroyed();
+        if (Thread.currentThread().getUncaughtExceptionHandler() == exceptionHandler) {
+            Thread.currentThread().setUncaughtExceptionHandler(previousExceptionHandler);
+        }
         initialized = false;
         super.onDestroy();
     }
