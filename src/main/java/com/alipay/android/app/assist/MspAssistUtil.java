@@ -352,6 +352,9 @@ public class MspAssistUtil {
             String[] args = params.split(",");
             if (args != null && args.length >= 0) {
                 for (String arg : args) {
+                    if (arg.length() < 2) {
+                        continue;
+                    }
                     // Drops the first and last character of each piece, whatever they are. A comma
                     // inside a value would split it into separate pieces.
                     String str = arg.substring(1, arg.length() - 1);
