@@ -460,8 +460,10 @@ public class FlybirdWindowManager extends BaseWindowManager {
 
                     FlybirdActionType action2 = new FlybirdActionType();
                     action2.parseAction(actionJSON2);
-                    mCurrentFormShower.showDialog("", msg, buttonText, action,
-                            buttonText2, action2);
+                    if (mCurrentFormShower != null) {
+                        mCurrentFormShower.showDialog("", msg, buttonText, action,
+                                buttonText2, action2);
+                    }
 
                 } else if (btnsData.length() > 2) {// 判断是否有三个及以上按键
                     int buttonSize = btnsData.length();
@@ -484,10 +486,14 @@ public class FlybirdWindowManager extends BaseWindowManager {
                         dialogBtnTmp.action = actionTmp;
                         otherButtons.add(dialogBtnTmp);
                     }
-                    mCurrentFormShower.showDialog("", msg, otherButtons);
+                    if (mCurrentFormShower != null) {
+                        mCurrentFormShower.showDialog("", msg, otherButtons);
+                    }
                 } else {
-                    mCurrentFormShower.showDialog("", msg, buttonText, action,
-                            null, null);
+                    if (mCurrentFormShower != null) {
+                        mCurrentFormShower.showDialog("", msg, buttonText, action,
+                                null, null);
+                    }
                 }
             }
             // 指定窗口时才处理Onload设置
