@@ -140,6 +140,9 @@ public class FlybirdFrameFactory {
                 // 内部错误
                 StatisticManager.putFieldError("ex", e.getClass().getName(), e);
                 LogUtils.printExceptionStackTrace(e);
+            }catch(IllegalArgumentException e){
+                StatisticManager.putFieldError("ex", e.getClass().getName(), e);
+                LogUtils.printExceptionStackTrace(e);
             }
             windowFrame.setResult(result);
         }
