@@ -41,7 +41,7 @@ public class FlybirdFrameStack {
                 mFrames.remove(mFrames.size() - 1).dispose();
             }
             while (!mFrames.isEmpty() && !mFrames.get(mFrames.size() - 1).isDefaultWindow()) {
-                mFrames.remove(mFrames.size() - 1);
+                mFrames.remove(mFrames.size() - 1).dispose();
             }
             if (!mFrames.isEmpty()) {
                 below = mFrames.get(mFrames.size() - 1);
