@@ -324,9 +324,11 @@ public class FlybirdActionType {
 
     private Type paraseAction(String action) {
         Type mType = Type.Submit;
+        actionParams = null;
 
-        String tempAction = action.substring(0, action.indexOf("("));
-        CharSequence tempParams = action.subSequence(action.indexOf("(") + 1, action.length() - 1);
+        int start = action.indexOf("(");
+        String tempAction = start == -1 ? action : action.substring(0, start);
+        CharSequence tempParams = start == -1 ? "" : action.subSequence(start + 1, action.length() - 1);
         if(!TextUtils.isEmpty(tempParams)){
             String[] temArray =   tempParams.toString().split(",");
 
@@ -336,6 +338,8 @@ public class FlybirdActionType {
                 String temp = temArray[i];
                 if (temp.indexOf("'") != -1) {
                     actionParams[i] = temp.replaceAll("'", "");
+                } else {
+                    actionParams[i] = temp;
                 }
             }
 
