@@ -419,6 +419,8 @@ public class FlybirdEventHandler
                         callBackJO.put("token", scanParams[4]);
                         if(scanParams.length > 5){
                             callBackJO.put("scanType", scanParams[5]);
+                        }
+                        if(scanParams.length > 6){
                             callBackJO.put("tipsMsg", scanParams[6]);
                         }
                         HardwarePayUtil.getInstance().execute(
@@ -610,6 +612,8 @@ public class FlybirdEventHandler
                     public void run()
                     {
                         String[] weParam = actionType.getActionParams();
+                        if (weParam == null || weParam.length == 0)
+                            return;
                         String url = weParam[0];
                         String title = "服务协议";
                         if (weParam.length > 1)
