@@ -329,8 +329,8 @@ public class FlyBirdWindowActivityAdapter extends FlybirdIFormShower {
                     dismissLoading();
                     removeMaskView();
                     // Only an empty title is replaced by the default error title; a non-empty
-                    // title is never passed on, so the dialog gets an empty title.
-                    String dialogTitle = "";
+                    // title is passed on as given.
+                    String dialogTitle = title;
                     if (TextUtils.isEmpty(title)) {
     					dialogTitle = mActivity.getString(ResUtils.getStringId("mini_error_title_default")); 
                     }
@@ -404,6 +404,7 @@ public class FlyBirdWindowActivityAdapter extends FlybirdIFormShower {
     
     private Dialog showMultipleButtonDialog(Activity mContext, String title, String content, List<FlybirdDialogButton> buttons){
         final AlertDialog alertDialog = new AlertDialog.Builder(mContext).create();
+        alertDialog.setTitle(title);
         alertDialog.setMessage(content);
         // At most three buttons are used, mapped in order to positive, negative and neutral; any
         // entries past the third are ignored. A null list would throw inside the UI runnable.
@@ -454,8 +455,9 @@ public class FlyBirdWindowActivityAdapter extends FlybirdIFormShower {
                         mMaskDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
                     }
                     else{
-                        maskImageView.setBackgroundColor(ResUtils.getColorId("flybird_mask_dialog_bg"));
+                        maskImageView.setBackgroundResource(ResUtils.getColorId("flybird_mask_dialog_bg"));
                     }
+                    mMaskDialog.setContentView(maskImageView);
                 }
                 mMaskDialog.show();
                 mMaskDialog.setCanceledOnTouchOutside(false);
