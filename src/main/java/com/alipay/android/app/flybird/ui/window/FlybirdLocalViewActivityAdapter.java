@@ -386,7 +386,7 @@ public class FlybirdLocalViewActivityAdapter extends FlybirdIFormShower implemen
 
 				dismissLoading();
 				removeMaskView();
-				String t = "";
+				String t = title;
 				if (TextUtils.isEmpty(title)) {
 					t = mActivity.getString(ResUtils.getStringId("mini_error_title_default"));
 				}
@@ -483,8 +483,9 @@ public class FlybirdLocalViewActivityAdapter extends FlybirdIFormShower implemen
 						maskImageView.setBackgroundColor(Color.TRANSPARENT);
 						mMaskDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 					} else {
-						maskImageView.setBackgroundColor(ResUtils.getColorId("flybird_mask_dialog_bg"));
+						maskImageView.setBackgroundResource(ResUtils.getColorId("flybird_mask_dialog_bg"));
 					}
+					mMaskDialog.setContentView(maskImageView);
 				}
 				try {
 					mMaskDialog.show();
