@@ -2,6 +2,7 @@ package com.alipay.android.app.flybird.ui.window;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
@@ -251,6 +252,10 @@ public class MiniWebActivityAdapter extends IActivityAdapter {
 					if (message.contains(PAY_RESULT_TAG)) {
 						int startPos = message.indexOf(PAY_RESULT_TAG);
 						int endPos = message.indexOf("-->", startPos);
+						if (endPos < 0) {
+							result.cancel();
+							return true;
+						}
 						String statusString = message.substring(startPos
 								+ PAY_RESULT_TAG.length(), endPos);
 						statusString = statusString.trim();
@@ -278,7 +283,11 @@ public class MiniWebActivityAdapter extends IActivityAdapter {
 					Intent intent = new Intent();
 					intent.setAction(Intent.ACTION_VIEW);
 					intent.setData(Uri.parse(url));
-					mActivity.startActivity(intent);
+					try {
+						mActivity.startActivity(intent);
+					} catch (ActivityNotFoundException e) {
+						LogUtils.printExceptionStackTrace(e);
+					}
 				}
 				return true;
 			}
