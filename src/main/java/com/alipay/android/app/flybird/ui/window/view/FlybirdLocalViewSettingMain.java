@@ -370,6 +370,7 @@ public class FlybirdLocalViewSettingMain extends FlybirdLocalViewPage {
             if (dataJson.has("switch_nopwd")) {
                 // Like switch_jfb, this is the baseline that isSettingChange and prepareSaveData
                 // compare the checkbox against.
+                mNoPwdCheck.setOnCheckedChangeListener(null);
                 mSwitchNoPwd = dataJson.optBoolean("switch_nopwd");
                 if (mSwitchNoPwd) {
                     mNoPwdCheck.setChecked(true);
