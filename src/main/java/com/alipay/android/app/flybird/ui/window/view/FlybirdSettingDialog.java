@@ -141,6 +141,7 @@ public class FlybirdSettingDialog extends Dialog {
 
             @Override
             public void onClick(View v) {
+                dismiss();
                 mOperation.finish();
             }
         });
