@@ -85,6 +85,8 @@ public class MiniProgressDialog extends Dialog {
 
     private TextView mMessageView;
 
+    private TextView mBuiltMessageView;
+
     // 等待动画view
     private LoopView loopView;
 
@@ -230,6 +232,7 @@ public class MiniProgressDialog extends Dialog {
         mTextView.setLayoutParams(textVewParams);
 
         mMessageView = mTextView;
+        mBuiltMessageView = mTextView;
 
         /**
          * 添加loop view
@@ -287,6 +290,13 @@ public class MiniProgressDialog extends Dialog {
     public void show() {
         super.show();
 
+        if (mMessageView == null && mBuiltMessageView != null) {
+            mMessageView = mBuiltMessageView;
+            if (!TextUtils.isEmpty(mMessage)) {
+                mMessageView.setText(mMessage);
+            }
+        }
+
         // The 40 second window is measured from the latest show(), so showing again restarts it.
         mStartLoadingTime = System.currentTimeMillis();
 
@@ -307,8 +317,7 @@ public class MiniProgressDialog extends Dialog {
         } catch (Exception e) {
         }
 
-        // Cleared so setMessage after dismiss does not touch the old view; onCreate builds a new
-        // one.
+        // Cleared so setMessage after dismiss does not touch the view; show() restores it.
         mMessageView = null;
 
     }
