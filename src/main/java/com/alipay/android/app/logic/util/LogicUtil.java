@@ -104,6 +104,7 @@ public class LogicUtil {
 		try {
 			InputStream in = new ByteArrayInputStream(data);
 			GZIPInputStream gzip = new GZIPInputStream(in);
+			try {
 			byte[] buff = new byte[4096];
 			ByteArrayOutputStream out1 = new ByteArrayOutputStream();
 			int result2 = -1;
@@ -117,7 +118,9 @@ public class LogicUtil {
 			result = out1.toByteArray();
 			out1.flush();
 			out1.close();
-			gzip.close();
+			} finally {
+				gzip.close();
+			}
 			in.close();
 		}
 		catch(UnsupportedEncodingException e){
