@@ -25,8 +25,11 @@ public class FileUtils {
 			File file = new File(path);
 			file.getParentFile().mkdirs();
 			OutputStream out = new FileOutputStream(file);
-			out.write(content.getBytes("UTF-8"));
-			out.close();
+			try {
+				out.write(content.getBytes("UTF-8"));
+			} finally {
+				out.close();
+			}
 		} catch (IOException e) {
 			LogUtils.printExceptionStackTrace(e);
 		}
