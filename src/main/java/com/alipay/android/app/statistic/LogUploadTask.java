@@ -23,8 +23,9 @@ public class LogUploadTask {
 		if (log == null) {
 			return false;
 		}
+		HttpURLConnection conn = null;
 		try {
-			HttpURLConnection conn = (HttpURLConnection) new URL(url()).openConnection();
+			conn = (HttpURLConnection) new URL(url()).openConnection();
 			conn.setConnectTimeout(15000);
 			conn.setReadTimeout(15000);
 			conn.setDoOutput(true);
@@ -32,8 +33,11 @@ public class LogUploadTask {
 			conn.setRequestProperty("Content-Type", "text/plain; charset=UTF-8");
 			conn.setRequestProperty("api", SDKConfig.LOG_API_NAME + "/" + SDKConfig.LOG_API_VERSION);
 			OutputStream out = conn.getOutputStream();
-			out.write(log.getBytes("UTF-8"));
-			out.close();
+			try {
+				out.write(log.getBytes("UTF-8"));
+			} finally {
+				out.close();
+			}
 			int code = conn.getResponseCode();
 			InputStream in = code == 200 ? conn.getInputStream() : conn.getErrorStream();
 			if (in != null) {
@@ -44,6 +48,10 @@ public class LogUploadTask {
 		} catch (Exception e) {
 			LogUtils.record(4, "phonecashiermsp#log", "LogUploadTask.request", String.valueOf(e));
 			return false;
+		} finally {
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 	}
 }
