@@ -171,8 +171,8 @@ public class StatisticManager {
 		 */
 		if (!uploadTask.request(logString)) {
 			FileUtils.write(logString, cacheRecord.getLogPath());
-			cacheRecord.updateLogUpdateTag(true);
 		}
+		cacheRecord.updateLogUpdateTag(true);
 	}
 
 	public static void submit(final LogField... fields) {
@@ -232,9 +232,13 @@ public class StatisticManager {
 						submitObject.wait(300);
 					}
 
-					if (mCurrentEvent != null) {
-						StatisticManager.addLogField(mCurrentEvent);
+					LogFieldEvent currentEvent;
+					synchronized (eventObject) {
+						currentEvent = mCurrentEvent;
 						mCurrentEvent = null;
+					}
+					if (currentEvent != null) {
+						StatisticManager.addLogField(currentEvent);
 					}
 
 					uploadLogs.add(cacheRecord);
@@ -268,7 +272,8 @@ public class StatisticManager {
 				synchronized (eventObject) {
 					mCurrentEvent = new LogFieldEvent();
 				}
-			} else if (args != null) {
+			}
+			if (args != null) {
 				switch (event) {
 				case MAIN_ACT_PAY:
 					Matcher matcher = pattern.matcher(args[2]);
