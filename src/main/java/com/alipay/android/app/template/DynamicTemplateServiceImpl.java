@@ -317,6 +317,7 @@ public class DynamicTemplateServiceImpl extends DynamicTemplateService {
 				throw e;
 			} catch (NoSuchFieldError e) {
 				Tracker.recordFootprint("DynamicTemplateServiceImpl-generateView", "for tplId: " + tid + " failed(NoSuchField), reason: " + e.getMessage(), null, null);
+				return null;
 			}
 			
 			final FrameLayout fLayout = new FrameLayout(context);
@@ -788,6 +789,9 @@ public class DynamicTemplateServiceImpl extends DynamicTemplateService {
 
 							//step2:根据最新的模板id获取对于的Template本地数据
 							localTpl = mTemplateManager.getLocalTemplate(tplFromServerSide.tplId, context);
+							if (localTpl != null && TextUtils.isEmpty(localTpl.data)) {
+								localTpl = null;
+							}
 							if (localTpl != null) {
 								DynamicTemplateServiceImpl.M_TPLMEM_CACHE.put(tid, JsonWrapper.valueOf(localTpl));
 							}
@@ -1044,6 +1048,9 @@ public class DynamicTemplateServiceImpl extends DynamicTemplateService {
 
 		// 解析template的json字符串
 		JsonWrapper jsonWrapper = DynamicTemplateServiceImpl.M_TPLMEM_CACHE.get(tplId);
+		if (jsonWrapper == null) {
+			return TemplateStatus.FAIL;
+		}
 		String tplContent;
 
 		if (TextUtils.equals(jsonWrapper.format, JsonWrapper.HTML)) {
@@ -1070,6 +1077,7 @@ public class DynamicTemplateServiceImpl extends DynamicTemplateService {
 			throw e;
 		} catch (NoSuchFieldError e) {
 			Tracker.recordFootprint("DynamicTemplateServiceImpl-generateView", "for tplId: " + tplId + " failed(NoSuchField), reason: " + e.getMessage(), null, null);
+			return TemplateStatus.FAIL;
 		}
 		// 缓存生成的document
 		mTid2Document.put(tplId, document);
