@@ -111,7 +111,7 @@ public class TemplateManager {
 	 */
 	public Map<String, TemplateStatus> downloadTemplateCheckOverTime(final String tid, final Map<String, TemplateStatus> status, Map<String, String> tpls, boolean supportServer,
 			final Context context, final String birdParams) {
-		final Map<String, TemplateStatus> statusMap = new HashMap<String, TemplateStatus>();
+		final Map<String, TemplateStatus> statusMap = new ConcurrentHashMap<String, TemplateStatus>();
 		final Map<String, String> names = tpls;
 		final boolean ignoreTplVersion = supportServer;
 		TemplateStatus temStatus = status.get(tid);
@@ -173,7 +173,7 @@ public class TemplateManager {
 	 * Sends one RPC request that lists every template id with its bird params, then classifies
 	 * each returned template. A null, unsuccessful or empty response marks every requested id
 	 * FAIL. A thrown exception is logged; entries added before it stay in the map and the
-	 * remaining ids get none. A null or empty tpls returns an empty map. The status argument is
+	 * remaining ids get FAIL. A null or empty tpls returns an empty map. The status argument is
 	 * only passed on to Tracker.quickpayLog.
 	 */
 	public Map<String, TemplateStatus> downloadTemplate(Map<String, String> tpls, boolean supportServer, Map<String, TemplateStatus> status, Resources resources) {
@@ -211,6 +211,9 @@ public class TemplateManager {
 					for (int i = 0; i < tpl.templateJsonList.size(); i++) {
 
 						Template templateFromServer = getTemplateItem(tpl.templateJsonList.get(i));
+						if (templateFromServer == null) {
+							continue;
+						}
 						Template templateFromLocal = getLocalTemplateWithRes(templateFromServer.tplId, resources);
 
 						if (whetherNeedUpdate(templateFromServer, templateFromLocal)) {
@@ -269,7 +272,10 @@ public class TemplateManager {
 				while (it.hasNext()) {
 					Entry<String, String> entry = it.next();
 					// Only ids starting with "QUICKPAY" get the build log and quickpay log here;
-					// no id gets a FAIL entry in statusMap on this path.
+					// every id without an entry yet gets FAIL in statusMap on this path.
+					if (!statusMap.containsKey(entry.getKey())) {
+						statusMap.put(entry.getKey(), TemplateStatus.FAIL);
+					}
 					if (entry.getKey().startsWith("QUICKPAY")) {
 						Tracker.buildLog(t, entry.getKey(), "", "", "");
 						Tracker.quickpayLog(status, entry.getKey(), time, "F");
@@ -433,10 +439,10 @@ public class TemplateManager {
 
 	/**
 	 * Equal strings, or both null, give 0; only ver2 empty gives 1; only ver1 empty gives -1.
-	 * Otherwise, if both strings are exactly 3 characters long, their dot-separated parts are
-	 * compared pairwise as strings and the first differing pair decides; else the whole strings
-	 * are compared lexicographically. Example: "5.0.4" against "5.0.0" takes the whole-string path
-	 * and first differs at '4' against '0', giving a positive result. Only the sign matters.
+	 * Otherwise their dot-separated parts are compared pairwise, numerically when both parts are
+	 * digits, and the first differing pair decides; if none decides, the whole strings are
+	 * compared lexicographically. Example: "5.0.4" against "5.0.0" first differs at 4 against 0,
+	 * giving a positive result. Only the sign matters.
 	 */
 	public static int compareVersion(String ver1, String ver2) {
 		int flag = 0;
@@ -449,19 +455,29 @@ public class TemplateManager {
 		} else {
 			String[] ver1spilt = ver1.split("\\.");
 			String[] ver2spilt = ver2.split("\\.");
-			if (ver1.length() == 3 && ver2.length() == 3) {
-				for (int i = 0; i < Math.min(ver1spilt.length, ver2spilt.length); i++) {
-					if (!TextUtils.equals(ver1spilt[i], ver2spilt[i])) {
-						flag = ver1spilt[i].compareTo(ver2spilt[i]);
-						break;
-					}
+			for (int i = 0; i < Math.min(ver1spilt.length, ver2spilt.length); i++) {
+				if (!TextUtils.equals(ver1spilt[i], ver2spilt[i])) {
+					flag = comparePart(ver1spilt[i], ver2spilt[i]);
+					break;
 				}
-				return flag;
-			} else {
+			}
+			if (flag == 0) {
 				flag = ver1.compareTo(ver2);
 			}
 		}
 		return flag;
+	}
+
+	private static int comparePart(String a, String b) {
+		if (a.matches("\\d+") && b.matches("\\d+")) {
+			String x = a.replaceFirst("^0+(?=\\d)", "");
+			String y = b.replaceFirst("^0+(?=\\d)", "");
+			if (x.length() != y.length()) {
+				return x.length() - y.length();
+			}
+			return x.compareTo(y);
+		}
+		return a.compareTo(b);
 	}
 
 	/**
