@@ -83,6 +83,7 @@ public class TidInfo {
 		// A tid that fails the hex check makes save do nothing, leaving the shared copy and the
 		// row unchanged.
 		if (checkTidFormat(mTid)) {
+			synchronized (TidInfo.class) {
 			createMainTidInfo();
 
 			sInstance.mTid = this.mTid;
@@ -101,6 +102,7 @@ public class TidInfo {
 				LogUtils.printExceptionStackTrace(e);
 			} finally {
 				dbHelper.close();
+			}
 			}
 		}
 	}
@@ -167,11 +169,13 @@ public class TidInfo {
 		return sInstance;
 	}
 
-	public static void delete() {
-		sInstance.mTid = null;
-		sInstance.mKey = getTidKey();
-		sInstance.mTime = 0;
-		sInstance = null;
+	public static synchronized void delete() {
+		if (sInstance != null) {
+			sInstance.mTid = null;
+			sInstance.mKey = getTidKey();
+			sInstance.mTime = 0;
+			sInstance = null;
+		}
 		Context context = GlobalContext.getInstance().getContext();
 		String imsi = DeviceInfo.getInstance(context).getIMSI();
 		String imei = DeviceInfo.getInstance(context).getIMEI();
