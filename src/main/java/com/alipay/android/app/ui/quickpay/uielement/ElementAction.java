@@ -90,7 +90,7 @@ public class ElementAction {
 			validate = object != null && object.a("validate") ? object.a(
 					"validate", true) : true;
 			// https
-			https = object != null && object.a("https") ? (!object.b("https"))
+			https = object != null && object.a("https") ? object.b("https")
 					: true;
 
 			// 是否form提交
