@@ -55,9 +55,11 @@ public class SettingWebActicityAdapter implements IWebActivityAdapter {
                 mActivityAdapter.oncreate(savedInstanceState, mActivity);
             } else {
 
-                String msg = MspAssistUtil.getContext().getString(ResUtils.getStringId("mini_app_error"));
-                ExceptionUtils.sendUiMsgWhenException(pid, new AppErrorException(
-                    ExceptionUtils.createExceptionMsg(msg, 3)));
+                if (TradeManager.getInstance().getTradeByBizId(pid) != null) {
+                    String msg = MspAssistUtil.getContext().getString(ResUtils.getStringId("mini_app_error"));
+                    ExceptionUtils.sendUiMsgWhenException(pid, new AppErrorException(
+                        ExceptionUtils.createExceptionMsg(msg, 3)));
+                }
                 mActivity.finish();
             }
         } catch (Exception e) {
