@@ -13,7 +13,7 @@ public class UmidSdkWrapper {
 	private static String umidToken = "";
 	private static volatile boolean initUmidFinished = false;
 	private static Context mContext = null;
-	private static UmidSdkWrapper umidSdkWrapper = null;
+	private static volatile UmidSdkWrapper umidSdkWrapper = null;
 
 	private UmidSdkWrapper() {
 
@@ -27,8 +27,8 @@ public class UmidSdkWrapper {
 		if (umidSdkWrapper == null) {
 			synchronized (UmidSdkWrapper.class) {
 				if (umidSdkWrapper == null) {
-					umidSdkWrapper = new UmidSdkWrapper();
 					mContext = context;
+					umidSdkWrapper = new UmidSdkWrapper();
 				}
 			}
 		}
