@@ -25,6 +25,7 @@ public class SamsungFingerPrintsOperation extends AuthenticatorOperation {
 
 	private static long mLastFidoProcessTime = 0;
 	private static boolean isInFidoProcess = false;
+	private static long mFidoProcessSeq = 0;
 
 	public SamsungFingerPrintsOperation(AuthenticatorMessage message,
 			AuthenticatorCallback callback) {
@@ -39,27 +40,35 @@ public class SamsungFingerPrintsOperation extends AuthenticatorOperation {
 	protected final Fido.Response sendOstpMessage(String ostpIn,
 			boolean isCheckPolicy, String token) {
 
-		// On an S6 there is no lock. A request arriving within 10000 ms of a running process gets
+		// On an S6 the process itself holds no lock. A request arriving within 10000 ms of a running process gets
 		// null. After that window, the running process is cancelled and replaced.
 		if (CommonUtils.isSamSungS6()) {
 			Log.d("msp", "is samsung s6");
-			if (isInFidoProcess
-					&& System.currentTimeMillis() - mLastFidoProcessTime <= 10000) {
-				return null;
-			} else {
-				if (isInFidoProcess) {
-					try {
-						Fido.Instance().cancelProcess();
-					} catch (Exception e) {
+			final long seq;
+			synchronized (SamsungFingerPrintsOperation.class) {
+				if (isInFidoProcess
+						&& System.currentTimeMillis() - mLastFidoProcessTime <= 10000) {
+					return null;
+				} else {
+					if (isInFidoProcess) {
+						try {
+							Fido.Instance().cancelProcess();
+						} catch (Exception e) {
+						}
 					}
+					mLastFidoProcessTime = System.currentTimeMillis();
+					isInFidoProcess = true;
+					seq = ++mFidoProcessSeq;
 				}
-				mLastFidoProcessTime = System.currentTimeMillis();
-				isInFidoProcess = true;
-				final Fido.Response response = fidoProcess(ostpIn,
-						isCheckPolicy, token);
-				isInFidoProcess = false;
-				return response;
 			}
+			final Fido.Response response = fidoProcess(ostpIn,
+					isCheckPolicy, token);
+			synchronized (SamsungFingerPrintsOperation.class) {
+				if (seq == mFidoProcessSeq) {
+					isInFidoProcess = false;
+				}
+			}
+			return response;
 
 		} else {
 			// Other devices queue on the class lock instead.
