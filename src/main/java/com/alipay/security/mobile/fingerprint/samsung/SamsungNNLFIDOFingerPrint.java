@@ -75,7 +75,10 @@ public class SamsungNNLFIDOFingerPrint extends AbstractAuthenticator {
 
                     // Blocks until cb quits the looper. InitHandler is created on this thread
                     // after Looper.prepare, so its messages are handled here.
-                    Looper.loop();
+                    if (105 != mResult && 106 != mResult && null != initHandler
+                            && initHandler.getLooper() == Looper.myLooper()) {
+                        Looper.loop();
+                    }
 
                 }
             };
