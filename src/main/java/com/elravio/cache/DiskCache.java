@@ -74,10 +74,12 @@ public class DiskCache {
         }
 
         synchronized(DiskCache.class){
+            if(singleton == null){
+                singleton = new DiskCache(context.getApplicationContext());
+            }
             singleton.references++;
+            return singleton;
         }
-
-        return singleton;
     }
 
     private int getAppVersion(Context context){
@@ -274,6 +276,12 @@ public class DiskCache {
                     Log.e(LOG_TAG, Log.getStackTraceString(e));
                 }
             }
+        }else if(is != null){
+            try{
+                is.close();
+            }catch(IOException e){
+                Log.e(LOG_TAG, Log.getStackTraceString(e));
+            }
         }
 
         return result;
@@ -288,16 +296,18 @@ public class DiskCache {
         synchronized(DiskCache.class){
             references--;
             if(references == 0){
-                try{
-                    if(diskLruCache != null){
-                        diskLruCache.close();
-                    }
+                synchronized(this){
+                    try{
+                        if(diskLruCache != null){
+                            diskLruCache.close();
+                        }
 
-                    context = null;
-                    diskLruCache = null;
-                    singleton = null;
-                }catch(IOException e){
-                    Log.e(LOG_TAG, Log.getStackTraceString(e));
+                        context = null;
+                        diskLruCache = null;
+                        singleton = null;
+                    }catch(IOException e){
+                        Log.e(LOG_TAG, Log.getStackTraceString(e));
+                    }
                 }
             }
 
