@@ -13,7 +13,7 @@ public class MemoryCache {
     /**
      * Shared, reference-counted instance; pair every getInstance() with exactly one shutdown().
      */
-    private static MemoryCache singleton;
+    private static volatile MemoryCache singleton;
     private int references = 0;
     private LruCache<String, Typeface> lruCache;
 
@@ -30,23 +30,30 @@ public class MemoryCache {
             }
         }
 
+        MemoryCache instance;
         synchronized(MemoryCache.class){
+            if(singleton == null){
+                singleton = new MemoryCache();
+            }
             singleton.references++;
+            instance = singleton;
         }
 
-        return singleton;
+        return instance;
     }
 
     /**
      * Returns null on a miss or after the last shutdown.
      */
     public Typeface get(String key){
-        return (lruCache == null ? null : lruCache.get(key));
+        LruCache<String, Typeface> cache = lruCache;
+        return (cache == null ? null : cache.get(key));
     }
 
     public void put(String key, Typeface typeface){
-        if(lruCache != null){
-            lruCache.put(key, typeface);
+        LruCache<String, Typeface> cache = lruCache;
+        if(cache != null){
+            cache.put(key, typeface);
         }
     }
 
