@@ -62,6 +62,9 @@ public class UrlConnectionDownloader implements Downloader {
                 // The body is copied into memory because the finally block disconnects the
                 // connection before the caller reads.
                 InputStream clonedIS = cloneInputStream(connection.getInputStream());
+                if (clonedIS == null) {
+                    continue;
+                }
                 res = new Response(clonedIS, From.NETWORK, contentLength);
                 break;
             } catch (IOException e) {
@@ -92,8 +95,7 @@ public class UrlConnectionDownloader implements Downloader {
                 while ((nRead = input.read(data)) != -1) {
                     bos.write(data, 0, nRead);
                 }
-                // A read failure returns null, which the Response constructor rejects with
-                // IllegalArgumentException.
+                // A read failure returns null, which the caller treats as a failed attempt.
                 res = new ByteArrayInputStream(bos.toByteArray());
             } catch (Exception e) {
                 Log.e(LOG_TAG, Log.getStackTraceString(e));
