@@ -62,8 +62,8 @@ public final class Version {
 	}
 
 	public static boolean authorizeTmServiceClient(Context aContext) {
-		return aContext.getPackageName().equals(MFAC_PACKAGE_NAME_PREFIX) ||
-				aContext.getPackageManager().getPackagesForUid(Binder.getCallingUid())[0].equalsIgnoreCase(MFAC_PACKAGE_NAME_PREFIX);
+		return aContext.getPackageName().startsWith(MFAC_PACKAGE_NAME_PREFIX) ||
+				aContext.getPackageManager().getPackagesForUid(Binder.getCallingUid())[0].startsWith(MFAC_PACKAGE_NAME_PREFIX);
 	}
 	
 	/**
