@@ -16,6 +16,7 @@ import com.garletra.android.framework.agent.api.AgentAPI;
 import com.garletra.android.framework.agent.api.ResultType;
 import com.garletra.android.framework.types.JsonObjectAdapter;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.util.regex.Pattern;
 
@@ -103,7 +104,14 @@ public class FIDOSDK {
 			String what = (String) args[1];
 			calbackFunction = (String) args[2];
 			Gson gson_ = JsonObjectAdapter.GsonBuilder().create();
-			AgentAPI apiParam = gson_.fromJson(what, AgentAPI.class);
+			AgentAPI apiParam;
+			try {
+				apiParam = gson_.fromJson(what, AgentAPI.class);
+			} catch (JsonParseException e) {
+				return null;
+			}
+			if (apiParam == null)
+				return null;
 			// The page-supplied Origin is overwritten before re-serialising.
 			apiParam.Origin = mRequest.getOrigin(); //replace origin with the one from the request parameters
 			what = gson_.toJson(apiParam);
