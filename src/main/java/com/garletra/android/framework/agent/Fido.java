@@ -362,7 +362,7 @@ public class Fido {
 		/**
 		 * interacts with Fido service by its AIDL interface
 		 */
-		private IFidoService mFidoService = null;
+		private volatile IFidoService mFidoService = null;
 		/**
 		 * used by the framework to bind or unbind from the service and to be notified when the connection is established
 		 */
@@ -764,11 +764,11 @@ public class Fido {
 	}
 
 	
-	private Connection fido() throws ServiceException
+	private synchronized Connection fido() throws ServiceException
 	{
 		// If fido service fails in between
-		if (   (mFidoConnection != null && mFidoConnection.mFidoService == null)
-		    || (mFidoConnection != null && !mFidoConnection.mFidoService.asBinder().pingBinder()))		
+		IFidoService service = (mFidoConnection != null) ? mFidoConnection.mFidoService : null;
+		if (mFidoConnection != null && (service == null || !service.asBinder().pingBinder()))
 		{
 			mFido.uninit();
 		}
