@@ -83,7 +83,7 @@ public class RequestParams {
 		String tmp_script = null;
 		
 		// The two raw resources are joined with a newline between them. When the first is missing,
-		// the result starts with "null" followed by the second; when both are missing, it is null.
+		// the result is the second alone; when both are missing, it is null.
 		tmp_script = readRawFile(ctx, "mfacsdk");
 		if (tmp_script != null){
 			script_fido = tmp_script + "\n";
@@ -91,7 +91,7 @@ public class RequestParams {
 
 		tmp_script = readRawFile(ctx, "injectedfido");
 		if(tmp_script != null){
-			script_fido = script_fido + tmp_script;
+			script_fido = (script_fido == null) ? tmp_script : script_fido + tmp_script;
 		}
 
 		return script_fido;
