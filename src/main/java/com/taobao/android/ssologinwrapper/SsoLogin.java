@@ -321,8 +321,7 @@ public class SsoLogin {
 			// user leaves another user's account in place.
 			if (userInfo != null && nick.equals(userInfo.mNick)) {
 				try {
-					SsoManager.removeAccount(mApplicationContext, defaultAccount);
-					result = true;
+					result = SsoManager.removeAccount(mApplicationContext, defaultAccount);
 				} catch (OperationCanceledException e) {
 					e.printStackTrace();
 				} catch (IOException e){
