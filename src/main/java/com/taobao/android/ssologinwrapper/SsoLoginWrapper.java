@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
 import android.util.Log;
+import android.view.ViewGroup;
 
 import com.taobao.android.sso.CalledFromWrongThreadException;
 import com.taobao.android.sso.SsoManager;
@@ -40,6 +41,7 @@ import mtopsdk.mtop.util.MtopConvert;
  */
 public class SsoLoginWrapper {
 	SsoLoginConfirmDialog mConfirmDialog;
+	private Context mConfirmDialogContext;
 	SsoLoginConfirmView mConfirmView;
 	private ISsoRemoteRequestParam mBaseParam;
 	private SsoLogin mSsoLogin;
@@ -301,11 +303,17 @@ public class SsoLoginWrapper {
 	private SsoLoginConfirmDialog assembleDialog(Context ctx,
 			SsoLoginConfirmView contentView, final UserInfo userinfo,
 			final SsoLoginResultListener listener) {
-		// The dialog is built once with the first content view. A replacement view returned by the
-		// listener on a later call is not attached to it. The cancel and confirm callbacks are
-		// reset on every call, so only the latest listener and user receive results.
-		if (mConfirmDialog == null) {
+		// The dialog is built once per caller context with the content view of that call. A
+		// replacement view returned by the listener on a later call with the same context is not
+		// attached to it. The cancel and confirm callbacks are reset on every call, so only the
+		// latest listener and user receive results.
+		if (mConfirmDialog == null || mConfirmDialogContext != ctx) {
+			// The shared content view may still sit in the old dialog's window; detach it first.
+			if (contentView != null && contentView.getParent() instanceof ViewGroup) {
+				((ViewGroup) contentView.getParent()).removeView(contentView);
+			}
 			mConfirmDialog = new SsoLoginConfirmDialog(ctx, contentView);
+			mConfirmDialogContext = ctx;
 		}
 		mConfirmDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 
