@@ -63,8 +63,13 @@ public class CdnConfigResourceRequest extends ORequest<ConfigDO> {
                 return null;
             }
             configDO = JSON.parseObject(result, ConfigDO.class);
-            // Set only after parsing returns. If the body parses to null, the toString call below
-            // throws, and the catch clears this flag again with code 8001.
+            // Set only after parsing returns a non-null object. A body that parses to null is
+            // reported with code 8001.
+            if (configDO == null) {
+                mErrorCode = 8001;
+                OLog.e(TAG, "[syncRequest] String content to IndexDO failed, result is null");
+                return null;
+            }
             mIsSucess = true;
             if (OLog.isPrintLog(OLog.Level.I)) {
                 OLog.i(TAG, "[syncRequest]", "configDO", configDO.toString());
