@@ -20,7 +20,7 @@ public class ConfigXcmdListener implements IXcmdEventListener {
         try {
             JSONObject cmd = JSON.parseObject(command);
             final String cdn = cmd == null ? null : cmd.getString("cdn");
-            final String md5 = cmd.getString("md5");
+            final String md5 = cmd == null ? null : cmd.getString("md5");
             if (StringUtil.isBlank(cdn)) {
                 OLog.e(TAG, "onEvent no cdn", "command", command);
                 return;
