@@ -50,13 +50,13 @@ public class ActionQueue {
         if (maxItemSize <= 0) {
             return "";
         } else if (maxItemSize < actions.size()) {
-            int start = actions.size() - maxItemSize - 1;
+            int start = actions.size() - maxItemSize;
             for (int i = start; i < actions.size(); i++) {
                 String action = actions.get(i);
                 // Stops at the first action that would push the text past maxTextSize, so the
                 // remaining newer actions are dropped rather than skipped; separators are not
                 // counted in this length check.
-                if (action.length() + text.length() > maxTextSize) {
+                if (maxTextSize >= 0 && action.length() + text.length() > maxTextSize) {
                     break;
                 }
                 if (StringUtils2.isEmpty(action)) {
