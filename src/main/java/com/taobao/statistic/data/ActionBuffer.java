@@ -37,13 +37,13 @@ public class ActionBuffer
 			// joins every entry with no size check.
 			if (limit < actions.size())
 			{
-				int beginIndex = actions.size() - limit - 1;
+				int beginIndex = actions.size() - limit;
 				for (int i = beginIndex; i < actions.size(); i++)
 				{
 					String part = actions.get(i);
 					// Stops at the first part that would push the result past maxTextSize, even if
 					// later parts are shorter.
-					if (part.length() + str.length() > maxTextSize)
+					if (maxTextSize >= 0 && part.length() + str.length() > maxTextSize)
 					{
 						break;
 					}
