@@ -102,19 +102,20 @@ public class ConfigManager extends com.taobao.statistic.base.RuntimeModule {
                         return;
                     }
                     try {
-                        // The response is applied only if the checker accepts it; otherwise, or if
-                        // handling throws, the raw text still goes to businesses and listeners.
+                        // The response is applied only if the checker accepts it; whether or not it
+                        // is applied, or if handling throws, the raw text goes to businesses and listeners.
                         if(SuccessResponseChecker.isSuccessResponse(responseText)) {
                             handleResponse(responseText,localData);
-                            dispatchResponse(responseText);
-                            return;
                         }
                     } catch(Exception e){}
                 }
                 try {
                     dispatchResponse(responseText);
                     return;
-                } catch(Exception e) {}
+                } catch(Exception e) {
+                    e.printStackTrace();
+                    return;
+                }
             }
             // Reached only when the URL is empty; listeners are still told, with an empty
             // response.
