@@ -407,6 +407,12 @@ public class DataUploader extends RuntimeModule {
 			Logger.i(2, "Upload", "Complete:" + lockKey);
 			return;
 		}
+		this.uploading = false;
+		synchronized (destroyLock) {
+			if (this.destroyed) {
+				this.releaseUploadLock();
+			}
+		}
 
 	}
 
