@@ -166,9 +166,10 @@ public class Yolanda extends Service implements UploadCompleteListener {
 							// The owner is empty, so only the timestamp matters for this lock.
 							UploadLock uploadLock = new UploadLock("", System.currentTimeMillis());
 							uploadLocks.put(lockName, uploadLock);
-							// Each accepted start replaces uploadThread and lockKey, so
-							// onUploadComplete removes only the most recent lock.
+							// Each accepted start replaces uploadThread and lockKey; each thread
+							// sets lockKey back to its own lock before onUploadComplete runs.
 							uploadThread = new UploadThread(url, resourceIdentifier, isDelay);
+							uploadThread.lockName = lockName;
 							uploadThread.setListener(this);
 							uploadThread.setDaemon(true);
 							uploadThread.start();
@@ -215,6 +216,7 @@ public class Yolanda extends Service implements UploadCompleteListener {
 		// 硬配置对象
 		private HardConfig hardConfig = null;
 		private UploadCompleteListener listener = null;
+		private String lockName = null;
 
 		public UploadThread(String url, String resourceIdentifier, boolean isDelay) {
 			this.url = url;
@@ -340,7 +342,10 @@ public class Yolanda extends Service implements UploadCompleteListener {
 			hardConfig.release();
 			hardConfig = null;
 			if (listener != null) {
-				listener.onUploadComplete();
+				synchronized (uploadLocks) {
+					lockKey = lockName;
+					listener.onUploadComplete();
+				}
 			}
 			Yolanda.this.stopService();
 		}
