@@ -291,8 +291,8 @@ public class TLog {
 	
 	/**
 	 * Builds a tab-indented block: message, exception class and exception message, then one "at"
-	 * line per stack frame, lines ended by CR LF; the text is returned only when the exception
-	 * message is non-empty, otherwise null.
+	 * line per stack frame, lines ended by CR LF; the text is returned whenever an exception is
+	 * given, otherwise null.
 	 */
 	private static String getExceptionMsg(String message, Throwable exception){
 		String errorMessage = null;
@@ -307,7 +307,7 @@ public class TLog {
 			exceptionMessage.append("  ");
 			exceptionMessage.append(errString);
 			exceptionMessage.append("\r\n");
-			if(errString != null && errString.length() != 0){
+			if(stackArr != null){
 				for(int i=0;i<stackArr.length;i++){
 					exceptionMessage.append("\tat  ");
 					exceptionMessage.append(stackArr[i]);
