@@ -62,6 +62,11 @@ public class JSONObject extends JSON implements Map<String, Object> {
         return castToBoolean(map.get(key));
     }
 
+    public boolean getBooleanValue(String key) {
+        Boolean value = castToBoolean(map.get(key));
+        return value != null && value;
+    }
+
     @Override
     public int size() {
         return map.size();

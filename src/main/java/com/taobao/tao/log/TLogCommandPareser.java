@@ -183,7 +183,7 @@ public class TLogCommandPareser {
                 for (int m = 0; m < data.size(); m++) {
                     JSONObject fileObject = data.getJSONObject(m);
                     String logName = fileObject.getString("fileName");
-                    int time = fileObject.getInteger("numberOfDay");
+                    int time = fileObject.getIntValue("numberOfDay");
                     boolean force = false;
                     if (fileObject.containsKey("network")) {
                         force = fileObject.getBoolean("network");
@@ -242,8 +242,8 @@ public class TLogCommandPareser {
         if (data != null) {
             SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(TLogInitializer.getContext());
             SharedPreferences.Editor editor = preferences.edit();
-            boolean destroy = data.getBoolean("tlog_destroy"); // 销毁日志标识
-            boolean openFlag = data.getBoolean("tlog_switch"); // 开启日志标识
+            boolean destroy = data.getBooleanValue("tlog_destroy"); // 销毁日志标识
+            boolean openFlag = data.getBooleanValue("tlog_switch"); // 开启日志标识
             String logLevel = data.getString("tlog_level"); // 日志打印等级
             String moduleFilter = data.getString("tlog_module"); // 模块过滤
             Integer endTime = data.getInteger("tlog_endtime"); // 日志输出持续时间，单位秒
@@ -320,7 +320,7 @@ public class TLogCommandPareser {
                             JSONObject command = commands.getJSONObject(i);
                             String serial = command.getString("serialNumber");
                             if(id.equals(serial)){
-                                parseCommond(command.toString(), null, para.get("serviceId"));
+                                parseCommond(command.toString(), para.get("userId"), para.get("serviceId"));
                                 break;
                             }
                         }
@@ -328,7 +328,7 @@ public class TLogCommandPareser {
                 }else if(orderNumbers == null || orderNumbers.length ==0 ){
                     if(commands != null){
                         for(int m = 0;m<commands.size();m++){
-                              parseCommond(commands.get(m).toString(), null, "mtop");
+                              parseCommond(commands.get(m).toString(), para.get("userId"), para.get("serviceId"));
                         }
                     }
                 }
@@ -358,7 +358,7 @@ public class TLogCommandPareser {
                 // 回送消息
                 TLogResponseUtils.sendResponse(START_TRACE_ID_RES, "", "0", map, true, null);
             } catch (Exception e) {
-
+                TLogResponseUtils.sendResponse(START_TRACE_ID_RES, "内容漫游命令参数不正确！", "1", map, false, null);
             }
         }
     }
@@ -399,13 +399,17 @@ public class TLogCommandPareser {
                                strings[m] = str;
                            }
                        }
-                       int count = strategy.getInteger("retryTimes");// 命令重试次数
+                       Integer count = strategy.getInteger("retryTimes");// 命令重试次数
                        // 每次发送时间，ms为单位
-                       long duration = strategy.getLong("duration");
-                       controller.setDuration(duration);
+                       Long duration = strategy.getLong("duration");
+                       if (duration != null) {
+                           controller.setDuration(duration);
+                       }
                        controller.setNetworkCondition(strings);
                        controller.setStrategy(strategyMap);
-                       controller.setRetryTimes(count);
+                       if (count != null) {
+                           controller.setRetryTimes(count);
+                       }
                        controller.start();
                    }
                    TLogResponseUtils.sendResponse(OPEN_REALTIME_CHANNEL_RES, "", "0", para, true, null);
