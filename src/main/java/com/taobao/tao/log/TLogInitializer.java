@@ -315,7 +315,7 @@ public class TLogInitializer {
                     Bundle constantsBundle = intent.getExtras();
                     NetworkInfo netInfo = (NetworkInfo) constantsBundle.get("networkInfo");
                     NetworkInfo info = connectivityManager.getActiveNetworkInfo();
-                    if(info != null && netInfo != null && info.getType() != netInfo.getType()){
+                    if(info != null && netInfo != null && info.getType() == ConnectivityManager.TYPE_WIFI){
 
                         //获取需要上传的日志文件列表
                         SharedPreferences prf = PreferenceManager.getDefaultSharedPreferences(context);
