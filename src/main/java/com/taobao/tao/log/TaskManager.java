@@ -112,7 +112,7 @@ public class TaskManager {
     private void pollGetTask(final Context context, final String data) {
         // Polling stops once the trace status has been cleared, for example by removeTraceStatus()
         // or a failed status query.
-        if (mTraceStatusInfo == null) {
+        if (mTraceStatusInfo == null || mTraceStatusInfo.getStrategy() == null) {
             return;
         }
         // Only REALTIME mode re-polls. mHandler exists only after a successful dealTraceStatus, so
@@ -137,7 +137,12 @@ public class TaskManager {
         if (TextUtils.isEmpty(response)) {
             return null;
         }
-        JSONObject in = JSON.parseObject(response);
+        JSONObject in;
+        try {
+            in = JSON.parseObject(response);
+        } catch (Exception e) {
+            return null;
+        }
         return in == null ? null : dealTraceStatus(in);
     }
 
