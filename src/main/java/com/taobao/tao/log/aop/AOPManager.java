@@ -2,6 +2,7 @@ package com.taobao.tao.log.aop;
 
 import android.os.Handler;
 import android.os.Looper;
+import android.util.Log;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -20,6 +21,7 @@ import java.util.Map;
 public class AOPManager {
     private List<MethodManager> mMethodManagers = new ArrayList<>();
     private Runnable mCancelTask;
+    private final Handler mHandler = new Handler(Looper.getMainLooper());
     private static AOPManager INSTANCE = new AOPManager();
 
     private AOPManager() {
@@ -44,7 +46,7 @@ public class AOPManager {
             }
             // duration is in seconds; 30 schedules stop() after 30000 ms.
             long duration = data.getLong("duration");
-            Handler handler = new Handler(Looper.getMainLooper());
+            Handler handler = mHandler;
             // A new command replaces the pending timer, so the latest duration also ends hooks
             // added by earlier commands.
             if (mCancelTask != null) {
@@ -74,7 +76,8 @@ public class AOPManager {
             }
             return true;
         } catch (Exception e) {
-
+            Log.e("AOPManager", "parseCommand failed", e);
+            TLogResponseUtils.sendResponse(14, "AOP command failed: " + e, "1", extData, false, null);
         }
         return false;
     }
