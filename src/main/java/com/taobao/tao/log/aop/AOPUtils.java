@@ -265,7 +265,7 @@ public class AOPUtils {
             final Class<?> spClazz = Class.forName("android.os.SystemProperties");
             final Method method = spClazz.getMethod("get", new Class<?>[]{String.class});
             version = (String) method.invoke(null, "ro.yunos.version");
-            name = (String) method.invoke(null, "java.vm.name");
+            name = System.getProperty("java.vm.name");
         } catch (NoSuchMethodException | ClassNotFoundException | IllegalAccessException | InvocationTargetException e) {
             version = null;
             name = null;
