@@ -10,7 +10,9 @@ import android.util.Log;
 import com.pnf.dex2jar;
 
 import java.lang.reflect.Array;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.osgi.framework.BundleEvent;
@@ -21,6 +23,7 @@ public class ClassLoaderHelper {
 	private static boolean isBundleMonitor=false;
 	static BundleLifecycleHandler mBundleLifecycleHandler;
 	private static Map<String,MethodManager> bundles=new HashMap<String,MethodManager>();
+	private static Map<String,List<MethodManager>> pendingManagers=new HashMap<String,List<MethodManager>>();
 
 	
 	public static Class<?> getClass(Context context,MethodManager.MethodParam methodParam,MethodManager manager){
@@ -78,6 +81,14 @@ public class ClassLoaderHelper {
 				if(bundle==null){
 					//如果Bundle没有安装，监听Bundle的安装
 					bundles.put(bundleName, manager);
+					List<MethodManager> pending=pendingManagers.get(bundleName);
+					if(pending==null){
+						pending=new ArrayList<MethodManager>();
+						pendingManagers.put(bundleName, pending);
+					}
+					if(!pending.contains(manager)){
+						pending.add(manager);
+					}
 					Log.d(TAG, bundleName+" is not installed");
 					if(!isBundleMonitor){
 						if(mBundleLifecycleHandler==null){
@@ -91,8 +102,12 @@ public class ClassLoaderHelper {
 									if(event.getType()==BundleEvent.STARTED){
 										String bundleName=event.getBundle().getLocation();
 										if(bundles.containsKey(bundleName)){
-											MethodManager methodManager=bundles.get(bundleName);
-											methodManager.hookMethod();
+											List<MethodManager> managers=pendingManagers.get(bundleName);
+											if(managers!=null){
+												for(MethodManager methodManager:managers){
+													methodManager.hookMethod();
+												}
+											}
 										}
 									}
 								
@@ -109,6 +124,7 @@ public class ClassLoaderHelper {
 				try {
 					ret=bundle.getClassLoader().loadClass(className);
 				} catch (ClassNotFoundException e) {
+					Log.e(TAG, className+" is not found in "+bundleName, e);
 				}
 				}	
 			}
