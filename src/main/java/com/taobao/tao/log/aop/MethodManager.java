@@ -403,6 +403,9 @@ public class MethodManager {
 	private void loadMethodParamsClass(){
 		dex2jar.b(dex2jar.a() ? 1 : 0);
 
+		if(mClazzInstance==null){
+			mClazzInstance=ClassLoaderHelper.getClass(mContext, mClassName,mBundleName,this);
+		}
 		Iterator<MethodParam> iterator=mMethodParams.iterator();
 		while(iterator.hasNext()){
 			MethodParam param=iterator.next();
