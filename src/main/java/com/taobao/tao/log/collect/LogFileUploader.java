@@ -67,27 +67,41 @@ public class LogFileUploader {
                 // "tmp/app.txt.log" even though its content is zip data.
                 File zipFile = new File(zipFileDir.getAbsolutePath() + File.separator + file.getName() + ".log");
                 FileInputStream fileInputStream = new FileInputStream(file);
-                BufferedInputStream bufferedInputStream = new BufferedInputStream(fileInputStream);
-                byte[] buffer = new byte[1024];
-                FileOutputStream fileOutputStream = new FileOutputStream(zipFile);
-                BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(fileOutputStream);
-                ZipOutputStream zipOutputStream = new ZipOutputStream(bufferedOutputStream);
-                zipOutputStream.putNextEntry(new ZipEntry(file.getName()));
-                while (true) {
-                    int read = bufferedInputStream.read(buffer);
-                    if (read == -1) {
-                        break;
+                ZipOutputStream zipOutputStream = null;
+                try {
+                    BufferedInputStream bufferedInputStream = new BufferedInputStream(fileInputStream);
+                    byte[] buffer = new byte[1024];
+                    FileOutputStream fileOutputStream = new FileOutputStream(zipFile);
+                    BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(fileOutputStream);
+                    zipOutputStream = new ZipOutputStream(bufferedOutputStream);
+                    zipOutputStream.putNextEntry(new ZipEntry(file.getName()));
+                    while (true) {
+                        int read = bufferedInputStream.read(buffer);
+                        if (read == -1) {
+                            break;
+                        }
+                        zipOutputStream.write(buffer, 0, read);
+                        zipOutputStream.flush();
                     }
-                    zipOutputStream.write(buffer, 0, read);
-                    zipOutputStream.flush();
+                    // If an IOException is thrown mid-copy, the streams are closed in the finally
+                    // block; the error is only printed and null is returned.
+                    bufferedInputStream.close();
+                    // Closing the zip stream writes the central directory, so the archive is complete
+                    // only after this line.
+                    zipOutputStream.close();
+                    return zipFile.getAbsolutePath();
+                } finally {
+                    try {
+                        fileInputStream.close();
+                    } catch (IOException ignored) {
+                    }
+                    if (zipOutputStream != null) {
+                        try {
+                            zipOutputStream.close();
+                        } catch (IOException ignored) {
+                        }
+                    }
                 }
-                // These closes are skipped if an IOException is thrown mid-copy, leaving both
-                // streams open; the error is only printed and null is returned.
-                bufferedInputStream.close();
-                // Closing the zip stream writes the central directory, so the archive is complete
-                // only after this line.
-                zipOutputStream.close();
-                return zipFile.getAbsolutePath();
             }
         } catch (IOException e) {
             e.printStackTrace();
