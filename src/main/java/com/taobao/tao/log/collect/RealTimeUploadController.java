@@ -30,9 +30,9 @@ public class RealTimeUploadController {
 	
 	private static final int MAX_DURATOIN = 3600; // s
 	
-	private int interval = DEFAULT_INTERVAL; 
+	private int interval = DEFAULT_INTERVAL * 1000; 
 	private int logNum = DEFAULT_LOGNUM; 
-	private int logSize = DEFAULT_LOGSIZE; 
+	private int logSize = DEFAULT_LOGSIZE * 1024; 
 	private long mDuration = -1;
 	private String[] networkCondition;
 	private long mEndTime = -1;
@@ -78,10 +78,9 @@ public class RealTimeUploadController {
 					|| this.interval < MIN_INTERVAL) {
 				this.interval = DEFAULT_INTERVAL;
 			}
+			// Stored in milliseconds.
+			this.interval = this.interval * 1000;
 		}
-		// Scales to milliseconds on every call, even without an "interval" key, so a second call
-		// turns 30000 into 30000000.
-		this.interval = this.interval * 1000;
 		
 		if (this.mStrategy.containsKey("logNum")) {
 			this.logNum = this.mStrategy.get("logNum");
@@ -97,10 +96,9 @@ public class RealTimeUploadController {
 					|| this.logSize < MIN_LOGSIZE) {
 				this.logSize = DEFAULT_LOGSIZE;
 			}
+			// Stored in bytes: 200 KB becomes 204800 bytes.
+			this.logSize = this.logSize * 1024;
 		}
-		// Also scaled on every call: 200 KB becomes 204800 bytes, and a second call multiplies
-		// again.
-		this.logSize = this.logSize * 1024;
 		
 	}
 	
