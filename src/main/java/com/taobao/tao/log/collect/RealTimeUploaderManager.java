@@ -37,7 +37,7 @@ public class RealTimeUploaderManager {
 	private HttpClient mHttpClient;
 	private Handler mHandler;
 	private String mPath = "https://log-upload.example/push2.do";
-	private int mCount = 0;
+	private volatile int mCount = 0;
 	private boolean isInited = false;
 	
 	private long mPreTime = -1;
@@ -76,7 +76,7 @@ public class RealTimeUploaderManager {
                         if(mController.isSatisfyNetworkCondition() == true) {
                             mController.stop();
                         }
-						mCount --;
+						synchronized (RealTimeUploaderManager.this) { mCount --; }
 						break;
 					}
                     // Zero or negative retry times skip sending altogether and stop the session.
@@ -87,7 +87,7 @@ public class RealTimeUploaderManager {
 						Log.i(TAG, "[realtimeupload] the sendLog return is : " + bRet);
 						
 						if(bRet == true){
-							mCount --;
+							synchronized (RealTimeUploaderManager.this) { mCount --; }
 							Log.i(TAG, "[realtimeupload] sendLog sucessed!");
 							// Returning here skips the stop() below, so only a batch that fails
 							// every retry ends the session.
@@ -95,7 +95,7 @@ public class RealTimeUploaderManager {
 						}	
 					}
                     mController.stop();
-					mCount --;
+					synchronized (RealTimeUploaderManager.this) { mCount --; }
 					break;
 				default:
 					break;
@@ -143,9 +143,9 @@ public class RealTimeUploaderManager {
 			// sees the builder itself.
 			msg.obj = mBuffer.toString();
 			mHandler.sendMessage(msg);
-			// The counter is incremented here and decremented on the handler thread without any
-			// lock.
-			mCount ++;
+			// The counter is incremented here and decremented on the handler thread, both under
+			// the manager's lock.
+			synchronized (this) { mCount ++; }
 			mBuffer.setLength(0);
 			mCurrentNum = 0;
 			mPreTime = System.currentTimeMillis();
