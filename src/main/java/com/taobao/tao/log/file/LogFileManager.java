@@ -181,8 +181,10 @@ public class LogFileManager {
 						// encrypted bytes; a reader must take the length first to find the chunk's
 						// end.
 						byte[] encryLengthBytes = intToByteArray(encrypData.length);
-						write(encryLengthBytes);//write the encrypted data size to file
-						write(encrypData);//write encry data to file 
+						byte[] chunk = new byte[encryLengthBytes.length + encrypData.length];
+						System.arraycopy(encryLengthBytes, 0, chunk, 0, encryLengthBytes.length);
+						System.arraycopy(encrypData, 0, chunk, encryLengthBytes.length, encrypData.length);
+						write(chunk);//write the encrypted data size and the encrypted data to file
 					} else {
 						if (TLogInitializer.isDebugable()) {
 							Log.e(TAG, "日志加密失败");
@@ -435,6 +437,9 @@ public class LogFileManager {
 				}
 				setFileHeader(mFileChannel);
 				LogFileUploadManager.getInstances(TLogInitializer.getContext()).renameFileNotification(isSuccess, dest);
+			} else {
+				mFileOutputStream = new FileOutputStream(mFile, true);
+				mFileChannel = mFileOutputStream.getChannel();
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
