@@ -3,6 +3,7 @@ package com.taobao.tao.log.query;
 import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 
+import java.util.Locale;
 import java.util.Map;
 
 import mtopsdk.mtop.domain.IMTOPDataObject;
@@ -46,11 +47,11 @@ public class TaskStatusInfo implements IMTOPDataObject {
                 strategy.returnTime = data.getLong("returnTime");
                 strategy.endTime = System.currentTimeMillis() + strategy.returnTime*1000L;
                 // getInteger returns Integer; if the key is missing, unboxing it throws
-                // NullPointerException, which the JSONException catch does not handle.
+                // NullPointerException, which is caught below so that null is returned.
                 strategy.executeTimes = data.getInteger("executeTimes");
                 strategy.queryFrequency = data.getInteger("queryFrequency");
                 strategy.security = data.getString("security");
-            }catch (JSONException e){
+            }catch (JSONException | NullPointerException e){
                 e.printStackTrace();
                 strategy = null;
             }
@@ -112,12 +113,12 @@ public class TaskStatusInfo implements IMTOPDataObject {
                 JSONObject dataObject = data.getJSONObject("data");
                 info = new TaskStatusInfo();
                 // The mode is uppercased before valueOf, so "realtime" is accepted. An unknown
-                // name throws IllegalArgumentException, which the catch does not handle.
-                info.traceMode = TraceMode.valueOf(dataObject.getString("traceMode").toUpperCase());//不允许小写
+                // name throws IllegalArgumentException, which the catch turns into null.
+                info.traceMode = TraceMode.valueOf(dataObject.getString("traceMode").toUpperCase(Locale.ROOT));//不允许小写
                 info.taskId = data.getString("taskId");
                 info.session = data.getString("session");
                 info.strategy = Strategy.makeStrategy(dataObject.getJSONObject("strategy"));
-            } catch (JSONException e) {
+            } catch (JSONException | IllegalArgumentException | NullPointerException e) {
                 e.printStackTrace();
                 info = null;
             }
