@@ -66,7 +66,7 @@ public class TraceIDCreater {
         return strResult;
     }
 
-    public TraceIDCreater setBaseData(String DevicesID , long timestamp){
+    public synchronized TraceIDCreater setBaseData(String DevicesID , long timestamp){
         this.mServiceTimestamp = timestamp;
         this.mClientTimestamp = System.currentTimeMillis();
         this.mDevicesID = DevicesID;
