@@ -95,6 +95,8 @@ public class CmnsRegistar {
 							}
 						} catch (Throwable t) {
 							Log.w(TAG, "onServiceConnected", t);
+						} finally {
+							context.unbindService(this);
 						}
 					}
 
