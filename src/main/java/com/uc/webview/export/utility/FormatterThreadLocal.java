@@ -7,8 +7,7 @@ import java.util.Locale;
 
 final class FormatterThreadLocal extends ThreadLocal {
 	/**
-	 * One buffer per instance, shared by every thread's formatter, which is why creation is
-	 * synchronized.
+	 * One buffer per instance; each thread's formatter writes to its own buffer, not this one.
 	 */
 	StringBuilder buffer;
 
@@ -17,14 +16,14 @@ final class FormatterThreadLocal extends ThreadLocal {
 	}
 
 	/**
-	 * Each call clears the shared buffer before returning the formatter, so earlier output never
+	 * Each call clears the calling thread's buffer before returning the formatter, so earlier output never
 	 * leaks into the next format.
 	 */
 	@Override
 	public final Object get() {
 		dex2jar.setActive(dex2jar.isActive() ? 1 : 0);
 		Formatter formatter = (Formatter) super.get();
-		this.buffer.setLength(0);
+		((StringBuilder) formatter.out()).setLength(0);
 		return formatter;
 	}
 
@@ -37,7 +36,7 @@ final class FormatterThreadLocal extends ThreadLocal {
 		dex2jar.setActive(dex2jar.isActive() ? 1 : 0);
 		Formatter formatter;
 		synchronized (this) {
-			formatter = new Formatter(this.buffer, Locale.getDefault());
+			formatter = new Formatter(new StringBuilder(), Locale.getDefault());
 		}
 		return formatter;
 	}
