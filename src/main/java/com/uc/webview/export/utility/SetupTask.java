@@ -3,6 +3,7 @@ package com.uc.webview.export.utility;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.os.Build;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
@@ -67,6 +68,7 @@ public class SetupTask implements Runnable {
     private final Object[] mException;
     Runnable mPendingInit;
     private static Boolean sPaused = false;
+    private static final Object sPauseLock = new Object();
 
     static void configureVideoAcceleration(boolean coreSupported) {
         boolean enabled = true;
@@ -309,7 +311,7 @@ public class SetupTask implements Runnable {
      *  暂停安装过程。暂停的点为：每个安装过程开始前
      */
     public static void pause() {
-        synchronized(sPaused) {
+        synchronized(sPauseLock) {
             sPaused = true;
         }
     }
@@ -317,9 +319,9 @@ public class SetupTask implements Runnable {
      * 恢复安装过程。暂停的点为：每个安装过程开始前
      */
     public static void resume() {
-        synchronized(sPaused) {
+        synchronized(sPauseLock) {
             if (sPaused) {
-                try { sPaused.notifyAll(); } catch (Throwable e) {}
+                try { sPauseLock.notifyAll(); } catch (Throwable e) {}
                 sPaused = false;
             }
         }
@@ -881,7 +883,12 @@ public class SetupTask implements Runnable {
     }
 
     private static boolean isOnSdcard(String path){
-        return (path != null && path.trim().toLowerCase().startsWith("/sdcard"));
+        if (path == null) {
+            return false;
+        }
+        String p = path.trim().toLowerCase();
+        return p.startsWith("/sdcard")
+                || p.startsWith(Environment.getExternalStorageDirectory().getAbsolutePath().toLowerCase());
     }
 
     private static String getSoPathFromFile(Context context, String pkg){
@@ -1008,14 +1015,14 @@ public class SetupTask implements Runnable {
 
     private void waitWhilePaused() {
         dex2jar.b(dex2jar.a() ? 1 : 0);
-        synchronized(sPaused) {
+        synchronized(sPauseLock) {
             if (sPaused) {
                 ValueCallback<SetupTask> onPaused = mCallbacks[5];
                 ValueCallback<SetupTask> onResume = mCallbacks[6];
                 if (onPaused != null) {
                     try { onPaused.onReceiveValue(this); } catch (Throwable e) {}
                 }
-                try { sPaused.wait(); } catch (Throwable e) {}
+                try { sPauseLock.wait(); } catch (Throwable e) {}
                 if (onResume != null) {
                     try { onResume.onReceiveValue(this); } catch (Throwable e) {}
                 }
@@ -1151,16 +1158,25 @@ public class SetupTask implements Runnable {
                     IWaStat.WaStat.stat("sdk_stp_i");
                 }
             } catch (Throwable e) {}
+        } catch (Throwable e) {
+            mException[0] = e;
+            ValueCallback<SetupTask> failureCallback = mCallbacks[4];
+            if (failureCallback != null) {
+                try { failureCallback.onReceiveValue(this); } catch (Throwable e2) {}
+            }
+        } finally {
             // 安装线程串行执行各个SetupTask
-            synchronized (sPendingTasks) {
-                if (sPendingTasks.size() <= 0) {
-                    sSetupThread.quit();
-                    sSetupThread = null;
-                } else if (sSetupThread != null) {
-                    new Handler(sSetupThread.getLooper()).post(sPendingTasks.poll());
+            if (isSetupThread()) {
+                synchronized (sPendingTasks) {
+                    if (sPendingTasks.size() <= 0) {
+                        sSetupThread.quit();
+                        sSetupThread = null;
+                    } else if (sSetupThread != null) {
+                        new Handler(sSetupThread.getLooper()).post(sPendingTasks.poll());
+                    }
                 }
             }
-        } catch (Throwable e) {}
+        }
     }
 
     private final static boolean isExcludedVersion(String excludeRules, ClassLoader loader){
