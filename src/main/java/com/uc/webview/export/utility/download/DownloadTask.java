@@ -25,14 +25,17 @@ public class DownloadTask implements Runnable {
         try {
             HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
             InputStream in = connection.getInputStream();
-            OutputStream out = new FileOutputStream(file);
+            OutputStream out = null;
             try {
+                out = new FileOutputStream(file);
                 byte[] buffer = new byte[16 * 1024];
                 for (int n; (n = in.read(buffer)) != -1; ) {
                     out.write(buffer, 0, n);
                 }
             } finally {
-                out.close();
+                if (out != null) {
+                    out.close();
+                }
                 in.close();
                 connection.disconnect();
             }
