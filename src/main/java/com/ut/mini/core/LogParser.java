@@ -39,7 +39,7 @@ public class LogParser {
 				line.append(SEPARATOR);
 			}
 			if (value != null) {
-				line.append(value.replace('\n', ' ').replace('\r', ' ').replace(SEPARATOR, "|"));
+				line.append(value.replace('\n', ' ').replace('\r', ' ').replaceAll("\\|+", "|").replaceAll("\\|$", " "));
 			}
 		}
 		return line.toString();
