@@ -174,6 +174,7 @@ class TransferThread extends Thread {
 
 					if ((stmLogs != null) && (stmLogs.size() > 0)) {
 						Map<String, String> sd = new HashMap();
+						boolean packFailed = false;
 						if ((stmLogs != null) && (stmLogs.size() > 0)) {
 							for (String stm : stmLogs.keySet()) {
 								String sv = (String) stmLogs.get(stm);
@@ -199,8 +200,10 @@ class TransferThread extends Thread {
 													new Object[] { sv }));
 										}
 									} catch (UnsupportedEncodingException e) {
+										packFailed = true;
 										e.printStackTrace();
 									} catch (Exception e) {
+										packFailed = true;
 										e.printStackTrace();
 									} finally {
 										try {
@@ -240,9 +243,9 @@ class TransferThread extends Thread {
 								if ((url != null) && (ret != null)) {
 									String retMsg = new String(ret, "UTF-8");
 									UTMCLogger.i(1, "result", retMsg);
-									// Records leave the store only on a valid reply; otherwise they
-									// stay for a later run.
-									if (ResponseChecker.isValid(retMsg)) {
+									// Records leave the store only on a valid reply with every stream
+									// packed; otherwise they stay for a later run.
+									if (ResponseChecker.isValid(retMsg) && !packFailed) {
 										this.host.logStore.remove(lb.getRecords());
 									}
 								}
