@@ -94,7 +94,7 @@ public class NationBusinessActivity extends EasyTraceActivity implements View.On
                 });
 
                 // 获取数据
-                mSwitchRet = UserPhoneNumManager.invokeSetUserCSDInfo(phoneNum, action, status);
+                final MtopDorsarixAppServiceOrderVasOfferResponseData mSwitchRet = UserPhoneNumManager.invokeSetUserCSDInfo(phoneNum, action, status);
 
                 runOnUiThread(new Runnable() {
                     @Override
@@ -233,8 +233,11 @@ public class NationBusinessActivity extends EasyTraceActivity implements View.On
                                             // already set when it is read.
                                             orderUserCSDInfo(Long.toString(DorsaRixApplication.mPhoneNum), CSDSwitchEnum.IDD, iDDstatus);
                                             mSetIRToOpen = true;
+                                            mIRSlideSwitch.setPosition(true);
                                         }
                                     });
+                            // The switch moves only once the user confirms.
+                            return true;
                         }
                     } else {
                         orderUserCSDInfo(Long.toString(DorsaRixApplication.mPhoneNum), CSDSwitchEnum.IR, status);
