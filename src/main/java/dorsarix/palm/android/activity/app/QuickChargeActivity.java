@@ -174,10 +174,10 @@ public class QuickChargeActivity extends EasyTraceActivity implements View.OnCli
                     		setPhoneNumEditFocus();
                     	}else {
                     		logger.info("verifyALiNum = " + mVerifyALiNumResponseData);
-                    		// Tags the response with the number now in the field, not the one
-                    		// sent. checkIsVerifyedALiNum compares against this tag, so a number
-                    		// edited during the request is treated as verified.
-                    		mVerifyALiNumResponseData.setNumber(getPhoneNum());
+                    		// Tags the response with the number that was sent. checkIsVerifyedALiNum
+                    		// compares against this tag, so a number edited during the request is
+                    		// not treated as verified.
+                    		mVerifyALiNumResponseData.setNumber(phoneNum);
                     		if (checkIsVerifyedALiNum()) {
                     			// Index -1 asks whether any ecard has a positive price, so the
                     			// ecards are fetched only once per number unless none of them is
@@ -263,9 +263,9 @@ public class QuickChargeActivity extends EasyTraceActivity implements View.OnCli
     private boolean checkCreateOrderResponse() {
         boolean ret = false;
         logger.info("checkCreateOrderResponse mCreateOrderResponseData = " + mCreateOrderResponseData);
-        // Only the first order in the list is checked and used; an empty list throws on get(0)
-        // rather than returning false.
+        // Only the first order in the list is checked and used; an empty list returns false.
         if (mCreateOrderResponseData != null && mCreateOrderResponseData.getOrderList() != null
+                && mCreateOrderResponseData.getOrderList().size() > 0
                 && mCreateOrderResponseData.getOrderList().get(0) != null
                 && mCreateOrderResponseData.getOrderList().get(0).getPayOrderId() != null) {
             ret = true;
@@ -495,11 +495,13 @@ public class QuickChargeActivity extends EasyTraceActivity implements View.OnCli
 						if (position == i) {
 	                        mSelectedPriceIndex = position;
 							bg.setBackgroundResource(R.color.global_red);
-							// Index i into the ecard list assumes that list has at least as many
-							// entries as mPrices; the grid always shows six cells regardless of
-							// the list size.
-							if (TextUtils.isEmpty(mQueryEcardResponseData.getEcardList().get(i).getPromotionPrice())) {
+							// The grid always shows six cells regardless of the ecard list size;
+							// a cell with no matching ecard shows the unavailable message.
+							if (mQueryEcardResponseData == null || mQueryEcardResponseData.getEcardList() == null
+									|| i >= mQueryEcardResponseData.getEcardList().size()
+									|| TextUtils.isEmpty(mQueryEcardResponseData.getEcardList().get(i).getPromotionPrice())) {
                                 mRealPriceTextView.setText("当前宝贝价格暂时无法获得，请稍候再试哦，亲~");
+                                mRetabeTextView.setText("");
                             }else {
                                 mRealPriceTextView.setText("售价：" + mQueryEcardResponseData.getEcardList().get(i).getPromotionPrice());
                                 float price = Float.parseFloat(mQueryEcardResponseData.getEcardList().get(i).getPromotionPrice());
@@ -515,6 +517,8 @@ public class QuickChargeActivity extends EasyTraceActivity implements View.OnCli
                                     int rebateAmount = rebate * (int) (mRebateProportion * mMiniAmount);
                                     if (rebateAmount > 0) {
                                         mRetabeTextView.setText("（充值" + mPrices[i] + "送" + rebateAmount + "元）");
+                                    }else {
+                                        mRetabeTextView.setText("");
                                     }
                                 }else {
                                     mRetabeTextView.setText("");
@@ -677,7 +681,7 @@ public class QuickChargeActivity extends EasyTraceActivity implements View.OnCli
         				}
         			});
     			}else {
-    				mPhoneNumEditText.setTextColor(activity.getResources().getColor(R.color.grey_text));
+    				textView.setTextColor(activity.getResources().getColor(R.color.grey_text));
 				}
     			
     			
@@ -702,7 +706,7 @@ public class QuickChargeActivity extends EasyTraceActivity implements View.OnCli
         InputMethodManager imm = (InputMethodManager) getSystemService(
                 INPUT_METHOD_SERVICE);
         if (mPhoneNumEditText != null && mPhoneNumEditText.getWindowToken() != null) {
-            imm.showSoftInputFromInputMethod(mPhoneNumEditText.getWindowToken(), 0);
+            imm.showSoftInput(mPhoneNumEditText, 0);
         }
     }
     
