@@ -72,6 +72,7 @@ public class ViceNumberActivity extends EasyTraceActivity {
 
     /** 获取副号码的漫游等信息 */
     private void getUserCSDInfo(final String mobile) {
+        final AliDialog[] waitingDialog = new AliDialog[1];
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -79,19 +80,21 @@ public class ViceNumberActivity extends EasyTraceActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        mWaitingDialog = CreateDialog.waitingDialog(ViceNumberActivity.this,
+                        mWaitingDialog = waitingDialog[0] = CreateDialog.waitingDialog(ViceNumberActivity.this,
                                 getString(R.string.get_vice_csd_info));
                     }
                 });
 
                 // 获取数据
-                mUserCSDInfo = UserPhoneNumManager.invokeGetUserCSDInfo(mobile);
+                final MtopDorsarixAppServiceGetUserCSDOfferResponseData csdInfo = UserPhoneNumManager
+                        .invokeGetUserCSDInfo(mobile);
+                mUserCSDInfo = csdInfo;
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         // 获取完成后，取消进度对话框
-                        AliDialog.dismiss(ViceNumberActivity.this, mWaitingDialog);
-                        if (mUserCSDInfo == null) {
+                        AliDialog.dismiss(ViceNumberActivity.this, waitingDialog[0]);
+                        if (csdInfo == null) {
                             Toast toast = Toast.makeText(ViceNumberActivity.this, R.string.get_vice_csd_error,
                                     Toast.LENGTH_LONG);
                             toast.setGravity(Gravity.CENTER, 0, 0);
@@ -100,7 +103,7 @@ public class ViceNumberActivity extends EasyTraceActivity {
                         } else {
                             Intent intent = new Intent(ViceNumberActivity.this, ViceNumberManagerActivity.class);
                             Bundle localBundle = new Bundle();
-                            localBundle.putSerializable("VICE_CSD_INFO", mUserCSDInfo);
+                            localBundle.putSerializable("VICE_CSD_INFO", csdInfo);
                             intent.putExtra("VICE_CSD_INFO", localBundle);
                             startActivity(intent);
                         }
@@ -182,16 +185,19 @@ public class ViceNumberActivity extends EasyTraceActivity {
                 holder.viceNumberSelect.setVisibility(View.GONE);
                 holder.viceNumberStatus.setVisibility(View.VISIBLE);
                 holder.viceNumberStatus.setText(R.string.phonenum_status_lost);
+                holder.viceNumberRl.setOnClickListener(null);
                 holder.viceNumberDetail.setVisibility(View.GONE);
             } else if (viceNumberDetail.getState().equalsIgnoreCase("unactive")) {
                 holder.viceNumberSelect.setVisibility(View.GONE);
                 holder.viceNumberStatus.setVisibility(View.VISIBLE);
                 holder.viceNumberStatus.setText(R.string.phonenum_status_unactive);
+                holder.viceNumberRl.setOnClickListener(null);
                 holder.viceNumberDetail.setVisibility(View.GONE);
             } else if (viceNumberDetail.getState().equalsIgnoreCase("arrearsDown")) {
                 holder.viceNumberSelect.setVisibility(View.GONE);
                 holder.viceNumberStatus.setVisibility(View.VISIBLE);
                 holder.viceNumberStatus.setText(R.string.phonenum_status_down);
+                holder.viceNumberRl.setOnClickListener(null);
                 holder.viceNumberDetail.setVisibility(View.GONE);
             }
 
