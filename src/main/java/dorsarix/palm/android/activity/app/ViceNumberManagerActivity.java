@@ -202,14 +202,15 @@ public class ViceNumberManagerActivity extends EasyTraceActivity {
                 });
                 
                 // Runs on the worker thread so the network call stays off the UI thread. The
-                // result is stored in a field and read by the next UI runnable, so two quick
-                // toggles can overwrite each other's result.
-                mSwitchRet = UserPhoneNumManager.invokeSetUserCSDInfo(phoneNum, csdSwitchEnum, status);
+                // result is kept in a local and handed to the UI runnable of this same call.
+                final MtopDorsarixAppServiceOrderVasOfferResponseData switchRet =
+                        UserPhoneNumManager.invokeSetUserCSDInfo(phoneNum, csdSwitchEnum, status);
                 runOnUiThread(new Runnable() {
 
                     @Override
                     public void run() {
                         dex2jar.b(dex2jar.a() ? 1 : 0);
+                        mSwitchRet = switchRet;
                         AliDialog.dismiss(ViceNumberManagerActivity.this, mWaitingDialog);
 
                         // A null result is treated as a call failure and shows a generic error.
