@@ -35,6 +35,7 @@ public class WVShoppingJSBridge extends WVApiPlugin{
 		  mJSONObject = new JSONObject(params);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			mJSONObject = new JSONObject();
 		}
 
 	  if("showLoading".equals(action)){
@@ -48,6 +49,7 @@ public class WVShoppingJSBridge extends WVApiPlugin{
 				mResult = (String) mJSONObject.get("txt");
 			} catch (JSONException e) {
 				e.printStackTrace();
+				mResult = "";
 			}
 			Intent mIntent = new Intent("SET_TITLE"); 
 			mIntent.putExtra("RESULT", mResult);
@@ -57,6 +59,7 @@ public class WVShoppingJSBridge extends WVApiPlugin{
 				mResult = (String) mJSONObject.get("result");
 			} catch (JSONException e) {
 				e.printStackTrace();
+				mResult = "";
 			}
 			if("wv_back".equals(mResult)){
 				LocalBroadcastManager.getInstance(DorsaRixApplication.mAppContext).sendBroadcast(new Intent("WEBVIEW_BACK")); 
@@ -72,10 +75,12 @@ public class WVShoppingJSBridge extends WVApiPlugin{
 				mResult = (String) mJSONObject.get("backUrl");
 			} catch (JSONException e) {
 				e.printStackTrace();
+				mResult = "";
 			}
 			if(isFastDoubleLogin()&&mLastLoginTime!=0){//短时间内重复登录时直接跳转登录页
 				LocalBroadcastManager.getInstance(DorsaRixApplication.mAppContext).sendBroadcast(new Intent("GOTO_LOGIN")); 
 			}else{
+				final String backUrl = mResult;
 				DorsaRixApplication.executorService.submit(new Runnable()
 				{
 					public void run()
@@ -83,7 +88,7 @@ public class WVShoppingJSBridge extends WVApiPlugin{
 						String string = LoginUtils.invokeAutoLogin();
 		  		    	if (!TextUtils.isEmpty(string) && string.contains("SUCCESS")){
 		  		    		Intent mIntent = new Intent("LOAD_URL");
-		  		    		mIntent.putExtra("RESULT", mResult);
+		  		    		mIntent.putExtra("RESULT", backUrl);
 		  		    	    LocalBroadcastManager.getInstance(DorsaRixApplication.mAppContext).sendBroadcast(mIntent);
 		  		    	}else{
 		  		    		LocalBroadcastManager.getInstance(DorsaRixApplication.mAppContext).sendBroadcast(new Intent("GOTO_LOGIN")); 
@@ -96,6 +101,7 @@ public class WVShoppingJSBridge extends WVApiPlugin{
 				mResult = (String) mJSONObject.get("txt");
 			} catch (JSONException e) {
 				e.printStackTrace();
+				mResult = "";
 			}
 			Intent mIntent = new Intent("SHOW_TOAST"); 
 			mIntent.putExtra("RESULT", mResult);
@@ -105,6 +111,7 @@ public class WVShoppingJSBridge extends WVApiPlugin{
 				mResult = (String) mJSONObject.get("url");
 			} catch (JSONException e) {
 				e.printStackTrace();
+				mResult = "";
 			}
 			Intent mIntent = new Intent("OPEN_WEBVIEW"); 
 			mIntent.putExtra("RESULT", mResult);
@@ -114,6 +121,7 @@ public class WVShoppingJSBridge extends WVApiPlugin{
 				mResult = (String) mJSONObject.get("url");
 			} catch (JSONException e) {
 				e.printStackTrace();
+				mResult = "";
 			}
 			Intent mIntent = new Intent("OPEN_BROWSER"); 
 			mIntent.putExtra("RESULT", mResult);
