@@ -170,6 +170,12 @@ public class MainActivity extends EasyTraceFragmentActivity implements OnClickLi
 
 		initViews();
 		fragmentManager = getSupportFragmentManager();
+		if (savedInstanceState != null) {
+			indexFragment = (IndexFragment) fragmentManager.findFragmentByTag("IndexFragment");
+			detailFragment = (DetailFragment) fragmentManager.findFragmentByTag("DetailFragment");
+			appFragment = (AppFragment) fragmentManager.findFragmentByTag("AppFragment");
+			moreFragment = (MoreFragment) fragmentManager.findFragmentByTag("MoreFragment");
+		}
 		//默认设置为第0个页面
 		setTabSelection(0, -1);
 	
@@ -503,8 +509,11 @@ public class MainActivity extends EasyTraceFragmentActivity implements OnClickLi
 					.setTextColor(getResources().getColor(R.color.global_red));
 			if (indexFragment == null || billType == REFRESH_TAG_NEW) {
 				// 如果IndexFragment为空或需要刷新，则创建一个并添加到界面上
+				if (indexFragment != null) {
+					transaction.remove(indexFragment);
+				}
 				indexFragment = new IndexFragment();
-				transaction.add(R.id.content, indexFragment);
+				transaction.add(R.id.content, indexFragment, "IndexFragment");
 			} else {
 				// 如果IndexFragment不为空，则直接将它显示出来
 				transaction.show(indexFragment);
@@ -530,7 +539,7 @@ public class MainActivity extends EasyTraceFragmentActivity implements OnClickLi
 				detailFragment = new DetailFragment();
 				// 将参数传给DetailFragment
 				detailFragment.setArguments(mArgument);
-				transaction.add(R.id.content, detailFragment);
+				transaction.add(R.id.content, detailFragment, "DetailFragment");
 			} else {
 				// 如果DetailFragment不为空，则直接将它显示出来
 				if (billType == -1) {
@@ -554,7 +563,7 @@ public class MainActivity extends EasyTraceFragmentActivity implements OnClickLi
 					appFragment.setArguments(mArgument);
 				}
 
-				transaction.add(R.id.content, appFragment);
+				transaction.add(R.id.content, appFragment, "AppFragment");
 			} else {
 				// 如果AppFragment不为空，并且有打开一级页面的参数，需要处理一次参数
 				if (!TextUtils.isEmpty(atbRootURL)) {
@@ -572,7 +581,7 @@ public class MainActivity extends EasyTraceFragmentActivity implements OnClickLi
 			moreText.setTextColor(getResources().getColor(R.color.global_red));
 			if (moreFragment == null) {
 				moreFragment = new MoreFragment();
-				transaction.add(R.id.content, moreFragment);
+				transaction.add(R.id.content, moreFragment, "MoreFragment");
 			} else {
 				transaction.show(moreFragment);
 			}
