@@ -261,10 +261,15 @@ public class WelcomeActivity extends EasyTraceActivity
                                         handler.sendEmptyMessage(PAGE_0_CIRCLE_2_START);
                                         Thread.sleep(700);
                                     }
-                                    // These two calls run on the worker thread, not the main
-                                    // thread, after the loop has stopped.
-                                    circle1OfPage0.clearAnimation();
-                                    circle2OfPage0.clearAnimation();
+                                    // These two calls are posted to the main thread after the
+                                    // loop has stopped.
+                                    handler.post(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            circle1OfPage0.clearAnimation();
+                                            circle2OfPage0.clearAnimation();
+                                        }
+                                    });
                                 }catch(Exception e){
                                     e.printStackTrace();
                                 }
