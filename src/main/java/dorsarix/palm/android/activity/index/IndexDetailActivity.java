@@ -219,7 +219,7 @@ public class IndexDetailActivity extends EasyTraceActivity implements View.OnCli
 	{
 		// Fallback color for resource types other than 1 to 4; resType must be an integer string
 		// or parseInt throws.
-		int color = 7763574;
+		int color = 0xFF767676;
 		switch (Integer.parseInt(resType))
 		{
 			case 1:
