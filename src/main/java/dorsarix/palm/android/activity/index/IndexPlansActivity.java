@@ -230,13 +230,14 @@ public class IndexPlansActivity extends EasyTraceActivity implements
         // Rows are mostly inserted at index 0, so each later insert sits above the earlier ones.
         mliansData = new LinkedList<TestPlansData>();
         // 餐包数据的处理
-        if(mProdGearInfo != null){
-            // A first gear with zero price or zero flow is dropped, so gear 0 is always a real
-            // tier for the steps below.
-            if (mProdGearInfo.get(0).getPrice() == 0
-                    || mProdGearInfo.get(0).getTotalFlow() == 0) {
-                mProdGearInfo.remove(0);
-            }
+        // A first gear with zero price or zero flow is dropped, so gear 0 is always a real
+        // tier for the steps below.
+        if (mProdGearInfo != null && !mProdGearInfo.isEmpty()
+                && (mProdGearInfo.get(0).getPrice() == 0
+                || mProdGearInfo.get(0).getTotalFlow() == 0)) {
+            mProdGearInfo.remove(0);
+        }
+        if(mProdGearInfo != null && !mProdGearInfo.isEmpty()){
             // New users get extra rows below gear 0, one step of its superposed flow and one unit
             // of price each, appended at the end. Example: price 18, flow 500, step 100 gives
             // (17,400), (16,300), (15,200), (14,100).
