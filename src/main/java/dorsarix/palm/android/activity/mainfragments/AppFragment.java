@@ -9,6 +9,7 @@ import dorsarix.palm.android.widget.CreateDialog;
 import dorsarix.palm.android.widget.MyToast;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -140,6 +141,13 @@ public class AppFragment extends WVWebViewFragment
 		super.onPause();
 	}
 
+	@Override
+	public void onDestroyView()
+	{
+		hideLoading();
+		super.onDestroyView();
+	}
+
 	private void initView()
 	{
 		mWebView = getWebView();
@@ -222,10 +230,20 @@ public class AppFragment extends WVWebViewFragment
 	private void openBrowser(String url)
 	{
 
+		if (TextUtils.isEmpty(url))
+		{
+			return;
+		}
 		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 		// NEW_TASK keeps the external browser in its own task.
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		startActivity(intent);
+		try
+		{
+			startActivity(intent);
+		}
+		catch (ActivityNotFoundException e)
+		{
+		}
 	}
 
 	public class UIReceiver extends BroadcastReceiver
@@ -235,7 +253,7 @@ public class AppFragment extends WVWebViewFragment
 		public void onReceive(Context context, Intent intent)
 		{
 			// Every action reads its payload from the "RESULT" extra; a null message reaches
-			// openWebview, openBrowser and loadUrl unchecked.
+			// openWebview and loadUrl unchecked.
 			mMsg = intent.getStringExtra("RESULT");
 			if (intent.getAction().equals("SHOW_LOADING"))
 			{
