@@ -30,8 +30,7 @@ public class BalanceDetailFragmentAdapter extends BaseExpandableListAdapter
 
 	private String[]					mContent;
 	/**
-	 * part0 and mContent are shared across rows, so a row whose detail is empty or has fewer than
-	 * three lines shows the previous row's values.
+	 * part0 and mContent are shared across rows and are reset at the start of each child row.
 	 */
 	private String part0 = "";
 	private String part1 = "";
@@ -108,6 +107,8 @@ public class BalanceDetailFragmentAdapter extends BaseExpandableListAdapter
 		final ChildList childItiem = childList.get(childPosition);
 		viewHolder.itemName.setText(childItiem.getItemName());
 
+		part0 = "";
+		mContent = new String[0];
 		if (!TextUtils.isEmpty(childItiem.getItemDetail()))
 		{
 			// The pattern escapes a newline, so this splits the detail into one entry per item
