@@ -73,6 +73,7 @@ public class CostDetailFragmentAdapter extends BaseExpandableListAdapter {
 		public TextView detailExpend;
 		public View detailShadow;
 		public View detailLineTop;
+		public ViewGroup.LayoutParams detailShadowParams;
 
 	}
 
@@ -214,6 +215,7 @@ public class CostDetailFragmentAdapter extends BaseExpandableListAdapter {
 			groupHolder.detailExpend = (TextView) convertView.findViewById(R.id.detail_expend);
 			groupHolder.detailShadow = convertView.findViewById(R.id.detail_shadow);
 			groupHolder.detailLineTop = convertView.findViewById(R.id.detail_line_top);
+			groupHolder.detailShadowParams = groupHolder.detailShadow.getLayoutParams();
 			convertView.setTag(groupHolder);
 		} else {
 			groupHolder = (ChargeGroup) convertView.getTag();
@@ -226,6 +228,7 @@ public class CostDetailFragmentAdapter extends BaseExpandableListAdapter {
 		// The first group hides the top line and clears the shadow background; the others collapse
 		// the shadow to zero height and show the line.
 		if (groupPosition == 0) {
+			groupHolder.detailShadow.setLayoutParams(groupHolder.detailShadowParams);
 			groupHolder.detailShadow.setBackgroundResource(R.color.transparent_background);
 			groupHolder.detailLineTop.setVisibility(View.GONE);
 		} else {
