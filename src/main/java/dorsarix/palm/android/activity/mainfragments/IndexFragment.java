@@ -243,8 +243,8 @@ public class IndexFragment extends Fragment implements RefreshableView.RefreshLi
 			mIndexAreadown.setVisibility(View.GONE);
 			MTextView(mRealBanlanceTV);
 			// The balance is kept as text, so a leading "-" marks arrears and turns both the value
-			// and its hint red. A null real balance would throw here.
-			if(homePageBalanceDetail.getRealBalance().startsWith("-")){
+			// and its hint red. A null real balance is treated as not in arrears.
+			if(homePageBalanceDetail.getRealBalance() != null && homePageBalanceDetail.getRealBalance().startsWith("-")){
 				mRealBanlanceTV.setTextColor(getActivity().getResources().getColor(R.color.redtext));
 				mRealBanlancehintTV.setTextColor(getActivity().getResources().getColor(R.color.redtext));
 			}else{
