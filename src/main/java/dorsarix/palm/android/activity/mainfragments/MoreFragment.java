@@ -106,6 +106,8 @@ public class MoreFragment extends Fragment implements View.OnClickListener {
 		// a changed agent status.
 		if(!isFirstIn){
 			decideIsShowAgent();
+		}else{
+			isFirstIn = false;
 		}
 		super.onResume();
 	}
@@ -155,6 +157,8 @@ public class MoreFragment extends Fragment implements View.OnClickListener {
 
 		ProgressDialogHandle mDialog = new ProgressDialogHandle(getActivity()){
 			
+			private boolean showAgent = isShowAgent;
+			
 			@Override
 			public String[] initialContent() {
 				return null;
@@ -162,15 +166,16 @@ public class MoreFragment extends Fragment implements View.OnClickListener {
 			
 			@Override
 			public void handleData(){
-				// Runs in handleData, away from updateUI; the flag is read later by updateUI and
-				// by the item click listener.
-				isShowAgent = HomePageUtils.involeGetIsAgent().getModel();
+				// Runs in handleData, away from updateUI; updateUI copies the result into the flag
+				// read by the item click listener.
+				showAgent = HomePageUtils.involeGetIsAgent().getModel();
 			}
 
 			@Override
 			public void updateUI() {
 				// The image and title arrays must stay the same length and in the order the click
 				// listener expects, since the adapter indexes both by position.
+				isShowAgent = showAgent;
 				if(isShowAgent){
 					mMynumberAdapter.setData(new int[]{R.drawable.icon_mynumber,R.drawable.fast_pay,R.drawable.icon_card,R.drawable.icon_about},
 											new String[]{"我的号码","快速充值","170线下分销","关于产品"});
@@ -185,7 +190,6 @@ public class MoreFragment extends Fragment implements View.OnClickListener {
     	// The first call shows the progress dialog; later calls from onResume use start instead.
     	if(isFirstIn){
 			mDialog.show(0);
-			isFirstIn = false;
 		}else{
 			mDialog.start(0L);
 		}
