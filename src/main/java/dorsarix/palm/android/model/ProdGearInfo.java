@@ -87,8 +87,8 @@ public class ProdGearInfo implements Serializable, Comparable<ProdGearInfo> {
     }
 
     /**
-     * Equality also rests only on price, so two different products at one price are equal. Because
-     * hashCode is not overridden, such equal objects can still land in different hash buckets.
+     * Equality also rests only on price, so two different products at one price are equal. hashCode
+     * is derived from price as well, so equal objects share a hash bucket.
      */
     @Override
     public boolean equals(Object o) {
@@ -100,6 +100,11 @@ public class ProdGearInfo implements Serializable, Comparable<ProdGearInfo> {
             return true;
         }
         return false;
+    }
+
+    @Override
+    public int hashCode() {
+        return (int) (price ^ (price >>> 32));
     }
 
     @Override
