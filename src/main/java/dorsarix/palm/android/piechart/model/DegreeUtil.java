@@ -47,7 +47,7 @@ public class DegreeUtil {
         // c is zero when both points coincide, which makes sinEvent NaN.
         double c =  Math.hypot(Math.abs(a), Math.abs(b));
         double sinEvent = Math.abs(b) / c;
-        float degree = (float) ((Math.asin(sinEvent) / 3.14f) * 180);
+        float degree = (float) ((Math.asin(sinEvent) / Math.PI) * 180);
         // asin yields 0..90 degrees; the sign checks below map it onto the full 0..360 circle.
         float realDegree = degree;
         if (a <= 0 && b <= 0) {
