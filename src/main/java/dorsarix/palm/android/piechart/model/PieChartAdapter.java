@@ -39,19 +39,19 @@ public abstract class PieChartAdapter {
             if (dgree < minDegree) {
                 arcLess = arcLess + minDegree - dgree;
             } else {
-                arcMore = arcMore + dgree;
+                arcMore = arcMore + dgree - minDegree;
             }
         }
-        // Scale factor that shrinks the large sectors by exactly the angle given to the small
-        // ones. For shares 356 and 4 with a minimum of 7.2, arcLess is 3.2 and less is about
-        // 0.991, giving 352.8 + 7.2 = 360.
-        float less = (arcMore - arcLess) / arcMore;
+        // Scale factor that shrinks the large sectors' part above the minimum by exactly the angle
+        // given to the small ones. For shares 356 and 4 with a minimum of 7.2, arcLess is 3.2 and
+        // less is about 0.991, giving 352.8 + 7.2 = 360.
+        float less = arcMore > 0 ? (arcMore - arcLess) / arcMore : 1;
         for (int i = 0; i < count; i++) {
             float dgree = getItem(i).getDegree() / sum * 360;
             if (dgree < minDegree) {
                 getItem(i).setDegree(minDegree);
             } else {
-                getItem(i).setDegree(dgree * less);
+                getItem(i).setDegree(minDegree + (dgree - minDegree) * less);
             }
         }
     }
