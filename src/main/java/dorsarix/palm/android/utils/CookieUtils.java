@@ -173,7 +173,7 @@ public class CookieUtils {
                     // attribute loop stops and the cookie parsed so far is returned.
                     if (equalSign > 0 && pos < length) {
                         String name = cookieString.substring(pos, equalSign)
-                                .toLowerCase(Locale.getDefault());
+                                .toLowerCase(Locale.US);
 
                         // A comma after the weekday in an expires value would otherwise end the
                         // value early. When a comma lies within 10 characters after '=', the end
@@ -201,6 +201,11 @@ public class CookieUtils {
                             end2 = Math.min(semicolon, end1);
                         }
 
+                        // An '=' found past the end of this attribute belongs to a later one.
+                        if (end2 < equalSign) {
+                            pos = end2;
+                            continue;
+                        }
                         String value = cookieString.substring(equalSign + 1, end2);
                         // Quotes are stripped only from values longer than two characters that
                         // start with a quote and have a later closing quote.
@@ -228,7 +233,7 @@ public class CookieUtils {
                             if (value.length() > 0) {
                             	cookie.path = value;
                             }
-                        } else if (name.equals(DOMAIN)) {
+                        } else if (name.equals(DOMAIN) && value.length() > 0) {
                             final int lastDot = value.lastIndexOf(PERIOD);
                             // When the only dot is the leading one, as in ".com", the domain is
                             // cleared to null.
@@ -244,7 +249,7 @@ public class CookieUtils {
                                     final String portNumber = value.substring(port);
                                     Integer.parseInt(portNumber);
                                 } catch (NumberFormatException ignored) {
-                                    value = value.toLowerCase(Locale.getDefault());
+                                    value = value.toLowerCase(Locale.US);
                                     if (value.charAt(0) != PERIOD) {
                                         value = PERIOD + value;
                                         final int portIndex = lastDot + 1;
