@@ -22,7 +22,7 @@ public class HexUtil {
      */
     public static int getSymbolPosition(String text) {
         int start = getFirstNumPosition(text);
-        for (int i = Math.max(start, 0); text != null && i < text.length(); i++) {
+        for (int i = Math.max(start, 0); start >= 0 && text != null && i < text.length(); i++) {
             int type = Character.getType(text.charAt(i));
             if (type == Character.OTHER_PUNCTUATION || type == Character.START_PUNCTUATION
                     || type == Character.END_PUNCTUATION || type == Character.DASH_PUNCTUATION) {
