@@ -208,7 +208,7 @@ public class PieChart extends View implements GestureDetector.OnGestureListener 
 			this.startDegree = typeArray.getFloat(R.styleable.PieChart_startDegree, 90);
 			this.defaultRadius = typeArray.getFloat(R.styleable.PieChart_defaultRadius, 0.96f);
 			this.buttonOuterRadius = typeArray.getFloat(R.styleable.PieChart_buttonOuterRadius, 0.53f);
-			this.buttonRadius = typeArray.getFloat(R.styleable.PieChart_buttonRadius, 0.53f);
+			this.buttonRadius = typeArray.getFloat(R.styleable.PieChart_buttonRadius, 0.5f);
 			this.buttonOuterColor = typeArray.getColor(R.styleable.PieChart_buttonOuterColor, 0x33000000);
 			this.buttonColor = typeArray.getColor(R.styleable.PieChart_buttonColor, 0x00ffffff);
 			this.buttonClickColor = typeArray.getColor(R.styleable.PieChart_buttonClickColor, 0x33000000);
@@ -491,8 +491,8 @@ public class PieChart extends View implements GestureDetector.OnGestureListener 
 					} else {
 						RectF rectF = new RectF(getRadius() * (1 - defaultRadius), getRadius() * (1 - defaultRadius),
 								getRadius() * (1 + defaultRadius), getRadius() * (1 + defaultRadius));
-						float x = (float) (unWorkRadius * Math.cos(pointDegree * 3.14 / 180));
-						float y = (float) (unWorkRadius * Math.sin(pointDegree * 3.14 / 180));
+						float x = (float) (unWorkRadius * Math.cos(pointDegree * Math.PI / 180));
+						float y = (float) (unWorkRadius * Math.sin(pointDegree * Math.PI / 180));
 						rectF.offset(x, y);
 						canvas.drawArc(rectF, accumulateDegrees[i], pieChartSector.getDegree(), true, mPaint);
 					}
