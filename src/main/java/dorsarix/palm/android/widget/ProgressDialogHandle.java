@@ -80,7 +80,7 @@ public abstract class ProgressDialogHandle {
                     if (initialContent() != null && initialContent().length != 0)
                         mWaitingDialog = CreateDialog.alertDialog(activity,
                                 (initialContent()[0] == null ? "" : initialContent()[0]),
-                                (initialContent()[1] == null ? "" : initialContent()[1]),
+                                (initialContent().length < 2 || initialContent()[1] == null ? "" : initialContent()[1]),
                                 null,
                                 new AlertConfirmClickListen());
                     else
