@@ -83,7 +83,12 @@ public class NetworkLogReport {
                     params.put("exceptionType", exceptiontype);
                     params.put("exceptionMsg", exceptionmsg);
                     TBSdkLog.e(TAG, result);
-                    mCallNumber++;
+                    synchronized (NetworkLogReport.class) {
+                        if (mCallNumber >= mMaxCallNumber) {
+                            return;
+                        }
+                        mCallNumber++;
+                    }
                     TLogFileUploader.uploadLogFile(SDKConfig.getInstance().getGlobalContext(), params);
                 } catch (Exception e) {
                     StringBuilder log = new StringBuilder("[reportNetworkInfo]parse uploadLogFile error,isTlogUploadSwitchOpen=");
