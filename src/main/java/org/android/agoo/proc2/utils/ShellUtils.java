@@ -2,6 +2,7 @@ package org.android.agoo.proc2.utils;
 
 import android.util.Log;
 
+import java.io.Closeable;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 
@@ -29,8 +30,9 @@ public final class ShellUtils {
 		// to exit, and buffer receives whatever output was already readable at that moment, often
 		// nothing. Any Throwable yields false with "Exception:" and its message appended.
 		Log.w("TAG.", cmd);
+		Process process = null;
 		try {
-			Process process = Runtime.getRuntime().exec("sh");
+			process = Runtime.getRuntime().exec("sh");
 			DataInputStream input = new DataInputStream(
 					process.getInputStream());
 			DataOutputStream output = new DataOutputStream(
@@ -55,8 +57,24 @@ public final class ShellUtils {
 			return true;
 		} catch (Throwable e) {
 			buffer.append("Exception:" + e.getMessage());
+		} finally {
+			if (process != null) {
+				closeQuietly(process.getInputStream());
+				closeQuietly(process.getOutputStream());
+				closeQuietly(process.getErrorStream());
+				process.destroy();
+			}
 		}
 		return false;
+	}
+
+	private static void closeQuietly(Closeable c) {
+		try {
+			if (c != null) {
+				c.close();
+			}
+		} catch (Throwable ignored) {
+		}
 	}
 
 }
