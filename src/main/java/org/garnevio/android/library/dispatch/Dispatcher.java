@@ -107,8 +107,11 @@ public class Dispatcher<T> {
 
 		synchronized (threadLock) {
 			try {
-				// The old thread reference is dropped without asking it to exit, so a running
-				// thread keeps looping alongside the new one.
+				// A thread that is still running is kept, so only one thread polls the queue.
+				if (null != dispatchThread && dispatchThread.isAlive()) {
+					wakeThread();
+					return;
+				}
 				dispatchThread = null;
 				dispatchThread = new DispatchThread();
 				dispatchThread.setName("ObjectDispatchThread");
@@ -244,8 +247,6 @@ public class Dispatcher<T> {
 							// thread and the rest of the queue stays undelivered.
 							listener.onDispatch(object);
 							current = null;
-							// Remove the task.
-							queue.remove(object);
 						}
 					}
 				}
@@ -260,8 +261,6 @@ public class Dispatcher<T> {
 					current = object;
 					listener.onDispatch(object);
 					current = null;
-					// Remove the task.
-					queue.remove(object);
 				}
 			}
 
