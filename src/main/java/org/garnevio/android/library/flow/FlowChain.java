@@ -57,6 +57,7 @@ public class FlowChain implements FlowHost {
 			node.attach(this);
 
 			if (!node.acceptInput(tmpInput)) {
+				node.detach();
 				return false;
 			}
 
