@@ -1,7 +1,7 @@
 package org.garnevio.android.library.traffic;
 
 /**
- * Holds mobile and wifi deltas; all access goes through synchronized(this).
+ * Holds mobile and wifi running totals; all access goes through synchronized(this).
  */
 public class TrafficMonitor {
 	private TrafficCounter mobileCounter = null;
@@ -80,11 +80,12 @@ public class TrafficMonitor {
 					// Make sure the result got is correct, then apply it,
 					// otherwise, we cannot record the flow
 					// correctly.
-					if (txDelta > 0 && rxDelta > 0) {
-						// Overwrites rather than accumulates, so the counter holds only the latest
-						// interval.
-						mobileCounter.setRx(rxDelta);
-						mobileCounter.setTx(txDelta);
+					// Each direction is added to the running total on its own.
+					if (rxDelta > 0) {
+						mobileCounter.setRx(mobileCounter.getRx() + rxDelta);
+					}
+					if (txDelta > 0) {
+						mobileCounter.setTx(mobileCounter.getTx() + txDelta);
 					}
 				}
 
@@ -111,9 +112,11 @@ public class TrafficMonitor {
 					// Make sure the result got is correct, then apply it,
 					// otherwise, we cannot record the flow
 					// correctly.
-					if (txDelta > 0 && rxDelta > 0) {
-						wifiCounter.setRx(rxDelta);
-						wifiCounter.setTx(txDelta);
+					if (rxDelta > 0) {
+						wifiCounter.setRx(wifiCounter.getRx() + rxDelta);
+					}
+					if (txDelta > 0) {
+						wifiCounter.setTx(wifiCounter.getTx() + txDelta);
 					}
 				}
 
