@@ -42,9 +42,7 @@ public class WVCSliderTemplate implements IWVCNodeDataParser {
             for(int i = 0; itemsJsonArray!=null&&i < itemsJsonArray.size(); i++){
                 WVCCSSNode sliderTemplateItem = WVCNodeManager.getInstance().createWVCNodeTreeFromJson(rootNode, itemsJsonArray.getJSONObject(i));
                 if(sliderTemplateItem!=null) {
-                    // Inserting at i assumes every earlier item was added; a null item earlier
-                    // makes a later i past the list size and throws, so parse returns false.
-                    items.add(i, sliderTemplateItem);
+                    items.add(sliderTemplateItem);
                 }
             }
            JSONObject statusJson = templates.getJSONObject(0).getJSONObject("status");
