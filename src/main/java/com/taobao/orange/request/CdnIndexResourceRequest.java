@@ -63,9 +63,12 @@ public class CdnIndexResourceRequest extends ORequest<IndexDO> {
             }
             indexDO = JSON.parseObject(result, IndexDO.class);
 
-            // If the JSON parses to null, the toString below throws only when info logging is on,
-            // and the catch then resets this flag with 8001. With logging off, null is returned as
-            // a success.
+            // A body that parses to null is reported with code 8001.
+            if (indexDO == null) {
+                mErrorCode = 8001;
+                OLog.e(TAG, "[syncRequest] String content to IndexDO failed, result is null");
+                return null;
+            }
             mIsSucess = true;
             if (OLog.isPrintLog(OLog.Level.I)) {
                 OLog.i(TAG, "cdn syncRequest", "appindexDO", indexDO.toString());
