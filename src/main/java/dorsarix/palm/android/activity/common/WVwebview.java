@@ -8,6 +8,7 @@ import dorsarix.palm.android.widget.CreateDialog;
 import dorsarix.palm.android.widget.MyToast;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -141,9 +142,15 @@ public class WVwebview extends BaseHybridActivity {
 		startActivity(mIntent); 
 	}
 	private void openBrowser(String url){
+		if(TextUtils.isEmpty(url)){
+			return;
+		}
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        startActivity(intent);     
+        try{
+            startActivity(intent);
+        }catch(ActivityNotFoundException e){
+        }
 	}
     /****************** webview ********************/
     private class MWebViewClient extends WVWebViewClient {
