@@ -294,7 +294,7 @@ public class DetailFragment extends Fragment implements PinnedHeaderExpandableLi
 		if (null != mCostDetailData && null != mCostDetailData.getBalanceDetail() && mCostDetailData.getBalanceDetail().size() > 0
 				&& null != mCostDetailData.getBalanceDetail().get(0)) {
 			mAccountBalanceTV.setText(((BalanceDetail) mCostDetailData.getBalanceDetail().get(0)).getRealBalance());
-			if (((BalanceDetail) mCostDetailData.getBalanceDetail().get(0)).getRealBalance().startsWith("-")) {
+			if (((BalanceDetail) mCostDetailData.getBalanceDetail().get(0)).getRealBalance() != null && ((BalanceDetail) mCostDetailData.getBalanceDetail().get(0)).getRealBalance().startsWith("-")) {
 				mAccountBalanceTV.setTextColor(getResources().getColor(R.color.orange_bg));
 			} else {
 				mAccountBalanceTV.setTextColor(getResources().getColor(R.color.orange_bg));
@@ -340,7 +340,7 @@ public class DetailFragment extends Fragment implements PinnedHeaderExpandableLi
 				mAccountBalanceTV.setTextColor(getResources().getColor(R.color.orange_bg));
 			}
 
-			if (mBalanceDetailData.getAccountBalance().getRealBalance().startsWith("-")) {
+			if (mBalanceDetailData.getAccountBalance().getRealBalance() != null && mBalanceDetailData.getAccountBalance().getRealBalance().startsWith("-")) {
 				mAccountAvaliableTV.setTextColor(getResources().getColor(R.color.orange_bg));
 			} else {
 				mAccountAvaliableTV.setTextColor(getResources().getColor(R.color.orange_bg));
