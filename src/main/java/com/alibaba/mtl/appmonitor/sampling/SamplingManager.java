@@ -98,10 +98,8 @@ public class SamplingManager {
         dex2jar.b(dex2jar.a() ? 1 : 0);
         // The whole method holds the lock, so the duplicate check, parsing and storing lastConfig
         // are serialized with sampling checks.
-        synchronized (this) {
-            if (StringUtils.isBlank(str) || (this.lastConfig != null && this.lastConfig.equals(str))) {
-                return;
-            }
+        if (StringUtils.isBlank(str) || (this.lastConfig != null && this.lastConfig.equals(str))) {
+            return;
         }
         // Each event type is keyed by its toString name; types absent from the config keep their
         // current settings.

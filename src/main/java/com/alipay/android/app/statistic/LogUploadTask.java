@@ -43,7 +43,6 @@ public class LogUploadTask {
 			if (in != null) {
 				in.close();
 			}
-			conn.disconnect();
 			return code == 200;
 		} catch (Exception e) {
 			LogUtils.record(4, "phonecashiermsp#log", "LogUploadTask.request", String.valueOf(e));

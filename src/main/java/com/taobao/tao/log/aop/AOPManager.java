@@ -46,11 +46,10 @@ public class AOPManager {
             }
             // duration is in seconds; 30 schedules stop() after 30000 ms.
             long duration = data.getLong("duration");
-            Handler handler = mHandler;
             // A new command replaces the pending timer, so the latest duration also ends hooks
             // added by earlier commands.
             if (mCancelTask != null) {
-                handler.removeCallbacks(mCancelTask);
+                mHandler.removeCallbacks(mCancelTask);
             }
             mCancelTask = new Runnable() {
                 @Override
@@ -59,7 +58,7 @@ public class AOPManager {
                 }
             };
 
-            handler.postDelayed(mCancelTask, duration * 1000);
+            mHandler.postDelayed(mCancelTask, duration * 1000);
 
             JSONArray methods = data.getJSONArray("methods");
             if (methods != null && methods.size() > 0) {
