@@ -41,7 +41,6 @@ public class NationBusinessActivity extends EasyTraceActivity implements View.On
     private SwitchButton mIDDSlideSwitch;
     private MtopDorsarixAppServiceGetUserIRAndIDDOfferResponseData mIRAndIDDData;
     private AliDialog mWaitingDialog;
-    private MtopDorsarixAppServiceOrderVasOfferResponseData mSwitchRet;
     private AliDialog mAliDialog;
     /**
      * Set when IR is being turned on while IDD is off, so IDD is opened first. It tells the
@@ -94,7 +93,7 @@ public class NationBusinessActivity extends EasyTraceActivity implements View.On
                 });
 
                 // 获取数据
-                final MtopDorsarixAppServiceOrderVasOfferResponseData mSwitchRet = UserPhoneNumManager.invokeSetUserCSDInfo(phoneNum, action, status);
+                final MtopDorsarixAppServiceOrderVasOfferResponseData switchRet = UserPhoneNumManager.invokeSetUserCSDInfo(phoneNum, action, status);
 
                 runOnUiThread(new Runnable() {
                     @Override
@@ -103,13 +102,13 @@ public class NationBusinessActivity extends EasyTraceActivity implements View.On
                         AliDialog.dismiss(NationBusinessActivity.this, mWaitingDialog);
                         // A null result means the call failed with no response, so a fixed error
                         // text is shown instead of a server message.
-                        if (mSwitchRet == null) {
+                        if (switchRet == null) {
                             Toast toast = Toast.makeText(NationBusinessActivity.this, R.string.set_csd_error,
                                     Toast.LENGTH_LONG);
                             toast.setGravity(Gravity.CENTER, 0, 0);
                             toast.show();
-                        } else if (!mSwitchRet.getIsSuccess().equalsIgnoreCase("true")) {
-                            Toast toast = Toast.makeText(NationBusinessActivity.this, mSwitchRet.getMessage(),
+                        } else if (!switchRet.getIsSuccess().equalsIgnoreCase("true")) {
+                            Toast toast = Toast.makeText(NationBusinessActivity.this, switchRet.getMessage(),
                                     Toast.LENGTH_LONG);
                             toast.setGravity(Gravity.CENTER, 0, 0);
                             toast.show();

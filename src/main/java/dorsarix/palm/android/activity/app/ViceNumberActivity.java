@@ -36,11 +36,8 @@ public class ViceNumberActivity extends EasyTraceActivity {
     private ListAdapter mListAdapter;
 
     private MtopDorsarixAppServiceGetCustomerVicePhoneNumberResponseData mViceNumData;
-    private MtopDorsarixAppServiceGetUserCSDOfferResponseData mUserCSDInfo;
     private RelativeLayout mBackIV;
     private TextView mTitleTV;
-
-    private AliDialog mWaitingDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -80,7 +77,7 @@ public class ViceNumberActivity extends EasyTraceActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        mWaitingDialog = waitingDialog[0] = CreateDialog.waitingDialog(ViceNumberActivity.this,
+                        waitingDialog[0] = CreateDialog.waitingDialog(ViceNumberActivity.this,
                                 getString(R.string.get_vice_csd_info));
                     }
                 });
@@ -88,7 +85,6 @@ public class ViceNumberActivity extends EasyTraceActivity {
                 // 获取数据
                 final MtopDorsarixAppServiceGetUserCSDOfferResponseData csdInfo = UserPhoneNumManager
                         .invokeGetUserCSDInfo(mobile);
-                mUserCSDInfo = csdInfo;
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
