@@ -30,16 +30,13 @@ public class MemoryCache {
             }
         }
 
-        MemoryCache instance;
         synchronized(MemoryCache.class){
             if(singleton == null){
                 singleton = new MemoryCache();
             }
             singleton.references++;
-            instance = singleton;
+            return singleton;
         }
-
-        return instance;
     }
 
     /**
