@@ -431,9 +431,8 @@ public class TaobaoBindFragment extends BaseFragment {
             param.deviceTokenKey = historyAccount.tokenKey;
             param.havanaId = historyAccount.userId;
         } else {
-            LoginParam defaults = new LoginParam();
-            param.deviceTokenKey = defaults.deviceTokenKey;
-            param.havanaId = defaults.havanaId;
+            param.deviceTokenKey = null;
+            param.havanaId = 0;
         }
 
         param.loginPassword = mPasswordInputBox.getEtContent().getText().toString();

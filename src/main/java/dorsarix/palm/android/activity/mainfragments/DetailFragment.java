@@ -294,7 +294,7 @@ public class DetailFragment extends Fragment implements PinnedHeaderExpandableLi
 		if (null != mCostDetailData && null != mCostDetailData.getBalanceDetail() && mCostDetailData.getBalanceDetail().size() > 0
 				&& null != mCostDetailData.getBalanceDetail().get(0)) {
 			mAccountBalanceTV.setText(((BalanceDetail) mCostDetailData.getBalanceDetail().get(0)).getRealBalance());
-			if (((BalanceDetail) mCostDetailData.getBalanceDetail().get(0)).getRealBalance() != null && ((BalanceDetail) mCostDetailData.getBalanceDetail().get(0)).getRealBalance().startsWith("-")) {
+			if (mCostDetailData.getBalanceDetail().get(0).getRealBalance() != null && mCostDetailData.getBalanceDetail().get(0).getRealBalance().startsWith("-")) {
 				mAccountBalanceTV.setTextColor(getResources().getColor(R.color.orange_bg));
 			} else {
 				mAccountBalanceTV.setTextColor(getResources().getColor(R.color.orange_bg));

@@ -378,9 +378,8 @@ public abstract class LoginFragment extends BaseFragment {
             loginParam.deviceTokenKey = historyAccount.tokenKey;
             loginParam.havanaId = historyAccount.userId;
         } else {
-            LoginParam defaults = new LoginParam();
-            loginParam.deviceTokenKey = defaults.deviceTokenKey;
-            loginParam.havanaId = defaults.havanaId;
+            loginParam.deviceTokenKey = null;
+            loginParam.havanaId = 0;
         }
         loginParam.loginPassword = mPasswordInputBox.getEtContent().getText().toString();
         loginParam.validateTpye = LoginValidType.WITH_PWD;
