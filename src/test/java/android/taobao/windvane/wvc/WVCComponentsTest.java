@@ -177,6 +177,12 @@ public class WVCComponentsTest {
         assertEquals("Bye", ((TextView) root.getChildAt(1)).getText().toString());
         assertEquals(5, root.getChildCount());
         assertNull(WVCRenderEngine.getInstance().getWVCRootNode("root").getDomById("pic"));
+
+        // a node deleted before and a parent that isn't there leave the rest of the update
+        call("update", "{\"root\":{\"del\":[\"pic\"],\"dom\":[{\"id\":\"title\",\"attrs\":{\"value\":\"Again\"}},"
+                + "{\"id\":\"new2\",\"parent\":\"nope\",\"index\":0,\"name\":\"Text\",\"attrs\":{\"value\":\"X\"}}]}}");
+        assertEquals("Again", ((TextView) root.getChildAt(1)).getText().toString());
+        assertEquals(5, root.getChildCount());
     }
 
     @Test

@@ -103,6 +103,18 @@ public class RechargeTest {
     }
 
     @Test
+    public void aPriceCellWithoutItsCardSaysThePriceCannotBeHad() {
+        host.server.customer.getJSONObject("ecards").remove("300");
+        QuickChargeActivity charge = open();
+        TextView price = (TextView) charge.findViewById(R.id.charge_real_price_tv);
+        AppHarness.waitFor(() -> "售价：99.80".equals(price.getText().toString()));
+        GridView grid = (GridView) charge.findViewById(R.id.charge_price_gv);
+        grid.performItemClick(grid.getChildAt(5), 5, 5);
+        assertEquals("当前宝贝价格暂时无法获得，请稍候再试哦，亲~", price.getText().toString());
+        assertEquals("", ((TextView) charge.findViewById(R.id.charge_rebate_tv)).getText().toString());
+    }
+
+    @Test
     public void aNumberOfAnotherNetworkIsRefusedAndNothingIsOrdered() {
         QuickChargeActivity charge = open();
         AppHarness.waitFor(() -> ((TextView) charge.findViewById(R.id.charge_real_price_tv)).getText().length() > 0);

@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.ali.user.mobile.ui.custom.activity.LoginActivity;
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.io.FileOutputStream;
@@ -113,6 +114,29 @@ public class MainTabsTest {
         assertEquals("当前套餐费用", text(plans, R.id.title_text));
         assertTrue(((ListView) plans.findViewById(R.id.mplans_lv)).getAdapter().getCount() > 0);
         assertEquals("赠送资源：100.00", text(plans, R.id.give_flow_hint_tv));
+    }
+
+    @Test
+    public void theTabsAndThePlanLadderStandWithoutARealBalanceAPrepayItemOrAPlanGear() {
+        JSONObject number = host.server.customer.getJSONArray("mainNumbers").getJSONObject(0);
+        number.getJSONObject("homePage").getJSONObject("homePageBalanceDetail").remove("realBalance");
+        number.getJSONObject("balanceDetail").getJSONArray("prepayInfo").add(0, JSON.parseObject("{\"offerName\":\"空\",\"items\":[]}"));
+        host.server.customer.put("productGears", new JSONArray());
+        MainActivity main = host.loginToMain();
+        assertEquals("41.70元", text(main, R.id.index_outgo_amount_tv));
+
+        main.findViewById(R.id.detail_layout).performClick();
+        AppHarness.waitFor(() -> main.findViewById(R.id.balance_detail_bn) != null);
+        main.findViewById(R.id.balance_detail_bn).performClick();
+        AppHarness.waitFor(() -> "60.30".equals(text(main, R.id.account_balance_tv)));
+        AppHarness.run(1);
+        ExpandableListView list = (ExpandableListView) main.findViewById(R.id.expandableListView);
+        assertEquals("", ((TextView) list.getChildAt(1).findViewById(R.id.balance_item_detail)).getText().toString());
+
+        main.findViewById(R.id.index_layout).performClick();
+        main.findViewById(R.id.current_account_rl).performClick();
+        IndexPlansActivity plans = host.next(IndexPlansActivity.class);
+        assertEquals("当前套餐费用", text(plans, R.id.title_text));
     }
 
     @Test

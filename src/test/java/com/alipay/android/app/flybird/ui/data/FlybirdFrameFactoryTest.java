@@ -1,6 +1,7 @@
 package com.alipay.android.app.flybird.ui.data;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -69,5 +70,14 @@ public class FlybirdFrameFactoryTest {
         action.parseAction(new JSONObject("{\"name\":\"/cashier/pay;loc:back\"}"));
         assertEquals(FlybirdActionType.Type.Submit, action.getCurrent()[0].mType);
         assertEquals(FlybirdActionType.Type.Back, action.getCurrent()[1].mType);
+    }
+
+    @Test
+    public void eachActionKeepsItsOwnParamsWithOrWithoutParenthesesAndQuotes() {
+        FlybirdActionType action = new FlybirdActionType();
+        action.parseAction(new JSONObject("{\"name\":\"loc:bncb(fp,'x');loc:bncb\"}"));
+        assertEquals("fp", action.getCurrent()[0].getParams()[0]);
+        assertEquals("x", action.getCurrent()[0].getParams()[1]);
+        assertNull(action.getCurrent()[1].getParams());
     }
 }
