@@ -1,7 +1,7 @@
 package com.taobao.statistic.core.task;
 
 import com.pnf.dex2jar;
-import com.taobao.statistic.StatisticConstants2;
+import com.taobao.statistic.StatisticConstants;
 import com.taobao.statistic.core.Logger;
 import com.taobao.statistic.core.SdkRuntime;
 
@@ -42,15 +42,15 @@ public class UncompletePageFlushTask extends FlowNode
 					// commit every page event whose bit is not set in the state
 					if ((completePageState & 2) == 0)
 					{
-						runtime.getExecProxy().commitPageCreate(currentPageKey, StatisticConstants2.UNCOMPLETE_FLUSH_MARK);
+						runtime.getExecProxy().commitPageCreate(currentPageKey, StatisticConstants.UNCOMPLETE_FLUSH_MARK);
 					}
 					if ((completePageState & 4) == 0)
 					{
-						runtime.getExecProxy().commitPageStart(currentPageKey, StatisticConstants2.UNCOMPLETE_FLUSH_MARK);
+						runtime.getExecProxy().commitPageStart(currentPageKey, StatisticConstants.UNCOMPLETE_FLUSH_MARK);
 					}
 					if ((completePageState & 8) == 0)
 					{
-						runtime.getExecProxy().commitPageResume(currentPageKey, StatisticConstants2.UNCOMPLETE_FLUSH_MARK);
+						runtime.getExecProxy().commitPageResume(currentPageKey, StatisticConstants.UNCOMPLETE_FLUSH_MARK);
 					}
 				}
 				Logger.i(2, "CommitUnCompletePageEvent", "Flush");
