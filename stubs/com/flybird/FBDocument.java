@@ -56,7 +56,7 @@ public class FBDocument implements ITemplateClickCallback {
 
     public FBDocument(Activity activity, String tpl, String varJson, Object unused, boolean inBg, int titleHeight,
             FBPluginFactory factory, OnLoadCallback callback, Map<String, Object> ext) {
-        this(activity, tpl, (DtmElementClickListener) null, ext, varJson);
+        this(activity, tpl, null, ext, varJson);
     }
 
     public FBDocument(Activity activity, String tpl, String rpcJs, DtmElementClickListener listener, boolean inBg,

@@ -30,7 +30,7 @@ public class HardwarePayUtil {
     }
 
     public void execute(Activity activity, int hardwareType, String json, FlybirdIFormShower shower) {
-        execute((Context) activity, hardwareType, json);
+        execute(activity, hardwareType, json);
     }
 
     public void execute(Context context, int hardwareType, String json) {
