@@ -195,11 +195,11 @@ public class NationBusinessActivity extends EasyTraceActivity implements View.On
             mIRSlideSwitch.setOnTouchListener(new View.OnTouchListener() {
 
                 @Override
-                public boolean onTouch(View beyond, MotionEvent arg1) {
+                public boolean onTouch(View v, MotionEvent event) {
                     // The status sent is the reverse of the current position: on sends "1" (close)
                     // and off sends "0" (open). Only the release acts, and it reads the position
                     // before the switch changes it.
-                    if (arg1.getAction() != MotionEvent.ACTION_UP) {
+                    if (event.getAction() != MotionEvent.ACTION_UP) {
                         return false;
                     }
                     String status = "0";
@@ -220,7 +220,7 @@ public class NationBusinessActivity extends EasyTraceActivity implements View.On
                             mAliDialog = CreateDialog.alertDialog(NationBusinessActivity.this, "温馨提示",
                                     "开通国际漫游的同时我们将为您开通国际长途业务。", null, new View.OnClickListener() {
                                         @Override
-                                        public void onClick(View beyond) {
+                                        public void onClick(View v) {
                                             AliDialog.dismiss(NationBusinessActivity.this, mAliDialog);
                                             String iDDstatus = "0";
                                             if (mIDDSlideSwitch.getPosition()) {
@@ -250,8 +250,8 @@ public class NationBusinessActivity extends EasyTraceActivity implements View.On
             mIDDSlideSwitch.setOnTouchListener(new View.OnTouchListener() {
 
                 @Override
-                public boolean onTouch(View beyond, MotionEvent arg1) {
-                    if (arg1.getAction() != MotionEvent.ACTION_UP) {
+                public boolean onTouch(View v, MotionEvent event) {
+                    if (event.getAction() != MotionEvent.ACTION_UP) {
                         return false;
                     }
                     boolean needConsume = false;
@@ -266,7 +266,7 @@ public class NationBusinessActivity extends EasyTraceActivity implements View.On
                         mAliDialog = CreateDialog.alertDialog(NationBusinessActivity.this, "温馨提示",
                                 "关闭国际长途需先手动关闭国际漫游，请手动关闭国际漫游后重试", null, new View.OnClickListener() {
                                     @Override
-                                    public void onClick(View beyond) {
+                                    public void onClick(View v) {
                                         AliDialog.dismiss(NationBusinessActivity.this, mAliDialog);
                                     }
                                 });
@@ -280,8 +280,8 @@ public class NationBusinessActivity extends EasyTraceActivity implements View.On
     }
 
     @Override
-    public void onClick(View beyond) {
-        switch (beyond.getId()) {
+    public void onClick(View v) {
+        switch (v.getId()) {
             case R.id.title_back_iv:
                 finish();
                 break;

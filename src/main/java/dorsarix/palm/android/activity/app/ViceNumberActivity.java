@@ -173,7 +173,7 @@ public class ViceNumberActivity extends EasyTraceActivity {
                 holder.viceNumberDetail.setText(makeUpViceDetailStr(viceNumberDetail));
                 holder.viceNumberRl.setOnClickListener(new View.OnClickListener() {
                     @Override
-                    public void onClick(View beyond) {
+                    public void onClick(View v) {
                         getUserCSDInfo(Long.toString(viceNumberDetail.getNumber()));
                     }
                 });
@@ -221,7 +221,7 @@ public class ViceNumberActivity extends EasyTraceActivity {
     private class BackBtnClickListen implements View.OnClickListener {
 
         @Override
-        public void onClick(View beyond) {
+        public void onClick(View v) {
             ViceNumberActivity.this.finish();
         }
     }

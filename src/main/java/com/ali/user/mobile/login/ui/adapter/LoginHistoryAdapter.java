@@ -130,14 +130,13 @@ public class LoginHistoryAdapter<T> extends BaseAdapter implements Filterable {
             holder = (HistoryViews) convertView.getTag();
         }
 
-        T item = getItem(position);
-        LoginHistory item2 = (LoginHistory) item;
-        String loginAccount = item2.loginAccount;
+        LoginHistory history = (LoginHistory) getItem(position);
+        String loginAccount = history.loginAccount;
 		String name = AccountUtil.hideAccount(loginAccount);
         holder.nameView.setText(name);
         // The entry rides on the name view's tag so the shared listeners can tell which history
         // item was tapped or long-pressed.
-        holder.nameView.setTag(item2);
+        holder.nameView.setTag(history);
         holder.nameView.setOnClickListener(mOnItemClickListener);
         holder.nameView.setOnLongClickListener(mOnDeleteListener);
 
