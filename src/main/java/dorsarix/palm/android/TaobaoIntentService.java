@@ -154,17 +154,16 @@ public class TaobaoIntentService extends TaobaoNotificationBaseIntentService {
 	}
 
 	@SuppressWarnings("deprecation")
-	private Notification getNotification(String paramString) {
+	private Notification getNotification(String tickerText) {
 		dex2jar.b(dex2jar.a() ? 1 : 0);
-		Notification localNotification = new Notification(R.drawable.ic_launcher,
-				paramString, System.currentTimeMillis());
-		// 16 is FLAG_AUTO_CANCEL, and the later OR adds 1 (FLAG_SHOW_LIGHTS); 4 is DEFAULT_LIGHTS.
-		localNotification.flags = 16;
-		localNotification.defaults = 4;
-		localNotification.ledARGB = 0xff00ff00;
-		localNotification.ledOnMS = 3000;
-		localNotification.flags |= 1;
-		return localNotification;
+		Notification notification = new Notification(R.drawable.ic_launcher,
+				tickerText, System.currentTimeMillis());
+		notification.flags = Notification.FLAG_AUTO_CANCEL;
+		notification.defaults = Notification.DEFAULT_LIGHTS;
+		notification.ledARGB = 0xff00ff00;
+		notification.ledOnMS = 3000;
+		notification.flags |= Notification.FLAG_SHOW_LIGHTS;
+		return notification;
 	}
 
 	@Override

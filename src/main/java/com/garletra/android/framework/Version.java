@@ -77,14 +77,14 @@ public final class Version {
 		if (packageManager == null) 
 			return status;
 		
-		List<ResolveInfo> list2= packageManager.queryIntentServices(fidoIntent, PackageManager.GET_INTENT_FILTERS);
-		if (list2 == null || list2.size() == 0){
+		List<ResolveInfo> services= packageManager.queryIntentServices(fidoIntent, PackageManager.GET_INTENT_FILTERS);
+		if (services == null || services.size() == 0){
 			status = -1;
 			return status;
 		}
 
 		// Look at all Services that can handle this intent
-		for (ResolveInfo entry : list2){ 
+		for (ResolveInfo entry : services){ 
 			// If service from MFAC check versions
 			if (!entry.serviceInfo.packageName.startsWith(MFAC_PACKAGE_NAME_PREFIX)) 
 				continue;

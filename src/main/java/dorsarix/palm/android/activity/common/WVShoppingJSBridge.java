@@ -139,26 +139,26 @@ public class WVShoppingJSBridge extends WVApiPlugin{
   }
 
 	private void getEncryptedDevAndEnvInfo(WVCallBackContext callback, String p) {
-	  String str = "";
+	  String key = "";
 	  try {
 		  JSONObject jsObject = new JSONObject(p);
-		str = jsObject.optString("key");
+		key = jsObject.optString("key");
 	  } catch (JSONException e) {
 		e.printStackTrace();
 	  }
-		if (TextUtils.isEmpty(str)) callback.error(WVResult.RET_PARAM_ERR);
+		if (TextUtils.isEmpty(key)) callback.error(WVResult.RET_PARAM_ERR);
 		else
 		  try {
 			  SecurityGuardManager mgr = SecurityGuardManager.getInstance(
 		              new ContextWrapper(mContext));
-		    IDataCollectionComponent mDataCollectionComponent = mgr.getDataCollectionComp();
+		    IDataCollectionComponent dataCollection = mgr.getDataCollectionComp();
 
-		    String strEncrypted = mDataCollectionComponent.getEncryptedDevAndEnvInfo(16, str);
+		    String strEncrypted = dataCollection.getEncryptedDevAndEnvInfo(16, key);
 		    WVResult result = new WVResult();
 		    result.addData("encryptedInfo", strEncrypted);
 		    callback.success(result);
-		  } catch (Exception localException) {
-		    localException.printStackTrace();
+		  } catch (Exception e) {
+		    e.printStackTrace();
 		    callback.error();
 		  }
     }

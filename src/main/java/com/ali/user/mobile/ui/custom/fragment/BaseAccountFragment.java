@@ -451,13 +451,13 @@ public abstract class BaseAccountFragment extends BaseFragment implements View.O
 								final String[] items = (String[]) keyList.toArray(new String[keyList.size()]);
 								mActivityHelper.alertList(items, new DialogInterface.OnClickListener(){
 									@Override
-									public void onClick(DialogInterface paramDialogInterface, int paramInt) {
-										if(StringUtil.equals(getResources().getString(R.string.confirm_cancel), items[paramInt])){
+									public void onClick(DialogInterface dialog, int which) {
+										if(StringUtil.equals(getResources().getString(R.string.confirm_cancel), items[which])){
 											mActivityHelper.dismissAlertDialog();
 										}else{
 											Intent intent = new Intent(mAttachedActivity, WebViewActivity_.class);
 											intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-											intent.putExtra("UrlKey", url.get(items[paramInt]));
+											intent.putExtra("UrlKey", url.get(items[which]));
 											intent.putExtra("UrlFromAccount", true);
 											HistoryAccount historyAccount = listAccounts.get(mIndex) ;
 											if(historyAccount != null){
@@ -466,7 +466,7 @@ public abstract class BaseAccountFragment extends BaseFragment implements View.O
 											// Index 0 is scene 1016 and any other index is 1014.
 											// This holds only when the phone option was added
 											// first.
-											if (paramInt == 0) {
+											if (which == 0) {
 				                                intent.putExtra("UrlScene", "1016");
                                             } else {
                                                 intent.putExtra("UrlScene", "1014");
