@@ -167,7 +167,7 @@ public class WVCRenderEngine {
 		this.context = view.getContext();
 		DisplayMetricsHolder.initViewport((Activity) this.context);
 
-		wvcRootView = WVCInstanceManager.getInstance().getWCVRootViewManager().createViewInstance_3(context,null,this);
+		wvcRootView = WVCInstanceManager.getInstance().getWCVRootViewManager().createViewInstance(context,null,this);
 
 		//添加锚点
 		FrameLayout frameLayout = new FrameLayout(context);

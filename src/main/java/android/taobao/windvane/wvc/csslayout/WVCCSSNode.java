@@ -77,7 +77,7 @@ public abstract class WVCCSSNode extends CSSNode implements IWVCNodeDataParser {
     }
 
     /** Null when i is out of range or the slot is still empty. */
-    public WVCCSSNode getChildAt_2(int i) {
+    public WVCCSSNode getChildOrNull(int i) {
         return i >= 0 && i < getChildCount() ? getChildAt(i) : null;
     }
 
@@ -121,7 +121,7 @@ public abstract class WVCCSSNode extends CSSNode implements IWVCNodeDataParser {
     public void notifyDomDataHasChange(WVCRootNode root) {
         boolean handled = iwvcView != null && iwvcView.notifyViewDomDataHasChange(root);
         for (int i = 0; !handled && i < getChildCount(); i++) {
-            WVCCSSNode child = getChildAt_2(i);
+            WVCCSSNode child = getChildOrNull(i);
             if (child != null) {
                 child.notifyDomDataHasChange(root);
             }

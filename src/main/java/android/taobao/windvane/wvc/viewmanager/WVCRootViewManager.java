@@ -25,10 +25,6 @@ public class WVCRootViewManager extends WVCViewGroupManager<WVCRootView> {
         return new WVCRootView(context, engine);
     }
 
-    public WVCRootView createViewInstance_3(Context context, WVCCSSNode node, WVCRenderEngine engine) {
-        return createViewInstance(context, node, engine);
-    }
-
     @Override
     public String getName() {
         return "Root";
@@ -90,7 +86,7 @@ public class WVCRootViewManager extends WVCViewGroupManager<WVCRootView> {
             view.onLayoutEvent((int) node.getLayoutX(), (int) node.getLayoutY(), width, height, width, height);
         }
         for (int i = 0; i < node.getChildCount(); i++) {
-            WVCCSSNode child = node.getChildAt_2(i);
+            WVCCSSNode child = node.getChildOrNull(i);
             if (child != null) {
                 reportLayout(child);
             }

@@ -441,7 +441,7 @@ public class StatisticManager {
 
 	}
 
-	public static void onNetStart1(boolean isSuc) {
+	public static void onNetStart(boolean isSuc) {
 		String[] strArry = new String[3];
 		strArry[0] = "net_start";
 
@@ -506,7 +506,7 @@ public class StatisticManager {
 
 	/** LogFieldPageRender */
 
-	public static void putPageRender1(String activityName) {
+	public static void putPageRender(String activityName) {
 		if (!TextUtils.isEmpty(activityName)) {
 			LogFieldPageRender logFieldPageRender = new LogFieldPageRender(
 					activityName);

@@ -182,7 +182,7 @@ public class WVCCommonNode extends WVCCSSNode {
                     // Children are given the same rowIndex, so a whole template subtree renders a
                     // single data row.
                     for (int i = 0; i < getChildCount(); i++) {
-                        WVCCSSNode child = getChildAt_2(i);
+                        WVCCSSNode child = getChildOrNull(i);
                         if (child != null) {
                             child.bindData(rowIndex);
                         }

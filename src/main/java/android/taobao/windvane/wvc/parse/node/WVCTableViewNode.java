@@ -103,7 +103,7 @@ public class WVCTableViewNode extends WVCCommonNode {
         WVCCSSNode currentChild;
         // A row is built when index is past the last child or the slot is empty; otherwise the
         // existing child is reused without binding it again.
-        if (index >= getChildCount() || getChildAt_2(index) == null) {
+        if (index >= getChildCount() || getChildOrNull(index) == null) {
             //直接创建对应的模板
             if (TaoLog.getLogStatus())
                 TaoLog.d("WVCTableViewNode", "getTableViewTemplate:" + index);
@@ -115,7 +115,7 @@ public class WVCTableViewNode extends WVCCommonNode {
             //添加child
             addChildAt(currentChild, index);
         } else {
-            currentChild = getChildAt_2(index);
+            currentChild = getChildOrNull(index);
         }
         return currentChild;
     }

@@ -209,7 +209,7 @@ public class Reflector {
      */
     private static Object unwrap(Object object) {
         if (object instanceof Reflector) {
-            return ((Reflector) object).get2();
+            return ((Reflector) object).get();
         }
 
         return object;
@@ -243,7 +243,7 @@ public class Reflector {
                 Arrays.toString(types) + " could be found on type " + type() + ".");
     }
 
-    public <T> T get2() {
+    public <T> T get() {
         return (T) this.target;
     }
 
@@ -267,7 +267,7 @@ public class Reflector {
     }
 
     public <T> T getField(String name) throws ReflectionException {
-        return (T) field(name).get2();
+        return (T) field(name).get();
     }
 
     public Reflector field(String name) throws ReflectionException {
@@ -310,7 +310,7 @@ public class Reflector {
     public boolean equals(Object obj) {
         dex2jar.mark(dex2jar.check() ? 1 : 0);
         if (obj instanceof Reflector) {
-            return target.equals(((Reflector) obj).get2());
+            return target.equals(((Reflector) obj).get());
         }
         return false;
     }

@@ -29,7 +29,7 @@ public class ReflectorTest {
 
         assertEquals("base", Reflector.wrap(target).getField("secret"));
         Reflector.wrap(target).setField("count", 40);
-        assertEquals(Integer.valueOf(42), Reflector.wrap(target).call("add", Integer.valueOf(2)).get2());
+        assertEquals(Integer.valueOf(42), Reflector.wrap(target).call("add", Integer.valueOf(2)).get());
     }
 
     @Test(expected = ReflectionException.class)
