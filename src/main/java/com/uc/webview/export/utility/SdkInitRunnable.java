@@ -32,13 +32,13 @@ final class SdkInitRunnable implements Runnable {
 				if (initialized) {
 				    return;
 				}
-				ValueCallback valueCallback;
-				ValueCallback valueCallback2;
+				ValueCallback switchCallback;
+				ValueCallback initCallback;
 				// Any failure from here on is stored in error instead of thrown, and the finally
 				// block still marks init finished.
 				try {
-					valueCallback2 = setupTask.mCallbacks[2];
-					valueCallback = setupTask.mCallbacks[3];
+					initCallback = setupTask.mCallbacks[2];
+					switchCallback = setupTask.mCallbacks[3];
                     // A pending init runs before initSDK, and SetupTask is told right after so it
                     // can react.
                     if (setupTask.mPendingInit != null) {
@@ -64,10 +64,10 @@ final class SdkInitRunnable implements Runnable {
 					SetupTask.configureVideoAcceleration(hwac);
 					ucMobileWebKit.setLocationManagerUC(new LocationManagerProxy(setupTask, context));
 					Log.d("SetupTask", "init: initUCMobileWebKit finished.");
-					if (valueCallback2 != null) {
+					if (initCallback != null) {
 						// A throwing callback is ignored so that it cannot abort the rest of init.
 						try {
-							valueCallback2.onReceiveValue(setupTask);
+							initCallback.onReceiveValue(setupTask);
 						} catch (Throwable th) {
 						}
 					}
@@ -87,14 +87,14 @@ final class SdkInitRunnable implements Runnable {
 					CoreSettings.webKit = ucMobileWebKit;
 					CoreSettings.setCoreType(CoreInitializer.getCoreType());
 					Log.d("SetupTask", "init: setCoreType="+CoreInitializer.getCoreType());
-					if (valueCallback != null) {
+					if (switchCallback != null) {
 						try {
-							valueCallback.onReceiveValue(setupTask);
-						} catch (Throwable th2) {
+							switchCallback.onReceiveValue(setupTask);
+						} catch (Throwable ignored) {
 						}
 					}
-				} catch (Throwable th3) {
-					error = th3;
+				} catch (Throwable t) {
+					error = t;
 				}
 			} finally {
 				initialized = true;

@@ -106,18 +106,18 @@ public class LogicUtil {
 			GZIPInputStream gzip = new GZIPInputStream(in);
 			try {
 			byte[] buff = new byte[4096];
-			ByteArrayOutputStream out1 = new ByteArrayOutputStream();
-			int result2 = -1;
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			int count = -1;
 			while (true) {
-				result2 = gzip.read(buff, 0, buff.length);//返回读取的字节数
-				if (result2 == -1) {
+				count = gzip.read(buff, 0, buff.length);//返回读取的字节数
+				if (count == -1) {
 					break;
 				}
-				out1.write(buff, 0, result2);
+				out.write(buff, 0, count);
 			}
-			result = out1.toByteArray();
-			out1.flush();
-			out1.close();
+			result = out.toByteArray();
+			out.flush();
+			out.close();
 			} finally {
 				gzip.close();
 			}
