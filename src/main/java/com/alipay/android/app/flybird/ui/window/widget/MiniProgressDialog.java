@@ -85,8 +85,6 @@ public class MiniProgressDialog extends Dialog {
 
     private TextView mMessageView;
 
-    private TextView mBuiltMessageView;
-
     // 等待动画view
     private LoopView loopView;
 
@@ -232,7 +230,6 @@ public class MiniProgressDialog extends Dialog {
         mTextView.setLayoutParams(textVewParams);
 
         mMessageView = mTextView;
-        mBuiltMessageView = mTextView;
 
         /**
          * 添加loop view
@@ -290,13 +287,6 @@ public class MiniProgressDialog extends Dialog {
     public void show() {
         super.show();
 
-        if (mMessageView == null && mBuiltMessageView != null) {
-            mMessageView = mBuiltMessageView;
-            if (!TextUtils.isEmpty(mMessage)) {
-                mMessageView.setText(mMessage);
-            }
-        }
-
         // The 40 second window is measured from the latest show(), so showing again restarts it.
         mStartLoadingTime = System.currentTimeMillis();
 
@@ -316,9 +306,5 @@ public class MiniProgressDialog extends Dialog {
             mStartLoadingTime = -1;
         } catch (Exception e) {
         }
-
-        // Cleared so setMessage after dismiss does not touch the view; show() restores it.
-        mMessageView = null;
-
     }
 }
