@@ -7,15 +7,6 @@ import java.util.Locale;
 
 final class FormatterThreadLocal extends ThreadLocal {
 	/**
-	 * One buffer per instance; each thread's formatter writes to its own buffer, not this one.
-	 */
-	StringBuilder buffer;
-
-	FormatterThreadLocal() {
-		buffer = new StringBuilder();
-	}
-
-	/**
 	 * Each call clears the calling thread's buffer before returning the formatter, so earlier output never
 	 * leaks into the next format.
 	 */
@@ -34,10 +25,6 @@ final class FormatterThreadLocal extends ThreadLocal {
 
 	private Formatter createFormatter() {
 		dex2jar.setActive(dex2jar.isActive() ? 1 : 0);
-		Formatter formatter;
-		synchronized (this) {
-			formatter = new Formatter(new StringBuilder(), Locale.getDefault());
-		}
-		return formatter;
+		return new Formatter(new StringBuilder(), Locale.getDefault());
 	}
 }
