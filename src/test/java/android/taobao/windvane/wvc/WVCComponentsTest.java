@@ -218,6 +218,30 @@ public class WVCComponentsTest {
     }
 
     @Test
+    public void fixedTabBarWithTextItemsRestoresTheOldItem() throws Exception {
+        generatePage();
+        call("generate", json("tabs2.json"));
+        WVCTableBar tabs = (WVCTableBar) view("tabs2", "tabs2");
+        ViewGroup items = (ViewGroup) tabs.getChildAt(0);
+        final int[] moves = {0};
+        ((ViewGroup) tabs.getParent()).setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener() {
+            public void onChildViewAdded(View parent, View child) { moves[0]++; }
+            public void onChildViewRemoved(View parent, View child) { }
+        });
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(0, moves[0]);
+        assertTrue(((FrameLayout.LayoutParams) items.getChildAt(1).getLayoutParams()).leftMargin > 0);
+
+        items.getChildAt(1).performClick();
+        assertNotNull(items.getChildAt(1).getBackground());
+        items.getChildAt(0).performClick();
+        items.getChildAt(0).performClick();
+        idle();
+        assertTrue(String.join("\n", js).contains("fireEvent(\"onchange\",{\"id\":\"tabs2\",\"row\":0,\"currentItem\":0})"));
+        assertNull(items.getChildAt(1).getBackground());
+    }
+
+    @Test
     public void removeDropsTheTreeAndTheSameIdRendersAgain() throws Exception {
         webView.loadUrl("shop.htm"); // listed in the tree's pageList
         generatePage();
@@ -289,6 +313,7 @@ public class WVCComponentsTest {
         js.clear();
         pager.setCurrentItem(first + 1);
         assertTrue(String.join("\n", js).contains("fireEvent(\"onclick\",{\"id\":\"slider\",\"row\":0,\"currentItem\":1})"));
+        assertEquals(3, pager.getChildCount()); // of two items, both neighbours and the page each have a view
         assertFalse(events.contains("onFailure"));
     }
 }

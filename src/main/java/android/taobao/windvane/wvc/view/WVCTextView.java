@@ -7,6 +7,7 @@ package android.taobao.windvane.wvc.view;
 import android.content.Context;
 import android.taobao.windvane.wvc.csslayout.WVCCSSNode;
 import android.taobao.windvane.wvc.parse.node.WVCRootNode;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 public class WVCTextView extends TextView implements IWVCView {
@@ -17,6 +18,8 @@ public class WVCTextView extends TextView implements IWVCView {
         super(context);
         this.node = node;
         setIncludeFontPadding(false);
+        // setText relayouts through the params, so a text set before layoutView must find some
+        setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT));
     }
 
     @Override

@@ -8,6 +8,7 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
 import android.os.Message;
 import android.os.RemoteException;
 
@@ -787,9 +788,13 @@ public class Fido {
 						throw new InterruptedException();
 					}
 					
-					// This waits with no timeout for onServiceConnected. The handler runs on the
-					// thread that created this Fido, so calling fido() from that thread would
-					// block for good.
+					// This waits with no timeout for onServiceConnected, which arrives on the main
+					// thread, and the handler runs on the thread that created this Fido; called
+					// from either, fido() fails at once, as the wait would block for good.
+					if(Looper.myLooper() == Looper.getMainLooper() || Looper.myLooper() == mFidoReconnectedHandler.getLooper())
+					{
+						throw new InterruptedException();
+					}
 					mLock.wait();
 				} catch (InterruptedException e)
 				{

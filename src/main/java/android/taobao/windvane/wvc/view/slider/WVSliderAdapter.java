@@ -55,10 +55,10 @@ public class WVSliderAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        // Nothing is removed from the container here; instantiateItem detaches cached views from
-        // their old parent before re-adding them.
+        // The page's view leaves the container; it stays cached for the next position of its item.
         int index = position % sliderNode.getWVCSliderItemsCount();
         TaoLog.d(TAG, "destroyItemposition:"+position + " index:" + index);
+        container.removeView((View) object);
     }
 
     @Override
@@ -68,9 +68,10 @@ public class WVSliderAdapter extends PagerAdapter {
         TaoLog.d(TAG, "instantiateItemposition:"+position + " index:" + index);
         View view;
         // Each item's view is looked up by its real index, whatever order the items were cached
-        // in.
-        if (viewCache != null && viewCache.get(index) != null) {
-            // A cached view can still be attached at another position, and addView throws if the
+        // in. With one or two items a neighbouring page can show the same item; while its view is
+        // on that page, this page gets a view of its own.
+        if (viewCache != null && viewCache.get(index) != null && viewCache.get(index).getParent() != container) {
+            // A cached view can still belong to another container, and addView throws if the
             // child already has a parent, so it is detached first.
             ViewGroup parent = (ViewGroup) viewCache.get(index).getParent();
             if (parent != null) {

@@ -143,9 +143,13 @@ public class WVCTableBar extends HorizontalScrollView implements IWVCView, WVCOn
                 itemNode.onCSSLayout();
                 int height = (int) itemNode.getLayoutHeight();
                 int width = (int) itemNode.getLayoutWidth();
-                // A zero CSS width becomes WRAP_CONTENT for the view, but 0 is still added to the
-                // edge positions, so such an item takes no space in position.
+                // A zero CSS width becomes WRAP_CONTENT for the view, and the edge positions take
+                // the width that the view measures to.
                 int layoutWidth = width == 0 ? ViewGroup.LayoutParams.WRAP_CONTENT : width;
+                if (width == 0) {
+                    barItemView.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+                    width = barItemView.getMeasuredWidth();
+                }
                 height = height == 0 ? ViewGroup.LayoutParams.WRAP_CONTENT : height;
                 android.widget.FrameLayout.LayoutParams lLayoutParam = new android.widget.FrameLayout.LayoutParams(layoutWidth, height);
 
@@ -159,7 +163,8 @@ public class WVCTableBar extends HorizontalScrollView implements IWVCView, WVCOn
                     ((WVCViewGroupManager) vcViewManager).layout((ViewGroup) barItemView, itemNode);
                 }
 
-                // The tag is the item index that onClick reads back.
+                // The tag marks the item as clickable; an item that is itself a TextView gets its
+                // ViewStyleHolder as tag once styled, so onClick reads the index from the container.
                 barItemView.setTag(i);
                 barItemView.setOnClickListener(this);
                 mItemContainer.addView(barItemView, i);
@@ -189,15 +194,15 @@ public class WVCTableBar extends HorizontalScrollView implements IWVCView, WVCOn
                         }
                     }
 
-                    // The listener is removed only once the active child exists; otherwise it runs
-                    // again on the next layout pass.
+                    // The items all exist by now, so the listener runs once: an active index past
+                    // them styles nothing.
                     if(active < mItemContainer.getChildCount()){
                         changeSelectStyle(mItemContainer.getChildAt(active),active);
-                        if (Build.VERSION.SDK_INT >= 16) {
-                            WVCTableBar.this.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-                        } else {
-                            WVCTableBar.this.getViewTreeObserver().removeGlobalOnLayoutListener(this);
-                        }
+                    }
+                    if (Build.VERSION.SDK_INT >= 16) {
+                        WVCTableBar.this.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                    } else {
+                        WVCTableBar.this.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                     }
                 }
             });
@@ -319,7 +324,7 @@ public class WVCTableBar extends HorizontalScrollView implements IWVCView, WVCOn
         if (v.getTag() != null) {
             TaoLog.d(TAG, "onClick ");
             //切换
-            int index = (Integer) v.getTag();
+            int index = mItemContainer.indexOfChild(v);
             changeSelectStyle(v, index);
             WVMotionEvent event = new WVMotionEvent("onchange");
             event.currentItem = index;
@@ -347,7 +352,8 @@ public class WVCTableBar extends HorizontalScrollView implements IWVCView, WVCOn
 
     /**
      * Walks the item's subtree; each TextView found saves its current style and takes the active
-     * style, while the background change goes to the top item view perent.
+     * style, while the background change goes to the top item view perent. With several TextViews
+     * only the first saves the item's own background; resetNegativityStatus restores them last to first.
      */
     void setSelectStyle(View v, View perent) {
         if(v instanceof ViewGroup){
@@ -401,7 +407,7 @@ public class WVCTableBar extends HorizontalScrollView implements IWVCView, WVCOn
      */
     private void resetNegativityStatus(View v) {
         if (textViews != null && textViews.size() > 0) {
-            for (int j = 0; j < textViews.size(); j++) {
+            for (int j = textViews.size() - 1; j >= 0; j--) {
                 TextView tv = textViews.get(j);
                 if (tv.getTag() != null && tv.getTag() instanceof ViewStyleHolder) {
                     ViewStyleHolder vh = (ViewStyleHolder) tv.getTag();

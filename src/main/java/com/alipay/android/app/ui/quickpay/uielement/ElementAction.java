@@ -128,9 +128,9 @@ public class ElementAction {
 		Exist.record(Exist.check() ? 1 : 0);
 		JSONObject data = type.getData();
 		JSONObject action = JsonUtils.merge(new JSONObject(), data);
-		// The name is replaced only when a("name") is true on the merged object; otherwise parse
-		// sees whatever name the type's data gave, and with none create returns null.
-		if (action.a("name")) {
+		// The given name replaces any name in the type's data; without one, parse sees the
+		// data's name, and with none create returns null.
+		if (!TextUtils.isEmpty(name)) {
 			try {
 				action.b("name", name);
 			} catch (JSONException e) {
